@@ -1,0 +1,90 @@
+package app.adapter;
+
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galnelor.R;
+import com.galnelor.base.util.MoneyFormatUtils;
+import com.galnelor.staff.bean.Tally;
+
+import java.util.ArrayList;
+
+import common.DateUtil;
+
+/**
+ * Same row layout as TallyAdapter, but the label comes only from the flow code, not the type.
+ */
+public class TallyFlowAdapter extends BaseAdapter {
+
+	private ArrayList<Tally> tallies;
+
+	@Override
+	public Object getItem(int position) {
+		return getTally(position);
+	}
+
+	@Override
+	public int getCount() {
+		return tallies == null ? 0 : tallies.size();
+	}
+
+	public Tally getTally(int position) {
+		return tallies.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		// Views without a holder tag are inflated again instead of being cast.
+		if (convertView == null || convertView.getTag() == null) {
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_tally, null);
+			holder = new ViewHolder();
+			holder.billView = (TextView) convertView.findViewById(R.id.tv_bill);
+			holder.valueView = (TextView) convertView.findViewById(R.id.tv_value);
+			holder.totalView = (TextView) convertView.findViewById(R.id.tv_total);
+			holder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		Tally tally = getTally(position);
+		String money = MoneyFormatUtils.formatPlain(tally.getAmount());
+		// "1" is outgoing: grey amount with a minus sign. "2" is incoming: red amount with a plus
+		// sign. Other codes leave label and amount as the recycled view had them.
+		if ("1".equals(tally.getFlow())) {
+			holder.billView.setText("支出");
+			holder.valueView.setText("-" + money);
+			holder.valueView.setTextColor(Color.parseColor("#666666"));
+		} else if ("2".equals(tally.getFlow())) {
+			holder.billView.setText("收入");
+			holder.valueView.setText("+" + money);
+			holder.valueView.setTextColor(Color.parseColor("#FA6557"));
+		}
+		holder.totalView.setText(MoneyFormatUtils.formatPlain(tally.getBalance()));
+		// Only the date part is shown.
+		holder.timeView.setText(DateUtil.format(tally.getCreate_at(), "yyyy-MM-dd"));
+		return convertView;
+	}
+
+	public void setTallies(ArrayList<Tally> tallies) {
+		this.tallies = tallies;
+	}
+
+	class ViewHolder {
+		public TextView billView;
+		public TextView valueView;
+		public TextView totalView;
+		public TextView timeView;
+	}
+
+}

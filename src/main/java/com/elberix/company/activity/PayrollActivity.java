@@ -1,0 +1,407 @@
+package com.elberix.company.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import app.util.ToastUtil;
+
+import model.HttpResponse;
+
+import request.RequestBuilder;
+
+import http.HttpRequestFactory;
+
+import cache.CacheMode;
+
+import listener.OnDismissListener;
+
+import format.DateFormats;
+
+import app.user.UserStorage;
+
+import dialog.ConfirmDialog;
+
+import cn.mastergolf.okgotool.callback.JsonCallback;
+import cn.mastergolf.okgotool.model.BaseResponse;
+import cn.mastergolf.okgotool.utils.GsonUtil;
+
+import com.allen.library.SuperButton;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
+import com.elberix.company.bean.Personal;
+import com.elberix.company.bean.Project;
+import com.galnelor.R;
+import com.galnelor.base.activity.BaseActitity;
+import com.galnelor.base.framework.LoadingDialog;
+import com.galnelor.base.util.DialogUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayrollActivity extends BaseActitity implements View.OnClickListener {
+
+    public static final String PROJECT_KEY = "project";
+
+    private TextView projectView;
+    private TextView workerView;
+    private View workerLayout;
+    private TextView timeView;
+    private EditText salaryEdit;
+    private SuperButton submitButton;
+
+    private LoadingDialog loadingDialog;
+    private ArrayList<Project> projects;
+    private ArrayList<Personal> personals;
+
+    private String workerId;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_payroll);
+        initViews();
+        initData();
+    }
+
+    private void initViews() {
+        projectView = (TextView) findViewById(R.id.tv_project);
+        workerView = (TextView) findViewById(R.id.tv_worker);
+        timeView = (TextView) findViewById(R.id.tv_time);
+        salaryEdit = (EditText) findViewById(R.id.edit_salary);
+        submitButton = (SuperButton) findViewById(R.id.btn_submit);
+        workerLayout = findViewById(R.id.layout_worker);
+
+        salaryEdit.addTextChangedListener(salaryWatcher);
+
+        loadingDialog = new LoadingDialog(PayrollActivity.this);
+    }
+
+    private void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.btn_submit:
+                finish();
+                break;
+            case R.id.tv_project:
+                loadProjects((TextView) v);
+                break;
+            case R.id.tv_worker:
+                loadWorkers((TextView) v);
+                break;
+            case R.id.tv_time:
+                showTimePicker((TextView) v);
+                break;
+        }
+    }
+
+    private void loadProjects(final TextView textView) {
+        loadingDialog = new LoadingDialog(PayrollActivity.this);
+        loadingDialog.show();
+        Map<String, String> data = new HashMap<>();
+        data.put("uid", UserStorage.getInstance(PayrollActivity.this).getUserId());
+        String param = GsonUtil.toJson(data);
+        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+                .tag(PayrollActivity.this);
+
+        call.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
+            @Override
+            public void onError(int code, String errorMessage) {
+                ToastUtil.showMessage(PayrollActivity.this, errorMessage);
+            }
+
+            @Override
+            public void onEmptyData(String errorMessage) {
+                ToastUtil.showMessage(PayrollActivity.this, errorMessage);
+            }
+
+
+            @Override
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Project>>> response) {
+                projects = response.body().data;
+                ArrayList<String> options = new ArrayList<>();
+                for (Project project : projects) {
+                    options.add(project.getName());
+                }
+                showProjectPicker(textView, options);
+            }
+
+            @Override
+            public void onFinish() {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    private void showProjectPicker(final TextView textView, final ArrayList<String> items) {
+        textView.setSelected(true);
+
+        OptionsPickerView.Builder optionsPickerBuilder = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                String data = items.get(options1);
+                textView.setText(data);
+                textView.setSelected(false);
+                submitButton.setEnabled(true);
+                submitButton.a();
+            }
+        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+
+        int selected = 0;
+        for (int i = 0; i < items.size(); i++) {
+            Object data = items.get(i);
+            if (textView.getText().equals(data)) {
+                selected = i;
+            }
+        }
+
+        optionsPickerView.a(selected);
+        optionsPickerView.a(new OnDismissListener() {
+            @Override
+            public void onDismiss(Object o) {
+                textView.setSelected(false);
+            }
+        });
+        optionsPickerView.a(items);
+        optionsPickerView.f();
+    }
+
+    private void loadWorkers(final TextView textView) {
+        Map<String, String> data = new HashMap<>();
+        data.put("uid", UserStorage.getInstance(PayrollActivity.this).getUserId());
+
+        String projectId = null;
+        for (Project project : projects) {
+            if (projectView.getText().equals(project.getName())) {
+                projectId = project.getP_id();
+                break;
+            }
+        }
+        data.put("p_id", projectId);
+
+        loadingDialog.show();
+
+        String param = GsonUtil.toJson(data);
+        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+                .tag(PayrollActivity.this);
+        call.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
+            @Override
+            public void onError(int code, String errorMessage) {
+                ToastUtil.showMessage(PayrollActivity.this, errorMessage);
+            }
+
+            @Override
+            public void onNeedLogin(String message) {
+                DialogUtils.showReloginDialog(PayrollActivity.this, false);
+            }
+
+            @Override
+            public void onEmptyData(String errorMessage) {
+                ToastUtil.showMessage(PayrollActivity.this, errorMessage);
+            }
+
+
+            @Override
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Personal>>> response) {
+                personals = response.body().data;
+                showWorkerPicker(textView, personals);
+            }
+
+            @Override
+            public void onFinish() {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    private void showWorkerPicker(final TextView textView, final ArrayList<Personal> items) {
+        textView.setSelected(true);
+
+        OptionsPickerView.Builder optionsPickerBuilder = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
+            @Override
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                Personal personal = items.get(options1);
+                textView.setText(personal.toString());
+                workerId = personal.getWorker_id();
+                textView.setSelected(false);
+                submitButton.setEnabled(true);
+                submitButton.a();
+            }
+        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+
+        int selected = 0;
+        for (int i = 0; i < items.size(); i++) {
+            Personal data = items.get(i);
+            // the view shows the worker's toString(), so compare against that text
+            if (textView.getText().equals(data.toString())) {
+                selected = i;
+            }
+        }
+
+        optionsPickerView.a(selected);
+        optionsPickerView.a(new OnDismissListener() {
+            @Override
+            public void onDismiss(Object o) {
+                textView.setSelected(false);
+            }
+        });
+        optionsPickerView.a(items);
+        optionsPickerView.f();
+    }
+
+    private void showTimePicker(final TextView textView) {
+        textView.setSelected(true);
+        Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
+        Calendar endDate = Calendar.getInstance();
+        DateFormats.monthFormat = new SimpleDateFormat("yyyy-MM");
+        endDate.add(Calendar.YEAR, 100);
+
+        if (!TextUtils.isEmpty(textView.getText().toString())) {
+            try {
+                Date date = DateFormats.monthFormat.parse(textView.getText().toString());
+                selectedDate.setTime(date);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
+
+        TimePickerView.Builder pickerBuilder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date date, View v) {
+                textView.setText(DateFormats.monthFormat.format(date));
+                textView.setSelected(false);
+            }
+        }).i(25).k(Color.parseColor("#999999")).d(Color.WHITE).e(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).l(0x3C000000).a(1.6f).j(7);
+
+        TimePickerView pickerView = pickerBuilder.a(null, null, null, null, null, null).a(new boolean[]{true, true, false, false, false, false}).a(selectedDate).a(startDate, endDate).a();
+
+        pickerView.f();
+    }
+
+    private void updateSubmitState() {
+        if (TextUtils.isEmpty(projectView.getText().toString())) {
+            submitButton.setEnabled(false);
+            submitButton.a();
+            workerLayout.setVisibility(View.GONE);
+        } else {
+            workerLayout.setVisibility(View.VISIBLE);
+            if (TextUtils.isEmpty(workerView.getText().toString())) {
+                submitButton.setEnabled(false);
+                submitButton.a();
+            } else {
+                if (TextUtils.isEmpty(timeView.getText())) {
+                    submitButton.setEnabled(false);
+                    submitButton.a();
+                } else {
+                    if (TextUtils.isEmpty(salaryEdit.getText().toString())) {
+                        submitButton.setEnabled(false);
+                        submitButton.a();
+                    } else {
+                        submitButton.setEnabled(true);
+                        submitButton.a();
+                    }
+                }
+            }
+        }
+    }
+
+    private TextWatcher salaryWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            updateSubmitState();
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+    };
+
+    private void submitPayroll() {
+        HashMap params = new HashMap();
+
+        loadingDialog.show();
+        Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
+        String param = GsonUtil.toJson(params);
+        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.newRequest(url)
+                .tag(PayrollActivity.this)).cacheMode(CacheMode.NO_CACHE);
+        call.execute(new JsonCallback<BaseResponse<Object>>() {
+            @Override
+            public void onError(int code, String errorMessage) {
+                if (errorMessage == null) {
+                    ToastUtil.showToast(PayrollActivity.this, com.csm.R.string.str_net_error);
+                } else {
+                    ToastUtil.showMessage(PayrollActivity.this, errorMessage);
+                }
+            }
+
+            @Override
+            public void onNeedLogin(String message) {
+                DialogUtils.showReloginDialog(PayrollActivity.this, false);
+            }
+
+            @Override
+            public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
+                ConfirmDialog confirmDialog = new ConfirmDialog(PayrollActivity.this);
+                confirmDialog.setCancelText((String) null);
+                confirmDialog.setConfirmText("确认");
+                confirmDialog.setHeading((CharSequence) "");
+                confirmDialog.setContentText("当前月份已发放。");
+                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    @Override
+                    public void onClick(ConfirmDialog confirmDialog) {
+                        confirmDialog.dismiss();
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    }
+                });
+                confirmDialog.setCancelable(false);
+                confirmDialog.show();
+            }
+
+            @Override
+            public void onFinish() {
+                loadingDialog.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Activity.RESULT_OK == resultCode) {
+            submitPayroll();
+        }
+    }
+}

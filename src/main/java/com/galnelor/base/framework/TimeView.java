@@ -1,0 +1,54 @@
+package com.galnelor.base.framework;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.galnelor.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class TimeView extends AppCompatTextView {
+	private TextView timeText;
+	/**
+	 * The formatter is used only from the handler callback, so it is never shared across threads.
+	 */
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
+	// Refreshes the clock once per second while the view is visible.
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			updateTime();
+			// Once the view is not VISIBLE the loop ends, and only onFinishInflate starts it
+			// again, since the handler is private.
+			if (getVisibility() == VISIBLE) {
+				handler.sendEmptyMessageDelayed(0, 1000);
+			}
+		}
+	};
+
+	public TimeView(Context context) {
+		super(context);
+	}
+
+	public TimeView(Context context, AttributeSet attr) {
+		super(context, attr);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		timeText = (TextView) findViewById(R.id.tv_time);
+		timeText.setText("");
+		handler.sendEmptyMessage(0);
+	}
+
+	private void updateTime() {
+		Calendar calendar = Calendar.getInstance();
+		timeText.setText(dateFormat.format(calendar.getTime()));
+	}
+}

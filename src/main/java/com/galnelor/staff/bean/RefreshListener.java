@@ -1,0 +1,5 @@
+package com.galnelor.staff.bean;
+
+public interface RefreshListener {
+    void onRefresh(String type, Object object);
+}

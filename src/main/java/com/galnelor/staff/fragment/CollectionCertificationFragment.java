@@ -1,0 +1,123 @@
+package com.galnelor.staff.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.CertificationAdapter;
+
+import app.user.UserStorage;
+
+import util.ToastUtil;
+
+import http.HttpRequestFactory;
+
+import response.HttpResponse;
+
+import cn.mastergolf.okgotool.callback.JsonCallback;
+import cn.mastergolf.okgotool.model.BaseResponse;
+import cn.mastergolf.okgotool.utils.GsonUtil;
+
+import com.csm.Component.StatusLayout;
+import com.csm.Component.StatusType;
+import com.galnelor.R;
+import com.galnelor.base.fragment.ViewPagerFragment;
+import com.galnelor.base.util.DialogUtils;
+import com.galnelor.staff.bean.Certification;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 职业收藏
+ */
+
+public class CollectionCertificationFragment extends ViewPagerFragment {
+
+    private StatusLayout statusLayout;
+    private SmartRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+    private CertificationAdapter adapter;
+    private ArrayList<Certification> certifications;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_english_certification, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout.b(false);
+        refreshLayout.a(false);
+        recyclerView = view.findViewById(R.id.gridView);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new CertificationAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
+        statusLayout = view.findViewById(R.id.statusLayout);
+        statusLayout.a(StatusType.loading);
+        statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadCertifications();
+            }
+        });
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isVisibleToUser, boolean isViewCreated) {
+        if (isVisibleToUser) {
+            if (certifications == null) {
+                loadCertifications();
+            }
+        }
+    }
+
+    private void loadCertifications() {
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
+        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+                "Collection.classesList", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
+                .execute(new JsonCallback<BaseResponse<ArrayList<Certification>>>() {
+                    @Override
+                    public void onError(int code, String message) {
+                        if (statusLayout.getStatus() != StatusType.successed) {
+                            statusLayout.a(StatusType.network_error);
+                        } else {
+                            ToastUtil.show(getActivity(), message);
+                        }
+                    }
+
+                    @Override
+                    public void onEmptyData(String message) {
+                        statusLayout.a(StatusType.not_data);
+                    }
+
+                    @Override
+                    public void onSuccess(HttpResponse<BaseResponse<ArrayList<Certification>>> httpResponse) {
+                        statusLayout.a(StatusType.successed);
+                        certifications = httpResponse.getBody().data;
+                        adapter.setCertifications(certifications);
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onNeedLogin(String message) {
+                        DialogUtils.showReloginDialog(CollectionCertificationFragment.this, true);
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        refreshLayout.m();
+                    }
+                });
+    }
+}
