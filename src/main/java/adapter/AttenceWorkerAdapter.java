@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elberix.company.bean.AttenceWorker;
 import com.galnelor.R;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class AttenceWorkerAdapter extends BaseAdapter {
         AttenceWorker worker = getWorker(position);
         holder.nameText.setText(worker.getUsername());
         holder.positionText.setText(worker.getJob_name());
-        b_2.a(holder.logoImage).c(worker.getUser_avatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(holder.logoImage).loadCircle(worker.getUser_avatar(), R.mipmap.image_default_user_circle);
 
         // "2" shows the female icon and "1" the male one. Any other value, null included, sets a
         // transparent image so a recycled row keeps no old icon.

@@ -58,7 +58,7 @@ public class AttendanceAdapter extends BaseAdapter {
         AttenceWorker worker = getWorker(position);
         holder.nameView.setText(worker.getUsername());
         holder.positionView.setText(worker.getJob_name());
-        com.sunfusheng.glideimageview.b_2.a(holder.logoView).c(worker.getUser_avatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(holder.logoView).loadCircle(worker.getUser_avatar(), R.mipmap.image_default_user_circle);
         // Selection is stored on the worker object and copied to the view both ways for recycled
         // rows.
         if (worker.isSelected()) {

@@ -14,7 +14,7 @@ import com.galnelor.base.util.MoneyFormatUtils;
 
 import java.util.ArrayList;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Ledger rows. Type "1" is shown with a minus sign and its own badge; every other type, null
@@ -67,20 +67,20 @@ public class BillAdapter extends BaseAdapter {
         if ("1".equals(tally.getType())) {
             // In #AARRGGBB form the leading 1a is the alpha byte, 26 of 255 or about 10%, so the
             // badge background is a faint tint of its text colour.
-            holder.statusButton.g(Color.parseColor("#1a3BD3BF")).i(Color.parseColor("#3BD3BF")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1a3BD3BF")).setShapeStrokeColor(Color.parseColor("#3BD3BF")).applyShape();
             holder.statusButton.setText("员工工资");
             holder.statusButton.setTextColor(Color.parseColor("#3BD3BF"));
             holder.billText.setText("-" + amount);
             holder.billText.setTextColor(Color.parseColor("#666666"));
         } else {
-            holder.statusButton.g(Color.parseColor("#1a41A9FF")).i(Color.parseColor("#41A9FF")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1a41A9FF")).setShapeStrokeColor(Color.parseColor("#41A9FF")).applyShape();
             holder.statusButton.setText("平台加款");
             holder.statusButton.setTextColor(Color.parseColor("#41A9FF"));
             holder.billText.setText("+" + amount);
             holder.billText.setTextColor(Color.parseColor("#FA6557"));
         }
         holder.orderText.setText(tally.getSn_num());
-        holder.timeText.setText(DateUtil.formatDate(tally.getFinish_at(), "yyyy-MM-dd HH:mm:ss"));
+        holder.timeText.setText(DateUtil.format(tally.getFinish_at(), "yyyy-MM-dd HH:mm:ss"));
         return convertView;
     }
 

@@ -33,7 +33,7 @@ public class CertificateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The cast holds because onCreateViewHolder only ever creates CertificateViewHolder.
         CertificateViewHolder viewHolder = (CertificateViewHolder) holder;
         Certificate certificate = certificates.get(position);
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.avatarView).a(certificate.getPic_url(),R.mipmap.ic_launcher);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.avatarView).load(certificate.getPic_url(),R.mipmap.ic_launcher);
         viewHolder.nameView.setText(certificate.getName());
     }
 

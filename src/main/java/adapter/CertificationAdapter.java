@@ -32,7 +32,7 @@ public class CertificationAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The cast holds because onCreateViewHolder only ever creates CertificationViewHolder.
         CertificationViewHolder viewHolder = (CertificationViewHolder) holder;
         Certificate certificate = certificates.get(position);
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.avatarView).a(certificate.getPic_url(),R.mipmap.ic_launcher);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.avatarView).load(certificate.getPic_url(),R.mipmap.ic_launcher);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elberix.company.bean.CollectionWorker;
 import com.galnelor.R;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class CollectionWorkerAdapter extends BaseAdapter {
             holder = (CollectionViewHolder) convertView.getTag();
         }
         CollectionWorker worker = getWorker(position);
-        b_2.a(holder.logoImage).c(worker.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(holder.logoImage).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
         holder.nameText.setText(worker.getUsername());
         // "1" shows the male icon and "2" the female one. Anything else, null included, sets a
         // transparent image so a recycled row keeps no old icon.

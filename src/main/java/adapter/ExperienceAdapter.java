@@ -11,7 +11,7 @@ import com.galnelor.R;
 
 import java.util.List;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * List adapter for a worker's experience entries. A null list shows as zero rows.

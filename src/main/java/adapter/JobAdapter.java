@@ -14,7 +14,7 @@ import com.galnelor.R;
 
 import java.util.List;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Posted jobs, each with a badge chosen by scale_status.
@@ -64,21 +64,21 @@ public class JobAdapter extends BaseAdapter {
         holder.jobNameText.setText(job.getName());
         // The salary key is resolved through Salary before the 元/月 suffix is added.
         holder.wageText.setText(Salary.ontainValueByKey(job.getSalary()) + "元/月");
-        holder.timeText.setText(DateUtil.formatTime(job.getUpdate_at()));
+        holder.timeText.setText(DateUtil.format(job.getUpdate_at(), "yyyy-MM-dd HH:mm"));
         // "1" shows 暂存 and "3" shows 停止招聘, both in the same colour. Every other value, "2" and
         // null included, shows 招聘中.
         if ("1".equals(job.getScale_status())) {
             // The 1A prefix is the alpha byte in #AARRGGBB, 26 of 255, so the background is a
             // faint tint of the text colour.
-            holder.statusButton.g(Color.parseColor("#1AFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             holder.statusButton.setText("暂存");
         } else if ("3".equals(job.getScale_status())) {
-            holder.statusButton.g(Color.parseColor("#1AFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             holder.statusButton.setText("停止招聘");
         } else {
-            holder.statusButton.g(Color.parseColor("#1A7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1A7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("招聘中");
         }

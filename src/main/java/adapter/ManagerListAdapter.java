@@ -11,7 +11,7 @@ import com.allen.library.SuperButton;
 import com.elberix.company.bean.Manager;
 import com.elberix.company.bean.Unit;
 import com.galnelor.R;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class ManagerListAdapter extends BaseAdapter {
         }
 
         Manager manager = getManager(position);
-        b_2.a(holder.logoView).c(manager.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(holder.logoView).loadCircle(manager.getAvatar(), R.mipmap.image_default_user_circle);
         holder.nameView.setText(manager.getUsername());
 
         // Every branch sets an image so a recycled row never keeps the previous manager's icon.

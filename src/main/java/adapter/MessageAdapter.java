@@ -14,7 +14,7 @@ import com.galnelor.R;
 
 import java.util.ArrayList;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Each row carries two action buttons that report back to the owning fragment.
@@ -77,7 +77,7 @@ public class MessageAdapter extends BaseAdapter {
 
         final MessageList message = getMessage(position);
 
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.logoImage).c(message.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.logoImage).loadCircle(message.getAvatar(), R.mipmap.image_default_user_circle);
         viewHolder.nameText.setText(message.getUsername());
 
         // Every branch sets an image so that a recycled row never keeps the previous person's

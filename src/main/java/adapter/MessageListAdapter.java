@@ -12,7 +12,7 @@ import com.galnelor.R;
 
 import java.util.ArrayList;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * List adapter for incoming applications. Each row shows the applicant, the job applied for, a new
@@ -58,7 +58,7 @@ public class MessageListAdapter extends BaseAdapter {
             holder = (MessageViewHolder) convertView.getTag();
         }
         MessageList message = getMessage(position);
-        com.sunfusheng.glideimageview.b_2.a(holder.logoView).c(message.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(holder.logoView).loadCircle(message.getAvatar(), R.mipmap.image_default_user_circle);
         holder.nameView.setText(message.getUsername());
         if ("1".equals(message.getSex())) {
             holder.sexView.setImageResource(R.mipmap.icon_male);

@@ -13,7 +13,7 @@ import com.galnelor.R;
 
 import java.util.List;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Mission rows, each with a status badge chosen by finish_status.
@@ -64,21 +64,21 @@ public class MissionAdapter extends BaseAdapter {
         holder.managementText.setText("负责人 ：" + mission.getTo_username());
         // Concatenating with "" gives DateUtil a String whatever type end_time is. A null end time
         // becomes the text "null".
-        holder.timeText.setText("截止日期 ：" + DateUtil.formatDate("" + mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
+        holder.timeText.setText("截止日期 ：" + DateUtil.format("" + mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
         // "1" shows 待完成 and "2" shows 已完成. Every other value, null included, shows 逾期完成, each with
         // its own colour.
         if ("1".equals(mission.getFinish_status())) {
             // The 1a prefix is the alpha byte in #AARRGGBB, about 10%, so the background is a
             // faint tint of the text colour.
-            holder.statusButton.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             holder.statusButton.setText("待完成");
         } else if ("2".equals(mission.getFinish_status())) {
-            holder.statusButton.g(Color.parseColor("#1a7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1a7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("已完成");
         } else {
-            holder.statusButton.g(Color.parseColor("#1aFF9B00")).i(Color.parseColor("#FF9B00")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1aFF9B00")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             holder.statusButton.setText("逾期完成");
         }

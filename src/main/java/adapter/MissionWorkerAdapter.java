@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elberix.company.bean.Personal;
 import com.galnelor.R;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class MissionWorkerAdapter extends BaseAdapter {
 
         Personal personal = getWorker(position);
         holder.nameView.setText(personal.getWorker_name());
-        b_2.a(holder.avatarView).c(personal.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(holder.avatarView).loadCircle(personal.getAvatar(), R.mipmap.image_default_user_circle);
 
         return convertView;
     }

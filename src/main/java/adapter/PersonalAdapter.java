@@ -65,7 +65,7 @@ public class PersonalAdapter extends BaseAdapter {
 
         Personal personal = getPersonal(position);
 
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.logoImage).c(personal.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.logoImage).loadCircle(personal.getAvatar(), R.mipmap.image_default_user_circle);
 
         viewHolder.nameText.setText(personal.getWorker_name());
 
@@ -93,20 +93,20 @@ public class PersonalAdapter extends BaseAdapter {
         // two states.
         if("1".equals(personal.getConfirm_status())) { // 待确认
             // The fill is the stroke color with alpha 0x1a (about 10% opacity) in #AARRGGBB form.
-            viewHolder.statusButton.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             viewHolder.statusButton.setText("待确认");
         } else if ("2".equals(personal.getConfirm_status())) { // 已确认
-            viewHolder.statusButton.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#7ed321"));
             viewHolder.statusButton.setText("已确认");
         } else if ("3".equals(personal.getConfirm_status())) { // 已拒绝
-            viewHolder.statusButton.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             viewHolder.statusButton.setText("已拒绝");
         } else {
             // Any status other than "1", "2" or "3", including null, ends up here.
-            viewHolder.statusButton.g(Color.parseColor("#1a999999")).i(Color.parseColor("#999999")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1a999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#999999"));
             viewHolder.statusButton.setText("已解聘");
         }

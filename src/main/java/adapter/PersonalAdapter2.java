@@ -59,7 +59,7 @@ public class PersonalAdapter2 extends BaseAdapter {
         // Requires cate_name to be non-null with at least one element, otherwise this throws. Only
         // the first entry is shown, and it must be castable to CharSequence.
         holder.positionView.setText((CharSequence) personal.getCate_name().get(0));
-        com.sunfusheng.glideimageview.b_2.a(holder.logoView).c(personal.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(holder.logoView).loadCircle(personal.getAvatar(), R.mipmap.image_default_user_circle);
         // Selection is stored on the Personal object and copied to the view both ways. A recycled
         // row would otherwise keep the old state.
         if (personal.isSelected()) {

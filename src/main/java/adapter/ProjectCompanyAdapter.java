@@ -64,16 +64,16 @@ public class ProjectCompanyAdapter extends BaseAdapter {
         if ("2".equals(project.getStarting_status())) {
             // #1A is an alpha of 26/255, about 10%, so the fill is a faint tint of the text
             // colour.
-            holder.statusButton.g(Color.parseColor("#1A7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1A7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("进行中");
         } else if ("3".equals(project.getStarting_status())) {
-            holder.statusButton.g(Color.parseColor("#1A999999")).i(Color.parseColor("#999999")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1A999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#999999"));
             holder.statusButton.setText("已结束");
         } else {
             // Any other value, including null, lands here.
-            holder.statusButton.g(Color.parseColor("#1AFF9B00")).i(Color.parseColor("#FF9B00")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFF9B00")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             holder.statusButton.setText("未开始");
         }

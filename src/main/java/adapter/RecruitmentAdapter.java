@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 import com.allen.library.SuperButton;
 import com.elberix.company.bean.Job;
@@ -63,20 +63,20 @@ public class RecruitmentAdapter extends BaseAdapter {
         holder.nameView.setText(job.getName());
         // The salary key is mapped to a display value and suffixed with "元/月", yuan per month.
         holder.wageView.setText(Salary.ontainValueByKey(job.getSalary()) + "元/月");
-        holder.timeView.setText(DateUtil.formatTime(job.getUpdate_at()));
+        holder.timeView.setText(DateUtil.format(job.getUpdate_at(), "yyyy-MM-dd HH:mm"));
         // The badge text comes from the status key, separately from the colour chosen below.
         holder.statusButton.setText(JobType.ontainValueByKey(job.getScale_status()));
 
 
         // Statuses "1" and "3" share the red style. Any other value, including null, gets green.
         if("1".equals(job.getScale_status())){
-            holder.statusButton.g(Color.parseColor("#1AFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
         }else if("3".equals(job.getScale_status())){
-            holder.statusButton.g(Color.parseColor("#1AFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
         }else{
-            holder.statusButton.g(Color.parseColor("#1A7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1A7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
         }
 

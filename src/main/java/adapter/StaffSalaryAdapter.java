@@ -64,7 +64,7 @@ public class StaffSalaryAdapter extends BaseAdapter {
 
         StaffSalary salary = getSalary(position);
 
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.logoImage).c(salary.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.logoImage).loadCircle(salary.getAvatar(), R.mipmap.image_default_user_circle);
 
         viewHolder.nameText.setText(salary.getUsername());
 

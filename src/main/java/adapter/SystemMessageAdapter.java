@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
 import com.elberix.company.bean.SystemMessage;
 import com.galnelor.R;
@@ -60,7 +60,7 @@ public class SystemMessageAdapter extends BaseAdapter {
         // jobView holds the message content, not a job field.
         holder.jobView.setText(message.getContent());
         // Only the pattern HH:mm is passed, so the row shows hour and minute but no date.
-        holder.timeView.setText(DateUtil.formatDate(message.getCreate_at(), "HH:mm"));
+        holder.timeView.setText(DateUtil.format(message.getCreate_at(), "HH:mm"));
         return convertView;
     }
 

@@ -68,15 +68,15 @@ public class UnitAdapter extends BaseAdapter {
         if ("1".equals(unit.getCheck_status())) {
             // The first color is the text color with alpha 0x1A added in front, which gives a
             // faint tint of the same hue.
-            holder.statusButton.g(Color.parseColor("#1AFF9B00")).i(Color.parseColor("#FF9B00")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFF9B00")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             holder.statusButton.setText("审核中");
         } else if ("2".equals(unit.getCheck_status())) {
-            holder.statusButton.g(Color.parseColor("#1A7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1A7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("审核通过");
         } else {
-            holder.statusButton.g(Color.parseColor("#1AFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             holder.statusButton.setText("审核中");
 

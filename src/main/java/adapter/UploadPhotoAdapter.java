@@ -69,7 +69,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
         }else {
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         }
-        com.sunfusheng.glideimageview.b_2.a(holder.imageView).a(photo.getPath(), R.drawable.icon_pic);
+        com.sunfusheng.glideimageview.ImageLoader.with(holder.imageView).load(photo.getPath(), R.drawable.icon_pic);
         // The delete button appears only for editable photos that have a path. The row position is
         // written to its tag only while it is visible.
         if(photo.isCanEdit()&&!TextUtils.isEmpty(photo.getPath())){

@@ -72,19 +72,19 @@ public class WorkerDetailsAdapter extends BaseAdapter {
         // Confirm status "1" to "4" maps to pending, confirmed, rejected and dismissed. Each uses
         // a faint 0x1A-alpha tint of its text color.
         if("1".equals(worker.getConfirm_status())){
-            holder.statusButton.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             holder.statusButton.setText("待确认");
         } else if ("2".equals(worker.getConfirm_status())){
-            holder.statusButton.g(Color.parseColor("#1a7ED321")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1a7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("已确认");
         } else if ("3".equals(worker.getConfirm_status())){
-            holder.statusButton.g(Color.parseColor("#1aFF9B00")).i(Color.parseColor("#FF9B00")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1aFF9B00")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             holder.statusButton.setText("已拒绝");
         } else if ("4".equals(worker.getConfirm_status())){
-            holder.statusButton.g(Color.parseColor("#1a999999")).i(Color.parseColor("#999999")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#1a999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#999999"));
             holder.statusButton.setText("已解聘");
         }

@@ -58,7 +58,7 @@ public class WorkerListAdapter extends BaseAdapter {
         }
         WorkerList worker = getWorker(position);
         holder.nameView.setText(worker.getUsername());
-        com.sunfusheng.glideimageview.b_2.a(holder.logoView).c(worker.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(holder.logoView).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
         // Sex "1" and "2" each pick an icon. Any other value, null included, sets the transparent
         // color so a reused row loses the old icon.
         if("1".equals(worker.getSex())){
@@ -71,11 +71,11 @@ public class WorkerListAdapter extends BaseAdapter {
         // String concatenation turns a null d_pid_cn into the text "null" after the prefix.
         holder.positionView.setText("求职地点："+worker.getD_pid_cn());
         if(position%2==0){
-            holder.statusButton.g(Color.parseColor("#FFCD7F")).f(Color.parseColor("#FFCD7F")).i(Color.parseColor("#FF9B00")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#FFCD7F")).setShapePressedColor(Color.parseColor("#FFCD7F")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             holder.statusButton.setText("在职");
         }else {
-            holder.statusButton.g(Color.parseColor("#BEE890")).f(Color.parseColor("#BEE890")).i(Color.parseColor("#7ED321")).a();
+            holder.statusButton.setShapeSolidColor(Color.parseColor("#BEE890")).setShapePressedColor(Color.parseColor("#BEE890")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             holder.statusButton.setText("离职");
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elberix.company.bean.WorkerList;
 import com.galnelor.R;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class WorkerListAdapter2 extends BaseAdapter {
             holder = (WorkerListViewHolder) convertView.getTag();
         }
         WorkerList workerList = getWorker(position);
-        b_2.a(holder.logoImage).c(workerList.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(holder.logoImage).loadCircle(workerList.getAvatar(), R.mipmap.image_default_user_circle);
         if (!TextUtils.isEmpty(keyword)){
             // The match is case-sensitive and finds only the first occurrence, and username must
             // be non-null here. Example: "Li Wei" with keyword "Wei" gives index 3, and the span

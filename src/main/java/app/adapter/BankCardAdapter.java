@@ -15,7 +15,7 @@ import com.galnelor.staff.activity.CreateCardActivity;
 import com.galnelor.staff.bean.BankCard;
 import com.sunfusheng.glideimageview.GlideImageView;
 
-import util.RequestCodes;
+import app.util.RequestCodes;
 
 import java.util.ArrayList;
 
@@ -84,9 +84,9 @@ public class BankCardAdapter extends BaseAdapter {
         final BankCard card = getCard(position);
         // getBank_bgstyle() must be a color string such as "#RRGGBB" or "#AARRGGBB". Anything else
         // makes parseColor throw and the row fails to draw.
-        viewHolder.button.g(Color.parseColor(card.getBank_bgstyle())).a();
+        viewHolder.button.setShapeSolidColor(Color.parseColor(card.getBank_bgstyle())).applyShape();
         viewHolder.titleText.setText(card.getBank_name());
-        viewHolder.logoImage.c(card.getBank_logo(), R.drawable.image_default);
+        viewHolder.logoImage.loadCircle(card.getBank_logo(), R.drawable.image_default);
 
         viewHolder.numberText.setText(card.getCardno());
 

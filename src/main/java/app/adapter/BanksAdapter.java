@@ -71,7 +71,7 @@ public class BanksAdapter extends BaseAdapter {
         //获取该条数据
         final BankCard card = getCard(position);
         viewHolder.titleText.setText(card.getBank_name());
-        viewHolder.logoImage.a(card.getBank_logo(), R.drawable.image_default);
+        viewHolder.logoImage.load(card.getBank_logo(), R.drawable.image_default);
 
         // This is set on every bind, because a recycled row would otherwise keep the check state
         // of the card it showed before. Changing isSelected on a card only shows after

@@ -17,7 +17,7 @@ import com.galnelor.staff.activity.VideoClassActivity;
 import com.galnelor.staff.bean.Certification;
 import com.galnelor.staff.view.SeekBarView;
 
-import util.ScreenUtil;
+import app.util.ScreenUtil;
 
 import java.util.ArrayList;
 

@@ -13,8 +13,8 @@ import com.galnelor.R;
 import com.galnelor.base.util.MoneyFormatUtils;
 import com.galnelor.staff.bean.Good;
 
-import common.ScreenUtil;
-import util.DensityUtil;
+import app.util.ScreenUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -68,7 +68,7 @@ public class GoodGridAdapter extends BaseAdapter {
         }
         final Good good = (Good) getItem(position);
         viewHolder.titleView.setText(good.getTitle());
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.imageView).a(good.getBanner(), R.drawable.image_default);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.imageView).load(good.getBanner(), R.drawable.image_default);
         viewHolder.priceView.setText(MoneyFormatUtils.formatYuan(good.getPrice()));
         // The buyer count text is getStack followed by a fixed suffix.
         viewHolder.countView.setText(good.getStack() + "人购买");

@@ -15,8 +15,8 @@ import com.galnelor.base.util.MoneyFormatUtils;
 import com.galnelor.staff.activity.GoodDetailsActivity;
 import com.galnelor.staff.bean.Good;
 
-import common.ScreenUtil;
-import util.DensityUtil;
+import app.util.ScreenUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class GoodRecyclerAdapter extends RecyclerView.Adapter {
     public void bindHolder(GoodRecyclerViewHolder viewHolder, int i) {
         final Good good = goods.get(i);
         viewHolder.titleView.setText(good.getTitle());
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.imageView).a(good.getBanner(), R.drawable.image_default);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.imageView).load(good.getBanner(), R.drawable.image_default);
         viewHolder.priceView.setText(MoneyFormatUtils.formatYuan(good.getPrice()));
         viewHolder.countView.setText(good.getStack());
         // The listener is replaced on every bind so it opens the good now bound to this holder.

@@ -13,7 +13,7 @@ import com.galnelor.R;
 import com.galnelor.staff.bean.Category;
 
 import display.DensityUtil;
-import util.ScreenUtil;
+import app.util.ScreenUtil;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class HomeCategoryAdapter extends BaseAdapter{
 
         viewHolder.nameText.setText(category.getCategory_name());
 
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.iconImage).a(category.getCategory_icon(), R.drawable.icon_all);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.iconImage).load(category.getCategory_icon(), R.drawable.icon_all);
 
         return adapterView;
     }

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galnelor.R;
-import com.galnelor.base.framework.RefreshExpandableListView;
+import com.galnelor.base.framework.RefreshExpandableListView.ExpandGroupExpandableListAdapter;
 
 /**
  * Group sizes are fixed at two groups of ten children each. The rows carry no data, and getChild
  * returns null.
  */
-public class JobMessageAdapter extends RefreshExpandableListView.ExpandGroupExpandableListAdapter {
+public class JobMessageAdapter extends ExpandGroupExpandableListAdapter {
 
     private Context context;
 

@@ -11,7 +11,7 @@ import com.allen.library.SuperButton;
 import com.elberix.company.bean.Mission;
 import com.galnelor.R;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 import java.util.List;
 
@@ -75,18 +75,18 @@ public class MissionAdapter extends BaseAdapter {
         // Status is compared as a string. "1" and "2" have their own styles, and every other
         // value, null included, falls to the last branch.
         if ("1".equals(mission.getFinish_status())) {
-            viewHolder.statusButton.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#FA6557"));
             viewHolder.statusButton.setText("未完成");
             viewHolder.endTimeView.setTextColor(Color.parseColor("#fa6557"));
 
         } else if ("2".equals(mission.getFinish_status())) {
-            viewHolder.statusButton.g(Color.parseColor("#1a7ED321")).i(Color.parseColor("#7ED321")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1a7ED321")).setShapeStrokeColor(Color.parseColor("#7ED321")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#7ED321"));
             viewHolder.statusButton.setText("已完成");
 
         } else{
-            viewHolder.statusButton.g(Color.parseColor("#1aFF9B00")).i(Color.parseColor("#FF9B00")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1aFF9B00")).setShapeStrokeColor(Color.parseColor("#FF9B00")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#FF9B00"));
             viewHolder.statusButton.setText("逾期完成");
 

@@ -80,7 +80,7 @@ public class OrderAdapter extends BaseAdapter {
 
         final GoodOrder order = getOrder(position);
         final Good good = order.getGood();
-        com.sunfusheng.glideimageview.b_2.a(viewHolder.imageView).a(good.getBanner(), R.drawable.image_default);
+        com.sunfusheng.glideimageview.ImageLoader.with(viewHolder.imageView).load(good.getBanner(), R.drawable.image_default);
         viewHolder.titleView.setText(good.getTitle());
         viewHolder.priceView.setText(MoneyFormatUtils.formatYuan(good.getPrice()));
         viewHolder.countView.setText("X" + order.getNum());
@@ -102,7 +102,7 @@ public class OrderAdapter extends BaseAdapter {
         // because rows are recycled.
         if ("1".equals(order.getStatus())){
             viewHolder.actionButton.setVisibility(View.VISIBLE);
-            viewHolder.actionButton.g(Color.parseColor("#FC844C")).i(Color.parseColor("#FC844C")).a();
+            viewHolder.actionButton.setShapeSolidColor(Color.parseColor("#FC844C")).setShapeStrokeColor(Color.parseColor("#FC844C")).applyShape();
             viewHolder.actionButton.setTextColor(Color.parseColor("#ffffff"));
             viewHolder.actionButton.setText("立即支付");
             viewHolder.actionButton.setEnabled(true);
@@ -116,7 +116,7 @@ public class OrderAdapter extends BaseAdapter {
             });
         }else if ("3".equals(order.getStatus())){
             viewHolder.actionButton.setVisibility(View.VISIBLE);
-            viewHolder.actionButton.g(Color.parseColor("#1a999999")).i(Color.parseColor("#999999")).a();
+            viewHolder.actionButton.setShapeSolidColor(Color.parseColor("#1a999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             viewHolder.actionButton.setTextColor(Color.parseColor("#999999"));
             viewHolder.actionButton.setText("已取消");
             viewHolder.actionButton.setEnabled(false);

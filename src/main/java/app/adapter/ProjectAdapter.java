@@ -11,7 +11,7 @@ import com.allen.library.SuperButton;
 import com.galnelor.R;
 import com.galnelor.staff.bean.MyProject;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 import java.util.ArrayList;
 
@@ -70,21 +70,21 @@ public class ProjectAdapter extends BaseAdapter {
         // confirm_status values "2", "1" and "3" each map to their own colour and label. Any other
         // value, null included, gets the grey style in the last branch.
         if ("2".equals(project.getConfirm_status())) {
-            viewHolder.statusButton.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#7ed321"));
             viewHolder.statusButton.setText("已确认");
         } else if ("1".equals(project.getConfirm_status())) {
-            viewHolder.statusButton.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#ff9b00"));
             viewHolder.statusButton.setText("等待加入");
         } else if ("3".equals(project.getConfirm_status())) {
-            viewHolder.statusButton.g(Color.parseColor("#1afdc5c0")).i(Color.parseColor("#fdc5c0")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#1afdc5c0")).setShapeStrokeColor(Color.parseColor("#fdc5c0")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#fdc5c0"));
             viewHolder.statusButton.setText("已拒绝");
         } else {
             // The first colour here is an opaque grey, while the other branches pass the text
             // colour with a 1a alpha byte in front.
-            viewHolder.statusButton.g(Color.parseColor("#cccccc")).i(Color.parseColor("#999999")).a();
+            viewHolder.statusButton.setShapeSolidColor(Color.parseColor("#cccccc")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             viewHolder.statusButton.setTextColor(Color.parseColor("#999999"));
             viewHolder.statusButton.setText("已解聘");
         }

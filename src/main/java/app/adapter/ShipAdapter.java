@@ -13,7 +13,7 @@ import com.galnelor.R;
 import com.galnelor.staff.activity.ModifyShipActivity;
 import com.galnelor.staff.bean.Ship;
 
-import common.RequestCodes;
+import app.util.RequestCodes;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import com.galnelor.staff.bean.Tally;
 
 import java.util.ArrayList;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 /**
  * List adapter for account tally rows: label, signed amount, balance and date.

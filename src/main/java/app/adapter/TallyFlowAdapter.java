@@ -13,7 +13,7 @@ import com.galnelor.staff.bean.Tally;
 
 import java.util.ArrayList;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 /**
  * Same row layout as TallyAdapter, but the label comes only from the flow code, not the type.

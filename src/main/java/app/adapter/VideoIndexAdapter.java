@@ -37,7 +37,7 @@ public class VideoIndexAdapter extends BaseAdapter {
 	public VideoIndexAdapter(Context context) {
 		this.context = context;
 		// Fixed row height of 25dp, converted once.
-		itemHeight = DensityUtil.dpToPx(25f);
+		itemHeight = DensityUtil.dp2px(25f);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import com.galnelor.base.util.MoneyFormatUtils;
 
 import java.util.ArrayList;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 /**
  * List adapter for worker payment rows: signed amount, order number and finish time.

@@ -4,9 +4,9 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import tools.ToastUtil;
+import app.util.ToastUtil;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import app.user.UserStorage;
 
@@ -55,16 +55,16 @@ public class WechatPayDialog extends LoadingDialog {
         Map<String, String> params = new HashMap<>();
         // The data parameter is the JSON form of this map, holding only the user id.
         params.put("uid", UserStorage.getInstance(activity).getUserId());
-        ca.b_2.<BaseResponse<WechatRetBean>>b("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s")
-                .a((Object) requestTag)
-                .a(cc.b_2.NO_CACHE)
-                .a("method", "")
-                .a("token", UserStorage.getInstance(activity).getToken())
-                .a("data", GsonUtil.toJson(params))
-                .b(new JsonCallback<BaseResponse<WechatRetBean>>() {
+        http.HttpRequestFactory.<BaseResponse<WechatRetBean>>post("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s")
+                .tag((Object) requestTag)
+                .cacheMode(cache.CacheMode.NO_CACHE)
+                .params("method", "")
+                .params("token", UserStorage.getInstance(activity).getToken())
+                .params("data", GsonUtil.toJson(params))
+                .execute(new JsonCallback<BaseResponse<WechatRetBean>>() {
                     @Override
-                    public void onSuccess(f_2<BaseResponse<WechatRetBean>> response) {
-                        WechatRetBean wechatRetBean = response.e().data;
+                    public void onSuccess(HttpResponse<BaseResponse<WechatRetBean>> response) {
+                        WechatRetBean wechatRetBean = response.body().data;
                         if(wechatRetBean != null){
                             // Updates the shared app id so the pay callback activity uses the same
                             // id as this request.
@@ -86,7 +86,7 @@ public class WechatPayDialog extends LoadingDialog {
                             wxApi.sendReq(request);
                             Log.e("payactivity","onsuccessed");
                         }else{
-                            ToastUtil.showToast(activity,"数据错误");
+                            ToastUtil.showMessage(activity,"数据错误");
                         }
                     }
 
@@ -98,9 +98,9 @@ public class WechatPayDialog extends LoadingDialog {
                     @Override
                     public void onError(int errorCode, String msg) {
                         if (TextUtils.isEmpty(msg)) {
-                            ToastUtil.showToast(activity, R.string.str_net_error);
+                            ToastUtil.showMessage(activity, R.string.str_net_error);
                         } else {
-                            ToastUtil.showToast(activity, msg);
+                            ToastUtil.showMessage(activity, msg);
                         }
 
                     }
@@ -119,7 +119,7 @@ public class WechatPayDialog extends LoadingDialog {
     public void dismiss() {
         super.dismiss();
         // Passes requestTag, the tag attached to the pay request, each time the dialog closes.
-        ca.b_2.a().a((Object) requestTag);
+        http.HttpRequestFactory.getInstance().cancelTag((Object) requestTag);
     }
 
 

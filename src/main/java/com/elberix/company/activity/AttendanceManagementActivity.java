@@ -34,7 +34,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.allen.library.SuperTextView;
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.AttenceMonth;
 import com.elberix.company.bean.AttenceWorker;
 import com.elberix.company.bean.Project;
@@ -59,7 +59,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
     private StatusLayout statusLayout;
     private ArrayList<AttenceWorker> workers;
     private LoadingDialog loadingDialog;
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     private String month;
     private ArrayList<AttenceMonth> months;
@@ -100,17 +100,17 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         final SuperTextView timeView = (SuperTextView) findViewById(R.id.tv_time);
         projectView = (SuperTextView) findViewById(R.id.tv_project);
 
-        timeView.a(new SuperTextView.m_2() {
+        timeView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView centerTextView) {
+            public void onClick(SuperTextView centerTextView) {
                 // 监听时间选择
                 projectView.getCenterTextView().setSelected(false);
                 showMonthPopup(centerTextView);
             }
         });
-        projectView.a(new SuperTextView.m_2() {
+        projectView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView centerTextView) {
+            public void onClick(SuperTextView centerTextView) {
                 timeView.getCenterTextView().setSelected(false);
                 loadProjects(centerTextView);
             }
@@ -147,7 +147,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<AttenceWorker>>> response) {
                         statusLayout.setStatus(StatusType.successed);
-                        if (!response.isCached() || workers == null) {
+                        if (!response.isFromCache() || workers == null) {
                             workers = response.body().data;
                             if (workers == null || workers.size() == 0) {
                                 statusLayout.setStatus(StatusType.not_data);
@@ -222,7 +222,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
                 Project project = projects.get(position);
                 projectId = project.getP_id();
                 textView.getCenterTextView().setText(project.getName());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadWorkers();
             }
@@ -231,7 +231,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         final String centerWords = textView.getCenterString();
@@ -243,16 +243,16 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         ScreenUtil screenUtil = null;
         int screenHeight = screenUtil.getScreenHeight(this);
         int height = screenHeight - loc[1] - textView.getHeight();
-        popupWindow = new b_2.a_2(this)
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         textView.getCenterTextView().setSelected(false);
                     }
-                }).a()
-                .a(textView, 0, 5);
+                }).create()
+                .showAsDropDown(textView, 0, 5);
     }
 
     private void showMonthPopup(final SuperTextView textView) {
@@ -270,7 +270,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
                     textView.getCenterTextView().setText(month.toString());
                     AttendanceManagementActivity.this.month = month.getValue();
                 }
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadWorkers();
             }
@@ -279,7 +279,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -292,16 +292,16 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
 
         int screenHeight = ScreenUtil.getScreenHeight(this);
         int height = screenHeight - loc[1] - textView.getHeight();
-        popupWindow = new b_2.a_2(this)
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         textView.getCenterTextView().setSelected(false);
                     }
-                }).a()
-                .a(textView, 0, 5);
+                }).create()
+                .showAsDropDown(textView, 0, 5);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class AttendancedWorkersActivity extends BaseActitity {
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<AttenceWorker>>> response) {
-                        if (!response.isCached() || workers == null) {
+                        if (!response.isFromCache() || workers == null) {
                             workers = response.body().data;
                             if (workers == null || workers.size() == 0) {
                                 statusLayout.setStatus(StatusType.not_data);

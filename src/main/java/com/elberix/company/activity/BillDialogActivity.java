@@ -52,10 +52,10 @@ public class BillDialogActivity extends FragmentActivity {
                     value = tally.getSn_num();
                     break;
                 case 4:
-                    value = DateUtil.formatTimestamp(tally.getCreate_at(), "yyyy-MM-dd HH:mm:ss");
+                    value = DateUtil.format(tally.getCreate_at(), "yyyy-MM-dd HH:mm:ss");
                     break;
                 case 5:
-                    value = DateUtil.formatTimestamp(tally.getFinish_at(), "yyyy-MM-dd HH:mm:ss");
+                    value = DateUtil.format(tally.getFinish_at(), "yyyy-MM-dd HH:mm:ss");
                     break;
                 default:
                     break;

@@ -25,7 +25,7 @@ import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.util.DialogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import refresh.RefreshEvent;
 
@@ -63,13 +63,13 @@ public class CollectionWorkerActivity extends BaseActitity implements AdapterVie
                 loadWorkers();
             }
         });
-        mRefreshLayout.a(new OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadWorkers();
             }
         });
-        mRefreshLayout.p(false);
+        mRefreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class CollectionWorkerActivity extends BaseActitity implements AdapterVie
 
             @Override
             public void onFinish() {
-                mRefreshLayout.m();
+                mRefreshLayout.finishRefresh();
             }
         });
     }

@@ -24,7 +24,7 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import refresh.RefreshEvent;
 
@@ -58,13 +58,13 @@ public class CompanyListActivity extends BaseActitity implements AdapterView.OnI
      listView.setOnItemClickListener(this);
      statusLayout = findViewById(R.id.statusLayout);
      statusLayout.setStatus(StatusType.loading);
-     refreshLayout.a(new OnRefreshListener() {
+     refreshLayout.setOnRefreshListener(new OnRefreshListener() {
          @Override
          public void onRefresh(RefreshEvent refreshLayout) {
           loadUnits();
          }
      });
-     refreshLayout.a(new OnLoadMoreListener() {
+     refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
          @Override
          public void onLoadMore(RefreshEvent refreshlayout) {
           refreshlayout.finishLoadMore(2000);
@@ -101,7 +101,7 @@ public class CompanyListActivity extends BaseActitity implements AdapterView.OnI
             }
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -23,11 +23,11 @@ import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.DialogUtils;
 
-import picker.OnDismissListener;
+import listener.OnDismissListener;
 
 import app.user.UserStorage;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,34 +128,34 @@ public class CreateJobActivity extends BaseActitity implements View.OnClickListe
                 textView.setText(selectedProject.toString());
                 textView.setSelected(false);
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
             if (textView.getText().toString().equals(String.valueOf(items.get(i)))) {
                 selected = i;
             }
         }
-        pickerView.a(selected);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(selected);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(items);
-        pickerView.f();
+        pickerView.setPicker(items);
+        pickerView.show();
     }
 
     @Override

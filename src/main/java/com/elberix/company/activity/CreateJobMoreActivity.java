@@ -36,7 +36,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.allen.library.SuperButton;
 import com.bigkoo.pickerview.OptionsPickerView;
-import com.bigkoo.pickerview.listener.OnDismissListener;
+import listener.OnDismissListener;
 import com.elberix.company.bean.Category;
 import com.elberix.company.bean.City;
 import com.elberix.company.bean.JobDetails;
@@ -122,8 +122,8 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
                         saveButton.setEnabled(true);
                         submitButton.setEnabled(true);
                     }
-                    saveButton.a();
-                    submitButton.a();
+                    saveButton.applyShape();
+                    submitButton.applyShape();
                 }else{
                     customEdit.setVisibility(View.GONE);
                     updateSubmitState();
@@ -307,15 +307,15 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
                 v.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(-1)
-                .f(-1)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(1006632960)
-                .a(1.6F)
-                .a(5).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(1006632960)
+                .setLineSpacingMultiplier(1.6F)
+                .setItemsVisibleCount(5).build();
         int selectIndex=0;
         for(int i=0;i<options.size();i++){
             if(v.getText().toString().equals(options.get(i))){
@@ -331,7 +331,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
             }
         });
         salaryPickerView.setPicker(options);
-        salaryPickerView.f();
+        salaryPickerView.show();
     }
 
     private void showAddressPicker(final TextView v, final ArrayList<Province> options1, final ArrayList<ArrayList<City>> options2){
@@ -349,15 +349,15 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
                 v.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(-1)
-                .f(-1)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(1006632960)
-                .a(1.6F)
-                .a(7).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(1006632960)
+                .setLineSpacingMultiplier(1.6F)
+                .setItemsVisibleCount(7).build();
         int selectIndex1=0;
         int selectIndex2=0;
         for(int i=0;i<options1.size();i++){
@@ -381,7 +381,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
             }
         });
         addressPickerView.setPicker(options1, options2);
-        addressPickerView.f();
+        addressPickerView.show();
     }
 
     private void showCategoryPicker(final TextView v, final ArrayList<Category> options1){
@@ -396,15 +396,15 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
                 v.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(-1)
-                .f(-1)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(1006632960)
-                .a(1.6F)
-                .a(7).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(1006632960)
+                .setLineSpacingMultiplier(1.6F)
+                .setItemsVisibleCount(7).build();
         int selectIndex=0;
         for(int i=0;i<options1.size();i++){
             if(options1.get(i).getCate_id().equals(jobDetails.getCate_id())){
@@ -420,65 +420,65 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
             }
         });
         categoryPickerView.setPicker(options1);
-        categoryPickerView.f();
+        categoryPickerView.show();
     }
 
     private void updateSubmitState(){
         if(TextUtils.isEmpty(categoryText.getText().toString())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(jobNameEdit.getText().toString())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(workAddressText.getText())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(workNumberEdit.getText().toString())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(salaryText.getText().toString())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(certificateText.getText())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }else if(TextUtils.isEmpty(aiyingdeText.getText())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
             aiyingdeLayout.setVisibility(View.GONE);
         }else if("需要".equals(aiyingdeText.getText())){
             aiyingdeLayout.setVisibility(View.VISIBLE);
             if(TextUtils.isEmpty(aiyingdeLevelEdit.getText())){
                 saveButton.setEnabled(false);
                 submitButton.setEnabled(false);
-                saveButton.a();
-                submitButton.a();
+                saveButton.applyShape();
+                submitButton.applyShape();
             }else{
                 saveButton.setEnabled(true);
                 submitButton.setEnabled(true);
-                saveButton.a();
-                submitButton.a();
+                saveButton.applyShape();
+                submitButton.applyShape();
             }
         }else{
             aiyingdeLayout.setVisibility(View.GONE);
             saveButton.setEnabled(true);
             submitButton.setEnabled(true);
-            saveButton.a();
-            submitButton.a();
+            saveButton.applyShape();
+            submitButton.applyShape();
         }
     }
 
@@ -585,7 +585,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
             @Override
             public void onError(int code, String message) {
                 if(message==null){
-                    ToastUtil.showToast(CreateJobMoreActivity.this,com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(CreateJobMoreActivity.this,com.csm.R.string.str_net_error);
                 }else{
                     ToastUtil.showMessage(CreateJobMoreActivity.this,message);
                 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import listener.OnDismissListener;
 
-import dates.DateFormats;
+import format.DateFormats;
 
 import app.user.UserStorage;
 
@@ -90,19 +90,19 @@ public class CreateLinesActivity extends BaseActitity {
     private void updateSubmitState() {
         if (TextUtils.isEmpty(nameView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(startTimeView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(endTimeView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(addressView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -116,7 +116,7 @@ public class CreateLinesActivity extends BaseActitity {
 
         // 创建班次信息
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
-        RequestBuilder builder = HttpRequestFactory.newRequest(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
+        RequestBuilder builder = HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
                 "Project.ModifyLines", GsonUtil.toJson(lines), UserStorage.getInstance(CreateLinesActivity.this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE);
@@ -134,7 +134,7 @@ public class CreateLinesActivity extends BaseActitity {
             @Override
             public void onError(int code, String error) {
                 if (error == null) {
-                    ToastUtil.showToast(CreateLinesActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(CreateLinesActivity.this, com.csm.R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(CreateLinesActivity.this, error);
                 }
@@ -154,7 +154,7 @@ public class CreateLinesActivity extends BaseActitity {
 
     @Override
     public void onClick(View v) {
-        beforeClick();
+        hideKeyboard();
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_name: {
@@ -195,12 +195,12 @@ public class CreateLinesActivity extends BaseActitity {
         startDate.set(Calendar.MINUTE, 0);
         endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
-        DateFormats.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         if (!TextUtils.isEmpty(textView.getText().toString())) {
             String format = textView.getText().toString();
             try {
-                selectedDate.setTime(DateFormats.dateTimeFormat.parse(format));
+                selectedDate.setTime(DateFormats.dateFormat.parse(format));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -216,16 +216,16 @@ public class CreateLinesActivity extends BaseActitity {
                 }
                 updateSubmitState();
             }
-        }).i(25)
-                .k(Color.parseColor("#999999")).d(-1).e(-1).c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97")).l(0x3C000000).a(1.6f)
-                .j(7)
-                .a("", "", "", "", "", "")
-                .a(new boolean[]{false, false, false, true, true, false})
-                .a(selectedDate)//默认选中日期
-                .a(startDate, endDate)//设置有效日期范围
-                .a()
-                .f();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999")).setTitleBgColor(-1).setBgColor(-1).setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .setLabel("", "", "", "", "", "")
+                .setType(new boolean[]{false, false, false, true, true, false})
+                .setDate(selectedDate)//默认选中日期
+                .setRangeDate(startDate, endDate)//设置有效日期范围
+                .build()
+                .show();
     }
 
     private void showTimePicker(final TextView textView) {
@@ -245,11 +245,11 @@ public class CreateLinesActivity extends BaseActitity {
                 textView.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999")).e(-1).f(-1).c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999")).setTitleBgColor(-1).setBgColor(-1).setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
         int selectPosition = 0;
         for (int i = 0; i < options1Items.size(); i++) {
             if (textView.getText().toString().equals(options1Items.get(i).toString())) {
@@ -257,15 +257,15 @@ public class CreateLinesActivity extends BaseActitity {
                 break;
             }
         }
-        pickerView.a(selectPosition);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(selectPosition);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(options1Items);
-        pickerView.f();
+        pickerView.setPicker(options1Items);
+        pickerView.show();
     }
 
     @Override
@@ -294,11 +294,11 @@ public class CreateLinesActivity extends BaseActitity {
                 textView.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999")).e(-1).f(-1).c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999")).setTitleBgColor(-1).setBgColor(-1).setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
         int selectPosition = 0;
         for (int i = 0; i < options1Items.size(); i++) {
             if (textView.getText().toString().equals(options1Items.get(i).toString())) {
@@ -306,14 +306,14 @@ public class CreateLinesActivity extends BaseActitity {
                 break;
             }
         }
-        pickerView.a(selectPosition);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(selectPosition);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(options1Items);
-        pickerView.f();
+        pickerView.setPicker(options1Items);
+        pickerView.show();
     }
 }

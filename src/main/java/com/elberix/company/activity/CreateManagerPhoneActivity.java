@@ -91,10 +91,10 @@ public class CreateManagerPhoneActivity extends BaseActitity implements View.OnC
     private void updateSubmitState() {
         if (TextUtils.isEmpty(phoneEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -105,7 +105,7 @@ public class CreateManagerPhoneActivity extends BaseActitity implements View.OnC
         params.put("mobile", phoneEdit.getText().toString());
 
         loadingDialog.show();
-        RequestBuilder builder = HttpRequestFactory.newRequest(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
+        RequestBuilder builder = HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.searchByMobile", GsonUtil.toJson(params), UserStorage.getInstance(CreateManagerPhoneActivity.this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE);
@@ -123,7 +123,7 @@ public class CreateManagerPhoneActivity extends BaseActitity implements View.OnC
             @Override
             public void onError(int code, String error) {
                 if (error == null) {
-                    ToastUtil.showToast(CreateManagerPhoneActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(CreateManagerPhoneActivity.this, com.csm.R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(CreateManagerPhoneActivity.this, error);
                 }

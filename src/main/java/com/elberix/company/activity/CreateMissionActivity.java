@@ -23,12 +23,12 @@ import app.util.ToastUtil;
 
 import listener.OnDismissListener;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
-import net.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import http.GetRequest;
-import http.PostRequest;
+import request.HttpGetRequest;
+import request.PostRequest;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -186,13 +186,13 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
                 break;
             case R.id.layout_add_task:
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setNegativeText("取消");
-                confirmDialog.setPositiveText("确认");
-                confirmDialog.setTitleText("添加子任务");
-                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmDialogClickListener() {
+                confirmDialog.setCancelText("取消");
+                confirmDialog.setConfirmText("确认");
+                confirmDialog.setTitle("添加子任务");
+                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmDialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
-                        String content = dialog.getEditText().getText().toString();
+                        String content = dialog.getContentText().getText().toString();
                         if(TextUtils.isEmpty(content)){
                             ToastUtil.showMessage(CreateMissionActivity.this,"内容不能为空");
                             return;
@@ -213,7 +213,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Map<String, String> postParams = new HashMap<>();
         postParams.put("uid", UserStorage.getInstance(this).getUserId());
-        GetRequest getRequest = (GetRequest)HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(postParams), UserStorage.getInstance(this).getToken()))
+        HttpGetRequest getRequest = (HttpGetRequest)HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(postParams), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         getRequest.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override
@@ -256,16 +256,16 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
                 workersLayout.setVisibility(View.VISIBLE);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(-1)
-                .f(-1)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(-1)
+                .setBgColor(-1)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int index = 0;
         for (int i = 0; i < projects.size(); i++) {
@@ -274,7 +274,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
                 break;
             }
         }
-        optionsPicker.a(index);
+        optionsPicker.setSelectOptions(index);
 
         optionsPicker.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -283,7 +283,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
             }
         });
         optionsPicker.setPicker(projects);
-        optionsPicker.f();
+        optionsPicker.show();
     }
 
 
@@ -330,17 +330,17 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
             @Override
             public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 final PushSuccessDialog pushSuccessDialog = new PushSuccessDialog(CreateMissionActivity.this);
-                pushSuccessDialog.setButtonTexts("创建新任务", "确认");
-                pushSuccessDialog.setContentText((CharSequence) "发布成功！");
-                pushSuccessDialog.setHighlightColor(Color.parseColor("#00CF97"));
-                pushSuccessDialog.setOnFirstButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                pushSuccessDialog.setButtons("创建新任务", "确认");
+                pushSuccessDialog.setMessage((CharSequence) "发布成功！");
+                pushSuccessDialog.setCancelTextColor(Color.parseColor("#00CF97"));
+                pushSuccessDialog.setCancelListener(new PushSuccessDialog.PushDialogClickListener() {
                     @Override
                     public void onClick(PushSuccessDialog dialog) {
                         dialog.dismiss();
                         resetForm();
                     }
                 });
-                pushSuccessDialog.setOnSecondButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                pushSuccessDialog.setConfirmListener(new PushSuccessDialog.PushDialogClickListener() {
                     @Override
                     public void onClick(PushSuccessDialog dialog) {
                         dialog.dismiss();
@@ -366,7 +366,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
             workerImage.setVisibility(View.VISIBLE);
             workerView.setHint("");
             workerView.setText(worker.getWorker_name());
-            com.sunfusheng.glideimageview.b_2.a(workerImage).c(worker.getAvatar(), R.mipmap.image_default_user_circle);
+            com.sunfusheng.glideimageview.ImageLoader.with(workerImage).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
             updateSubmitState();
         }
     }

@@ -34,7 +34,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import listener.OnDismissListener;
 
 import com.allen.library.SuperButton;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elberix.company.bean.City;
 import com.elberix.company.bean.Lines;
 import com.elberix.company.bean.ProjectDetails;
@@ -63,7 +63,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
     private View addressLayout;
     private SuperButton submitButton;
 
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private Dialog loadingDialog;
 
     ArrayList<Province> provinces;
@@ -227,9 +227,9 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
 
     private void showUnitPicker(final TextView textView, final ArrayList<Unit> unitList) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 Unit unit = unitList.get(options1);
 
                 managementText.setText(unit.getManager_username());
@@ -238,15 +238,15 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                 textView.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3c000000)
-                .a(1.6f)
-                .a(7).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3c000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).build();
 
         int index = 0;
         for (; index < unitList.size(); index++) {
@@ -257,22 +257,22 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
         if (index >= unitList.size()) {
             index = 0;
         }
-        pickerView.a(index);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(index);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(unitList);
-        pickerView.f();
+        pickerView.setPicker(unitList);
+        pickerView.show();
     }
 
     private void showAttendanceTypePicker(final TextView textView, final ArrayList<String> types) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String text = types.get(options1);
                 textView.setText(text);
                 textView.setSelected(false);
@@ -283,15 +283,15 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                 }
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3c000000)
-                .a(1.6f)
-                .a(7).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3c000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).build();
 
         int index = 0;
         for (; index < types.size(); index++) {
@@ -302,23 +302,23 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
         if (index >= types.size()) {
             index = 0;
         }
-        pickerView.a(index);
+        pickerView.setSelectOptions(index);
 
-        pickerView.a(new OnDismissListener() {
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(types);
-        pickerView.f();
+        pickerView.setPicker(types);
+        pickerView.show();
     }
 
     private void showAddressPicker(final TextView textView, final ArrayList<Province> provinceList, final ArrayList<ArrayList<City>> cityList) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 Province province = provinceList.get(options1);
                 projectDetails.setD_pid(province.getD_id());
@@ -332,15 +332,15 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                 textView.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3c000000)
-                .a(1.6f)
-                .a(7).a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3c000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).build();
 
         int provinceIndex = 0;
         for (; provinceIndex < provinceList.size(); provinceIndex++) {
@@ -363,33 +363,33 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
         if (cityIndex >= array.size()) {
             cityIndex = 0;
         }
-        pickerView.a(provinceIndex, cityIndex);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(provinceIndex, cityIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(provinceList, cityList);
-        pickerView.f();
+        pickerView.setPicker(provinceList, cityList);
+        pickerView.show();
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(companyText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         if (TextUtils.isEmpty(projectNameEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         if (TextUtils.isEmpty(attendanceTypeText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
@@ -404,13 +404,13 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
             projectDetails.setAttence_type("1");
             if (TextUtils.isEmpty(attendanceAddressText.getText())) {
                 submitButton.setEnabled(false);
-                submitButton.a();
+                submitButton.applyShape();
                 return;
             }
         }
 
         submitButton.setEnabled(true);
-        submitButton.a();
+        submitButton.applyShape();
     }
 
     private void submitProject() {
@@ -444,7 +444,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                     @Override
                     public void onError(int i, String errorTips) {
                         if (errorTips == null) {
-                            ToastUtil.showToast(CreateProjectActivity.this, com.csm.R.string.str_net_error);
+                            ToastUtil.showMessage(CreateProjectActivity.this, com.csm.R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(CreateProjectActivity.this, errorTips);
                         }
@@ -458,10 +458,10 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         PushSuccessDialog pushSuccessDialog = new PushSuccessDialog(CreateProjectActivity.this);
-                        pushSuccessDialog.setIcon(R.drawable.icon_ok);
-                        pushSuccessDialog.setButtonTexts("为项目创建职位", "确认并回到首页");
-                        pushSuccessDialog.setButtonTextColor(Color.parseColor("#00CF97"));
-                        pushSuccessDialog.setOnFirstButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                        pushSuccessDialog.setIconRes(R.drawable.icon_ok);
+                        pushSuccessDialog.setButtons("为项目创建职位", "确认并回到首页");
+                        pushSuccessDialog.setCancelTextColor(Color.parseColor("#00CF97"));
+                        pushSuccessDialog.setCancelListener(new PushSuccessDialog.PushDialogClickListener() {
                             @Override
                             public void onClick(PushSuccessDialog pushSuccessDialog) {
                                 pushSuccessDialog.dismiss();
@@ -471,7 +471,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
                                 finish();
                             }
                         });
-                        pushSuccessDialog.setOnSecondButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                        pushSuccessDialog.setConfirmListener(new PushSuccessDialog.PushDialogClickListener() {
                             @Override
                             public void onClick(PushSuccessDialog pushSuccessDialog) {
                                 pushSuccessDialog.dismiss();

@@ -32,7 +32,7 @@ import cn.mastergolf.okgotool.model.BaseResponse;
 import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.allen.library.SuperButton;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elberix.company.bean.Personal;
 import com.elberix.company.bean.Project;
 import com.galnelor.R;
@@ -41,7 +41,7 @@ import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.framework.StillListView;
 import com.galnelor.base.util.DatePickerUtils;
 import com.galnelor.base.util.DialogUtils;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -140,9 +140,9 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
                 submitMission();
                 break;
             case R.id.tv_time:
-                DatePickerUtils.showDateTimePicker((TextView) v, new c_2.b_2() {
+                DatePickerUtils.showDateTimePicker((TextView) v, new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View view) {
+                    public void onTimeSelect(Date date, View view) {
                         endTime = date.getTime() / 1000;
                         v.setSelected(false);
                         updateSubmitState();
@@ -159,8 +159,8 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setCancelText("取消");
                 dialog.setConfirmText("确认");
-                dialog.setTitleText("添加子任务");
-                dialog.setOnConfirmClickListener(new ConfirmDialog.ConfirmDialogClickListener() {
+                dialog.setTitle("添加子任务");
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmDialogClickListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         String text = dialog.getContentText().getText().toString();
@@ -223,17 +223,17 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
             @Override
             public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 PushSuccessDialog pushSuccessDialog = new PushSuccessDialog(CreateProjectMissionActivity.this);
-                pushSuccessDialog.setButtonTexts("创建新任务", "确认");
+                pushSuccessDialog.setButtons("创建新任务", "确认");
                 pushSuccessDialog.setMessage("发布成功！");
-                pushSuccessDialog.setButtonTextColor(Color.parseColor("#00CF97"));
-                pushSuccessDialog.setOnFirstButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                pushSuccessDialog.setCancelTextColor(Color.parseColor("#00CF97"));
+                pushSuccessDialog.setCancelListener(new PushSuccessDialog.PushDialogClickListener() {
                     @Override
                     public void onClick(PushSuccessDialog pushSuccessDialog) {
                         pushSuccessDialog.dismiss();
                         resetForm();
                     }
                 });
-                pushSuccessDialog.setOnSecondButtonClickListener(new PushSuccessDialog.PushDialogClickListener() {
+                pushSuccessDialog.setConfirmListener(new PushSuccessDialog.PushDialogClickListener() {
                     @Override
                     public void onClick(PushSuccessDialog pushSuccessDialog) {
                         pushSuccessDialog.dismiss();
@@ -261,7 +261,7 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
                 workerImage.setVisibility(View.VISIBLE);
                 workerText.setHint("");
                 workerText.setText(worker.getWorker_name());
-                b_2.a(workerImage).c(worker.getAvatar(), R.mipmap.image_default_user_circle);
+                ImageLoader.with(workerImage).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
             }
         }
     }

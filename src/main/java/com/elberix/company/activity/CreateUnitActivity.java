@@ -164,10 +164,10 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
 
         loadingDialog = new LoadingDialog(this);
 
-        managerView.a(new SuperTextView.m_2() {
+        managerView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
-                hideSoftKeyboard();
+            public void onClick(SuperTextView superTextView) {
+                hideKeyboard();
                 if (managers == null)
                     loadManagers(superTextView);
                 else
@@ -219,28 +219,28 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
     private void updateSubmitState() {
         if (!singleRadio.isChecked() && (TextUtils.isEmpty(unitNameEdit.getText().toString()) || unitNameEdit.getText().toString().length() > 15)) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(nameEdit.getText().toString()) || nameEdit.getText().toString().length() > 15) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(cardEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (IdCardUtil.isInvalid(cardEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (singleRadio.isChecked() && TextUtils.isEmpty(addrEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(linkEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(managerLabel.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -269,7 +269,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
                 .params("method", "File.Set")
                 .params("data", GsonUtil.toJson(params))
                 .params("token", UserStorage.getInstance(this).getToken())
-                .file("file", new File(path))
+                .params("file", new File(path))
                 .execute(new JsonCallback<BaseResponse<FileInfo>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<FileInfo>> response) {
@@ -332,7 +332,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
     }
 
     private void showManagerPicker(final SuperTextView target, final ArrayList<Manager> managers) {
-        target.i(getResources().getDrawable(R.mipmap.icon_arrow_up));
+        target.setRightIcon(getResources().getDrawable(R.mipmap.icon_arrow_up));
         OptionsPickerView pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -340,40 +340,40 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
                 managerLabel.setText(manager.toString());
                 managerLayout.setVisibility(View.VISIBLE);
                 managerUid = manager.getUid();
-                com.sunfusheng.glideimageview.b_2.a(managerImage)
-                        .c(manager.getAvatar(), R.mipmap.image_default_user_circle);
+                com.sunfusheng.glideimageview.ImageLoader.with(managerImage)
+                        .loadCircle(manager.getAvatar(), R.mipmap.image_default_user_circle);
 
-                target.h("");
-                target.i(getResources().getDrawable(R.mipmap.icon_arrow_down));
+                target.setRightString("");
+                target.setRightIcon(getResources().getDrawable(R.mipmap.icon_arrow_down));
 
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int selectIndex = 0;
         for (int i = 0; i < managers.size(); i++) {
             if (managerLabel.getText().toString().equals(managers.get(i).toString()))
                 selectIndex = i;
         }
-        pickerView.a(selectIndex);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(selectIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 target.setSelected(false);
             }
         });
-        pickerView.a(managers);
-        pickerView.f();
+        pickerView.setPicker(managers);
+        pickerView.show();
     }
 
     private void submit() {
@@ -420,7 +420,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
                     @Override
                     public void onError(int method, String data) {
                         if (data == null)
-                            ToastUtil.showToast(CreateUnitActivity.this, com.csm.R.string.str_net_error);
+                            ToastUtil.showMessage(CreateUnitActivity.this, com.csm.R.string.str_net_error);
                         else
                             ToastUtil.showMessage(CreateUnitActivity.this, data);
                     }

@@ -27,7 +27,7 @@ import http.HttpRequestFactory;
 
 import cache.CacheMode;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.PostRequest;
 import request.RequestBuilder;
@@ -37,8 +37,8 @@ import cn.mastergolf.okgotool.model.BaseResponse;
 import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.allen.library.SuperButton;
-import com.bigkoo.pickerview.b_2;
-import com.bigkoo.pickerview.c_2;
+import com.bigkoo.pickerview.OptionsPickerView;
+import com.bigkoo.pickerview.TimePickerView;
 import com.elberix.company.bean.Job;
 import com.elberix.company.bean.Lines;
 import com.elberix.company.bean.Project;
@@ -71,7 +71,7 @@ public class EmployedActivity extends BaseActitity {
     private RadioButton customRadio;
     private SuperButton submitButton;
 
-    private b_2 pickerView;
+    private OptionsPickerView pickerView;
     private Dialog progressDialog;
 
     private ArrayList<Project> projects;
@@ -131,18 +131,18 @@ public class EmployedActivity extends BaseActitity {
                 submit();
                 break;
             case R.id.tv_start_time:
-                DatePickerUtils.showDatePicker((TextView) v, new c_2.b_2() {
+                DatePickerUtils.showDatePicker((TextView) v, new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         startTime = date.getTime() / 1000;
                         updateSubmitState();
                     }
                 });
                 break;
             case R.id.tv_end_time:
-                DatePickerUtils.showDatePicker((TextView) v, new c_2.b_2() {
+                DatePickerUtils.showDatePicker((TextView) v, new TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         endTime = date.getTime() / 1000;
                         updateSubmitState();
                     }
@@ -300,9 +300,9 @@ public class EmployedActivity extends BaseActitity {
 
     private void showProjectPicker(final TextView textView, final ArrayList<Project> projectList) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 project = projectList.get(options1);
                 textView.setText(project.getName());
                 textView.setSelected(false);
@@ -312,16 +312,16 @@ public class EmployedActivity extends BaseActitity {
                 loadLines(null);
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int currentIndex = 0;
         for (int index = 0; index < projectList.size(); index++) {
@@ -331,38 +331,38 @@ public class EmployedActivity extends BaseActitity {
             }
         }
 
-        pickerView.a(currentIndex);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(currentIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(projectList);
-        pickerView.f();
+        pickerView.setPicker(projectList);
+        pickerView.show();
     }
 
     private void showLinesPicker(final TextView textView, final ArrayList<Lines> linesList) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 lines = linesList.get(options1);
                 textView.setText(lines.toString());
                 textView.setSelected(false);
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int currentIndex = 0;
         for (int index = 0; index < linesList.size(); index++) {
@@ -372,22 +372,22 @@ public class EmployedActivity extends BaseActitity {
             }
         }
 
-        pickerView.a(currentIndex);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(currentIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(linesList);
-        pickerView.f();
+        pickerView.setPicker(linesList);
+        pickerView.show();
     }
 
     private void showJobPicker(final TextView textView, final ArrayList<Job> jobList) {
         textView.setSelected(true);
-        pickerView = new b_2.a_2(this, new b_2.b_3() {
+        pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 job = jobList.get(options1);
                 textView.setText(job.getName());
                 textView.setSelected(false);
@@ -395,16 +395,16 @@ public class EmployedActivity extends BaseActitity {
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int currentIndex = 0;
         for (int index = 0; index < jobList.size(); index++) {
@@ -413,39 +413,39 @@ public class EmployedActivity extends BaseActitity {
                 break;
             }
         }
-        pickerView.a(currentIndex);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(currentIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(jobList);
-        pickerView.f();
+        pickerView.setPicker(jobList);
+        pickerView.show();
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(projectText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(jobText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(salaryEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (linesList != null && TextUtils.isEmpty(linesText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(startTimeText.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(endTimeText.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -520,7 +520,7 @@ public class EmployedActivity extends BaseActitity {
             @Override
             public void onError(int code, String message) {
                 if (message == null) {
-                    ToastUtil.showToast(EmployedActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(EmployedActivity.this, com.csm.R.string.str_net_error);
                     return;
                 }
                 ToastUtil.showMessage(EmployedActivity.this, message);

@@ -17,7 +17,7 @@ import app.user.UserStorage;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
@@ -33,7 +33,7 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.util.MoneyFormatUtils;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import app.util.ToastUtil;
 
-import cc.b_2;
+import cache.CacheMode;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -86,13 +86,13 @@ public class FinancialPasswordActivity extends BaseActitity implements View.OnCl
         map.put("old_password", oldPasswordEdit.getText().toString());
         map.put("new_password", newPasswordEdit.getText().toString());
         loadingDialog.show();
-        cm.f_2 value = (cm.f_2) ((cm.f_2) ((cm.f_2) ((cm.f_2) ((cm.f_2) ca.b_2.b("http://h5.service.example").a(this))
-                .a(b_2.NO_CACHE)).a("method", "User.ModifyPwd", new boolean[0]))
-                .a("token", "token", new boolean[0])).a("data", GsonUtil.toJson(map), new boolean[0]);
-        value.b(new JsonCallback<BaseResponse<Object>>() {
+        request.PostRequest value = (request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) http.HttpRequestFactory.post("http://h5.service.example").tag(this))
+                .cacheMode(CacheMode.NO_CACHE)).params("method", "User.ModifyPwd", new boolean[0]))
+                .params("token", "token", new boolean[0])).params("data", GsonUtil.toJson(map), new boolean[0]);
+        value.execute(new JsonCallback<BaseResponse<Object>>() {
 
             @Override
-            public void onSuccess(f_2<BaseResponse<Object>> response) {
+            public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 ToastUtil.showMessage(FinancialPasswordActivity.this, "修改成功");
                 finish();
             }
@@ -100,7 +100,7 @@ public class FinancialPasswordActivity extends BaseActitity implements View.OnCl
             @Override
             public void onError(int errorCode, String errorMessage) {
                 if (errorMessage == null)
-                    ToastUtil.showToast(FinancialPasswordActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(FinancialPasswordActivity.this, com.csm.R.string.str_net_error);
                 else
                     ToastUtil.showMessage(FinancialPasswordActivity.this, errorMessage);
             }

@@ -29,25 +29,25 @@ public class FinancialSettingActivity extends BaseActitity {
 
     private void initClickListeners() {
         SuperTextView stvPassWord = (SuperTextView) findViewById(R.id.layout_password);
-        stvPassWord.a(new SuperTextView.m_2() {
+        stvPassWord.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(FinancialSettingActivity.this, FinancialPasswordActivity.class);
                 FinancialSettingActivity.this.startActivity(intent);
             }
         });
         SuperTextView stvSalaryPermissions = (SuperTextView) findViewById(R.id.layout_salary);
-        stvSalaryPermissions.a(new SuperTextView.m_2() {
+        stvSalaryPermissions.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(FinancialSettingActivity.this, PayrollPermissionsActivity.class);
                 FinancialSettingActivity.this.startActivity(intent);
             }
         });
         SuperTextView stvSalaryFinancia = (SuperTextView) findViewById(R.id.layout_salary_financia);
-        stvSalaryFinancia.a(new SuperTextView.m_2() {
+        stvSalaryFinancia.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(FinancialSettingActivity.this, PayrollAdvancePermissionsActivity.class);
                 FinancialSettingActivity.this.startActivity(intent);
             }

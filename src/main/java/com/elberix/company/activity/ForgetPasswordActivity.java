@@ -1,6 +1,6 @@
 package com.elberix.company.activity;
 
-import aa.o_2;
+import validator.RegexValidator;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,9 +12,9 @@ import android.widget.Button;
 
 import app.util.ToastUtil;
 
-import cl.f_2;
+import response.HttpResponse;
 
-import cm.b_2;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -66,16 +66,16 @@ public class ForgetPasswordActivity extends BaseActitity {
         countdownView = (CountdownView) findViewById(R.id.remainTime);
         countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void onEnd(CountdownView cv) {
+            public void onCountdownEnd(CountdownView cv) {
                 countdownView.setVisibility(View.GONE);
                 sendCodeButton.setVisibility(View.VISIBLE);
             }
         });
-        phoneEdit.a(new o_2("请输入有效的手机号码", Pattern
+        phoneEdit.addValidator(new RegexValidator("请输入有效的手机号码", Pattern
                 .compile("^1[0-9]{10}$")
         ));
 
-        passwordEdit.a(new o_2("密码必须是6-12字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,12}$")));
+        passwordEdit.addValidator(new RegexValidator("密码必须是6-12字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,12}$")));
     }
 
     private void fillPhoneFromUser() {
@@ -102,7 +102,7 @@ public class ForgetPasswordActivity extends BaseActitity {
     }
 
     private void sendVerifyCode() {
-        if (phoneEdit.a()) {
+        if (phoneEdit.testValidity()) {
             final String phone = phoneEdit.getText().toString();
             if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showMessage(ForgetPasswordActivity.this, "请输入正确的手机号");
@@ -112,19 +112,19 @@ public class ForgetPasswordActivity extends BaseActitity {
                 Map dataMap = new HashMap();
                 dataMap.put("mobile", phone);
                 String baseUrl = String.format("http://h5.service.example");
-                b_2 requestBuilder = (b_2) ca.b_2.a(baseUrl).a(this);
-                requestBuilder.a("method", "Verify.ForgotAndResetPwd", new boolean[0]);
-                requestBuilder.a("data", GsonUtil.toJson(dataMap), new boolean[0]);
-                requestBuilder.b(new JsonCallback<BaseResponse<Verify_ForgetAndResetPwd>>() {
+                RequestBuilder requestBuilder = (RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this);
+                requestBuilder.params("method", "Verify.ForgotAndResetPwd", new boolean[0]);
+                requestBuilder.params("data", GsonUtil.toJson(dataMap), new boolean[0]);
+                requestBuilder.execute(new JsonCallback<BaseResponse<Verify_ForgetAndResetPwd>>() {
                     @Override
-                    public void onSuccess(f_2<BaseResponse<Verify_ForgetAndResetPwd>> response) {
+                    public void onSuccess(HttpResponse<BaseResponse<Verify_ForgetAndResetPwd>> response) {
                         countdownView.setVisibility(View.VISIBLE);
                         sendCodeButton.setVisibility(View.GONE);
                         countdownView.start(1 * 60 * 1000);
-                        Verify_ForgetAndResetPwd forgetpass = response.e().data;
+                        Verify_ForgetAndResetPwd forgetpass = response.body().data;
                         userId = forgetpass.getUid();//从这里获取用户id
 
-                        ToastUtil.showMessage(ForgetPasswordActivity.this, response.b());
+                        ToastUtil.showMessage(ForgetPasswordActivity.this, response.getMessage());
                     }
 
                     @Override
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BaseActitity {
     }
 
     private void resetPassword() {
-        if (phoneEdit.a() && codeEdit.a() && passwordEdit.a()) {
+        if (phoneEdit.testValidity() && codeEdit.testValidity() && passwordEdit.testValidity()) {
             final String phone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             String password = passwordEdit.getText().toString();
@@ -159,14 +159,14 @@ public class ForgetPasswordActivity extends BaseActitity {
                 String pass_base = new String(Base64.encode(bytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
                 dataMap.put("new_password", pass_base);
                 String baseUrl = String.format("http://h5.service.example");
-                b_2 requestBuilder = (b_2) ((b_2) ca.b_2.a(baseUrl).a(this)).a(cc.b_2.NO_CACHE);
-                requestBuilder.a("method", "User.ForgotAndResetPwd", new boolean[0]);
+                RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this)).cacheMode(cache.CacheMode.NO_CACHE);
+                requestBuilder.params("method", "User.ForgotAndResetPwd", new boolean[0]);
                 String data = GsonUtil.paramsToJson(dataMap);
                 data = data.replaceAll("[\\s*\t\n\r]", "");
-                requestBuilder.a("data", data, new boolean[0]);
-                requestBuilder.b(new JsonCallback<BaseResponse<Object>>() {
+                requestBuilder.params("data", data, new boolean[0]);
+                requestBuilder.execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
-                    public void onSuccess(f_2<BaseResponse<Object>> response) {
+                    public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         Intent intent = getIntent();
                         intent.putExtra("phone", phone);
                         setResult(RESULT_OK, intent);

@@ -14,9 +14,9 @@ import app.user.UserStorage;
 
 import app.util.RequestCodes;
 
-import cl.f_2;
+import response.HttpResponse;
 
-import cm.b_2;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -31,9 +31,9 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cp.h_2;
+import refresh.RefreshEvent;
 
-import ct.d_2;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,20 +68,20 @@ public class HistoryMissionActivity extends BaseActitity implements AdapterView.
         listView.setAdapter(missionAdapter);
         listView.setOnItemClickListener(this);
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadMissions();
             }
         });
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h_2 refreshLayout) {
+            public void onRefresh(RefreshEvent refreshLayout) {
                 loadMissions();
             }
         });
-        refreshLayout.p(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -122,19 +122,19 @@ public class HistoryMissionActivity extends BaseActitity implements AdapterView.
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("p_id", project.getP_id());
         String baseUrl = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByPid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
-        b_2 requestBuilder = (b_2) ca.b_2.a(baseUrl).a(this);
-        requestBuilder.b(new JsonCallback<BaseResponse<ArrayList<Mission>>>() {
+        RequestBuilder requestBuilder = (RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this);
+        requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Mission>>>() {
             @Override
-            public void onSuccess(f_2<BaseResponse<ArrayList<Mission>>> response) {
-                statusLayout.showStatus(StatusType.successed);
-                ArrayList<Mission> missions = response.e().data;
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Mission>>> response) {
+                statusLayout.setStatus(StatusType.successed);
+                ArrayList<Mission> missions = response.body().data;
                 missionAdapter.setMissions(missions);
                 missionAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-                statusLayout.showStatus(StatusType.network_error);
+                statusLayout.setStatus(StatusType.network_error);
             }
 
             @Override
@@ -144,7 +144,7 @@ public class HistoryMissionActivity extends BaseActitity implements AdapterView.
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

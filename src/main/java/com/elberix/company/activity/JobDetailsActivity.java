@@ -17,7 +17,7 @@ import http.HttpRequestFactory;
 
 import dialog.ConfirmDialog;
 
-import network.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -74,23 +74,23 @@ public class JobDetailsActivity extends BaseActitity {
         tvJob.setText(jobDetails.getName());
         SuperButton tvStatus = (SuperButton) findViewById(R.id.tv_status);
         if ("2".equals(jobDetails.getScale_status())) {  //招聘中
-            tvStatus.g(Color.parseColor("#1a7ED321"))
-                    .i(Color.parseColor("#7ED321"))
-                    .a();
+            tvStatus.setShapeSolidColor(Color.parseColor("#1a7ED321"))
+                    .setShapeStrokeColor(Color.parseColor("#7ED321"))
+                    .applyShape();
             tvStatus.setTextColor(Color.parseColor("#7ED321"));
             tvStatus.setText("招聘中");
             btnStop.setText("停止招聘");
         } else if ("3".equals(jobDetails.getScale_status())) { //停止招聘
-            tvStatus.g(Color.parseColor("#FA6557"))
-                    .i(Color.parseColor("#FA6557"))
-                    .a();
+            tvStatus.setShapeSolidColor(Color.parseColor("#FA6557"))
+                    .setShapeStrokeColor(Color.parseColor("#FA6557"))
+                    .applyShape();
             tvStatus.setTextColor(Color.parseColor("#ffffff"));
             tvStatus.setText("停止招聘");
             btnStop.setText("重新招聘");
         } else { //暂存
-            tvStatus.g(Color.parseColor("#1aFF9B00"))
-                    .i(Color.parseColor("#FF9B00"))
-                    .a();
+            tvStatus.setShapeSolidColor(Color.parseColor("#1aFF9B00"))
+                    .setShapeStrokeColor(Color.parseColor("#FF9B00"))
+                    .applyShape();
             tvStatus.setTextColor(Color.parseColor("#FF9B00"));
             tvStatus.setText("暂存");
             btnStop.setText("发布招聘");
@@ -205,10 +205,10 @@ public class JobDetailsActivity extends BaseActitity {
                 if ("2".equals(jobDetails.getScale_status())) { //停止招聘
                     ConfirmDialog confirmDialog = new ConfirmDialog(this);
                     confirmDialog.setTitleText("是否确认停止招聘？");
-                    confirmDialog.setContentText("");
+                    confirmDialog.setMessage("");
                     confirmDialog.setConfirmText("确认");
                     confirmDialog.setCancelText("取消");
-                    confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                    confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
                             dialog.dismiss();

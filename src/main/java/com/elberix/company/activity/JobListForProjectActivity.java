@@ -14,7 +14,7 @@ import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
-import network.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import ct.d_2;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,13 +65,13 @@ public class JobListForProjectActivity extends BaseActitity implements AdapterVi
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
         statusLayout.setStatus(StatusType.loading);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshEvent refreshEvent) {
                 loadJobs();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void loadJobs() {
@@ -102,7 +102,7 @@ public class JobListForProjectActivity extends BaseActitity implements AdapterVi
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override

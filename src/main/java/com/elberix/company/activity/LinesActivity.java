@@ -16,7 +16,7 @@ import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
-import network.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;

@@ -10,7 +10,7 @@ import adapter.FragmentAdapter;
 import app.user.UserStorage;
 import app.util.ToastUtil;
 
-import tab.b_2;
+import tab.OnTabSelectListener;
 import tab.TabEntity2;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -50,7 +50,7 @@ public class MainActivity extends BaseActitity {
         setContentView(R.layout.activity_main_company);
         currentPosition = 0;
         initView();
-        if (AppUtils.isUpgradeCheckEnabled()) {
+        if (AppUtils.isUpgradeEnabled()) {
             Beta.checkUpgrade(false, false);
         }
 
@@ -82,15 +82,15 @@ public class MainActivity extends BaseActitity {
         viewPager.setOffscreenPageLimit(4);
 
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int index) {
+            public void onTabSelect(int index) {
                 currentPosition = index;
                 viewPager.setCurrentItem(index, false);
             }
 
             @Override
-            public void b(int index) {
+            public void onTabReselect(int index) {
 
             }
         });

@@ -18,8 +18,8 @@ import com.elberix.company.bean.Manager;
 import com.elberix.company.bean.Unit;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
-import com.sunfusheng.glideimageview.b_2;
-import com.yanzhenjie.sofia.e_2;
+import com.sunfusheng.glideimageview.ImageLoader;
+import com.yanzhenjie.sofia.StatusBar;
 
 // 经理人详情
 public class ManagerDetailsActivity extends BaseActitity implements AdapterView.OnItemClickListener {
@@ -43,12 +43,12 @@ public class ManagerDetailsActivity extends BaseActitity implements AdapterView.
         unitAdapter = new UnitAdapter();
         listView.setAdapter(unitAdapter);
         listView.setOnItemClickListener(this);
-        e_2.a(this).a().a(ContextCompat.getColor(this, R.color.white));
+        StatusBar.with(this).statusBarDarkFont().statusBarBackground(ContextCompat.getColor(this, R.color.white));
     }
 
     // 绑定经理人数据
     private void bindManagerData() {
-        b_2.a((ImageView) findViewById(R.id.image_logo)).c(manager.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with((ImageView) findViewById(R.id.image_logo)).loadCircle(manager.getAvatar(), R.mipmap.image_default_user_circle);
         ((TextView) findViewById(R.id.tv_name)).setText(manager.getUsername());
         ImageView imageView = (ImageView) findViewById(R.id.image_sex);
         if ("1".equals(manager.getSex())) {

@@ -16,9 +16,9 @@ import adapter.ManagerListAdapter;
 
 import http.HttpRequestFactory;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import listener.RefreshListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public class ManagerListActivity extends BaseActitity implements AdapterView.OnI
         // 状态筐架
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
         statusLayout.setStatus(StatusType.loading);
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadManagers();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ManagerListActivity extends BaseActitity implements AdapterView.OnI
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -15,9 +15,9 @@ import adapter.ManagerUnitAdapter;
 
 import http.HttpRequestFactory;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;

@@ -26,9 +26,9 @@ import adapter.ExperienceAdapter;
 
 import http.HttpRequestFactory;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -52,8 +52,8 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.StillListView;
 import com.galnelor.base.framework.LoadingDialog;
-import com.sunfusheng.glideimageview.b_2;
-import com.yanzhenjie.sofia.e_2;
+import com.sunfusheng.glideimageview.ImageLoader;
+import com.yanzhenjie.sofia.StatusBar;
 
 import display.DensityUtil;
 
@@ -98,7 +98,7 @@ public class MessageDetailsActivity extends BaseActitity {
         collectionCheckBox = (CheckBox) findViewById(R.id.image_collection);
         collectionCheckBox.setEnabled(false);
 
-        e_2.a(this).a().a(ContextCompat.getColor(this, R.color.white));
+        StatusBar.with(this).statusBarDarkFont().statusBarBackground(ContextCompat.getColor(this, R.color.white));
         headLayout = (LinearLayout) findViewById(R.id.head_layout);
         NestedScrollView scrollView = (NestedScrollView) findViewById(com.csm.R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -162,7 +162,7 @@ public class MessageDetailsActivity extends BaseActitity {
             collectionCheckBox.setChecked(false);
         }
         Info_WorkerDetails info = detail.getInfo();
-        b_2.a((ImageView) findViewById(R.id.image_logo)).c(brief.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with((ImageView) findViewById(R.id.image_logo)).loadCircle(brief.getAvatar(), R.mipmap.image_default_user_circle);
         ((TextView) findViewById(R.id.tv_name)).setText(brief.getUsername());
         ImageView sexView = ((ImageView) findViewById(R.id.image_sex));
         if ("2".equals(info.getSex())) {
@@ -263,7 +263,7 @@ public class MessageDetailsActivity extends BaseActitity {
                     value = job.getUnit_name();
                     break;
                 case 2:
-                    value = DateUtil.formatDigitsWithPattern(job.getCreate_at(), "yyyy-MM-dd HH:mm");
+                    value = DateUtil.format(job.getCreate_at(), "yyyy-MM-dd HH:mm");
                     break;
                 case 3:
                     value = "";
@@ -294,7 +294,7 @@ public class MessageDetailsActivity extends BaseActitity {
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setTitleText("是否拨打电话");
                 dialog.setContentColor(Color.parseColor("#00CF97"));
-                dialog.setContent(phone);
+                dialog.setMessage(phone);
                 dialog.setConfirmText("拨打");
                 dialog.setCancelText("返回");
                 dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import util.DateUtil;
-import util.RequestCodes;
+import app.util.DateUtil;
+import app.util.RequestCodes;
 
 import com.elberix.company.bean.CheckItem;
 import com.elberix.company.bean.Mission;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class MissionDetailsActivity extends BaseActitity{
 		task.setText(mission.getTitle());
 		
 		TextView time = (TextView) findViewById(R.id.tv_time);
-		time.setText(DateUtil.formatTime(""+mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
+		time.setText(DateUtil.format(""+mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
 		
 		TextView project = (TextView) findViewById(R.id.tv_project);
 		if( mission.getProject()!=null ){
@@ -67,8 +67,8 @@ public class MissionDetailsActivity extends BaseActitity{
 		name.setText(mission.getTo_username());
 		//图片
 		ImageView image = (ImageView) findViewById(com.csm.R.id.image);
-		b_2.a(image)
-			  .c(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
+		ImageLoader.with(image)
+			  .loadCircle(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
 			  
 		ListView listView = (ListView) findViewById(R.id.listView);
 		

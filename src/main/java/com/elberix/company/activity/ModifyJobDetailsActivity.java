@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
@@ -148,7 +148,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		// Forces the button on after binding. The text watcher already ran updateSubmitState while
 		// later fields were still blank.
 		submitButton.setEnabled(true);
-		submitButton.a();
+		submitButton.applyShape();
 	}
 	
 	@Override
@@ -207,12 +207,12 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		String url = String.format( "https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(this).getToken() );
 		// the token is left out of the log
 		Log.e(HomeFragment.class.getCanonicalName(), url.substring(0, url.indexOf("&token=")));
-		HttpRequestFactory.create(url).tag(this)
+		HttpRequestFactory.get(url).tag(this)
 			   .execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
 	
 				@Override
 				public void onError(int statusCode, String message) {
-					ToastUtil.show( ModifyJobDetailsActivity.this, message );
+					ToastUtil.showMessage( ModifyJobDetailsActivity.this, message );
 				}
 				
 				@Override
@@ -254,12 +254,12 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		String url = String.format( "https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken() );
 		// the token is left out of the log
 		Log.e(HomeFragment.class.getCanonicalName(), url.substring(0, url.indexOf("&token=")));
-		HttpRequestFactory.create(url).tag(this)
+		HttpRequestFactory.get(url).tag(this)
 			   .execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
 					
 					@Override
 					public void onError(int statusCode, String message) {
-						ToastUtil.show( ModifyJobDetailsActivity.this, message );
+						ToastUtil.showMessage( ModifyJobDetailsActivity.this, message );
 					}
 					
 					// Empty data counts as an error and leaves categories null, so the next tap
@@ -288,12 +288,12 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 	private void loadDistrict(final TextView view ){
 		loadingDialog.show();
 		String url = String.format( "https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken() );
-		HttpRequestFactory.create(url).tag(this)
+		HttpRequestFactory.get(url).tag(this)
 				   .execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
 		
 						@Override
 						public void onError(int statusCode, String message) {
-							ToastUtil.show( ModifyJobDetailsActivity.this, message );
+							ToastUtil.showMessage( ModifyJobDetailsActivity.this, message );
 						}
 						
 						@Override
@@ -301,7 +301,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 							// Resets the cache so the next tap reloads instead of opening an empty
 							// picker.
 							provinces = null;
-							ToastUtil.show( ModifyJobDetailsActivity.this, message );
+							ToastUtil.showMessage( ModifyJobDetailsActivity.this, message );
 						}
 						
 						@Override
@@ -343,16 +343,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		
 			}
 		})
-		.j(25)
-		.k(Color.parseColor("#999999"))
-		.e(Color.WHITE)
-		.f(Color.WHITE)
-		.c(Color.parseColor("#999999"))
-		.b(Color.parseColor("#00CF97"))
-		.d(0x3C000000)
-		.a(1.6f)
-		.a(5)
-		.a();
+		.setContentTextSize(25)
+		.setTitleColor(Color.parseColor("#999999"))
+		.setTitleBgColor(Color.WHITE)
+		.setBgColor(Color.WHITE)
+		.setCancelColor(Color.parseColor("#999999"))
+		.setSubmitColor(Color.parseColor("#00CF97"))
+		.setDividerColor(0x3C000000)
+		.setLineSpacingMultiplier(1.6f)
+		.setItemsVisibleCount(5)
+		.build();
 		
 		// Preselects the entry equal to the current text, e.g. a text matching the third entry
 		// gives index 2. No match falls back to 0.
@@ -363,16 +363,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 				break;
 			}
 		}
-		pwOptions.a( selectedIndex );
-		pwOptions.a(new OnDismissListener() {
+		pwOptions.setSelectOptions( selectedIndex );
+		pwOptions.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss(Object dialogInterface) {
 				view.setSelected(false);
 			}
 		});
-		pwOptions.a(salaries);
-		pwOptions.f();
+		pwOptions.setPicker(salaries);
+		pwOptions.show();
 	}
 	/**
 	 * 地区选择器
@@ -401,16 +401,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 				updateSubmitState();
 			}
 		})
-		.j(25)
-		.k(Color.parseColor("#999999"))
-		.e(Color.WHITE)
-		.f(Color.WHITE)
-		.c(Color.parseColor("#999999"))
-		.b(Color.parseColor("#00CF97"))
-		.d(0x3C000000)
-		.a(1.6f)
-		.a(7)
-		.a();
+		.setContentTextSize(25)
+		.setTitleColor(Color.parseColor("#999999"))
+		.setTitleBgColor(Color.WHITE)
+		.setBgColor(Color.WHITE)
+		.setCancelColor(Color.parseColor("#999999"))
+		.setSubmitColor(Color.parseColor("#00CF97"))
+		.setDividerColor(0x3C000000)
+		.setLineSpacingMultiplier(1.6f)
+		.setItemsVisibleCount(7)
+		.build();
 		
 		// Finds the province by d_pid, then the city by d_id within that province. Each falls back
 		// to index 0.
@@ -432,8 +432,8 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 			}
 		}
 		
-		pwOptions.a(selectedIndex, selectedSecondLevelIndex);
-		pwOptions.a(new OnDismissListener() {
+		pwOptions.setSelectOptions(selectedIndex, selectedSecondLevelIndex);
+		pwOptions.setOnDismissListener(new OnDismissListener() {
 
 			@Override
 			public void onDismiss(Object arg0) {
@@ -441,8 +441,8 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 			}
 			
 		});
-		pwOptions.a(province, cities);
-		pwOptions.f();
+		pwOptions.setPicker(province, cities);
+		pwOptions.show();
 	}
 	
 	private void showCategoryPicker( final TextView view, final ArrayList<Category> categoryList ){
@@ -463,16 +463,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 				updateSubmitState();
 			}
 		})
-		.j(25)
-		.k(Color.parseColor("#999999"))
-		.e(Color.WHITE)
-		.f(Color.WHITE)
-		.c(Color.parseColor("#999999"))
-		.b(Color.parseColor("#00CF97"))
-		.d(0x3C000000)
-		.a(1.6f)
-		.a(7)
-		.a();
+		.setContentTextSize(25)
+		.setTitleColor(Color.parseColor("#999999"))
+		.setTitleBgColor(Color.WHITE)
+		.setBgColor(Color.WHITE)
+		.setCancelColor(Color.parseColor("#999999"))
+		.setSubmitColor(Color.parseColor("#00CF97"))
+		.setDividerColor(0x3C000000)
+		.setLineSpacingMultiplier(1.6f)
+		.setItemsVisibleCount(7)
+		.build();
 		
 		int selectedIndex = 0;
 		for( int i = 0; i< categoryList.size(); i++ ){
@@ -482,16 +482,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 			}
 		}
 		
-		pwOptions.a( selectedIndex );
-		pwOptions.a(new OnDismissListener() {
+		pwOptions.setSelectOptions( selectedIndex );
+		pwOptions.setOnDismissListener(new OnDismissListener() {
 			
 			@Override
 			public void onDismiss(Object dialogInterface) {
 				view.setSelected(false);
 			}
 		});
-		pwOptions.a(categoryList);
-		pwOptions.f();
+		pwOptions.setPicker(categoryList);
+		pwOptions.show();
 	}
 	
 	/**
@@ -502,31 +502,31 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 	private void updateSubmitState(){
 		if (TextUtils.isEmpty(categoryView.getText().toString())) {
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(jobNameView.getText().toString())) {
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(workAddressView.getText())) {
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(workNumberView.getText().toString())) {
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(salaryView.getText())) {
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(certificateView.getText())) { 
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}else if (TextUtils.isEmpty(aiyingdeView.getText())) { 
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			aiyingdeLayout.setVisibility(View.GONE);
 			return;
 		}else {
@@ -535,7 +535,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 				aiyingdeLayout.setVisibility(View.VISIBLE);
 				if( TextUtils.isEmpty(aiyingdeLevelView.getText()) ){
 					submitButton.setEnabled(false);
-					submitButton.a();
+					submitButton.applyShape();
 					return;
 				}
 			}else{
@@ -543,7 +543,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 			}
 			
 			submitButton.setEnabled(true);
-			submitButton.a();
+			submitButton.applyShape();
 		}
 	}
 	
@@ -604,16 +604,16 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		Log.e(getClass().getCanonicalName(), GsonUtil.toJson(jobDetails));
 		// the JSON is encoded so that user text cannot break the query string
 		String url = String.format( "https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", Uri.encode(GsonUtil.toJson(jobDetails)), UserStorage.getInstance(this).getToken() );
-		HttpRequestFactory.create(url).tag(this).cacheMode(CacheMode.NO_CACHE)
+		HttpRequestFactory.get(url).tag(this).cacheMode(CacheMode.NO_CACHE)
 				   .execute(new JsonCallback<BaseResponse<Object>>() {
 
 						@Override
 						public void onError(int statusCode, String message) {
 							// A null message falls back to a generic network error string.
 							if( message == null ){
-								ToastUtil.show( ModifyJobDetailsActivity.this, com.csm.R.string.str_net_error );
+								ToastUtil.showMessage( ModifyJobDetailsActivity.this, com.csm.R.string.str_net_error );
 							}else{
-								ToastUtil.show( ModifyJobDetailsActivity.this, message );
+								ToastUtil.showMessage( ModifyJobDetailsActivity.this, message );
 							}
 						}
 

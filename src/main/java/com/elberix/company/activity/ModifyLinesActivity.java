@@ -12,9 +12,9 @@ import android.widget.TextView;
 import cache.CacheMode;
 import format.DateFormats;
 import listener.OnDismissListener;
-import model.HttpResponse;
-import network.HttpRequestFactory;
-import request.HttpRequest;
+import response.HttpResponse;
+import http.HttpRequestFactory;
+import request.RequestBuilder;
 import app.user.UserStorage;
 import app.util.RequestCodes;
 import app.util.ToastUtil;
@@ -24,7 +24,7 @@ import cn.mastergolf.okgotool.model.BaseResponse;
 import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.allen.library.SuperButton;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elberix.company.bean.Lines;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
@@ -88,25 +88,25 @@ public class ModifyLinesActivity extends BaseActitity {
     private void refreshSubmitState() {
         if (TextUtils.isEmpty(nameView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
         if (TextUtils.isEmpty(startTimeView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
         if (TextUtils.isEmpty(endTimeView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
         if (TextUtils.isEmpty(addressView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -120,11 +120,11 @@ public class ModifyLinesActivity extends BaseActitity {
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
-        HttpRequest request = HttpRequestFactory
+        RequestBuilder request = HttpRequestFactory
                 .get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
                         "Project.ModifyLines", GsonUtil.toJson(lines),
                         UserStorage.getInstance(this).getToken()))
-                .bindContext(this).setCacheMode(CacheMode.NO_CACHE);
+                .tag(this).cacheMode(CacheMode.NO_CACHE);
         request.execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
 
             @Override
@@ -144,7 +144,7 @@ public class ModifyLinesActivity extends BaseActitity {
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<Map<String, String>>> response) {
-                Map<String, String> map = response.getBody().data;
+                Map<String, String> map = response.body().data;
                 lines.setL_id(map.get("l_id"));
                 Intent i = getIntent();
                 i.putExtra(Lines.class.getSimpleName(), lines);
@@ -165,7 +165,7 @@ public class ModifyLinesActivity extends BaseActitity {
         params.put("uid", UserStorage.getInstance(this).getUserId());
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
-        HttpRequest request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.DelLines", GsonUtil.toJson(lines), UserStorage.getInstance(this).getToken())).bindContext(this).setCacheMode(CacheMode.NO_CACHE);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.DelLines", GsonUtil.toJson(lines), UserStorage.getInstance(this).getToken())).tag(this).cacheMode(CacheMode.NO_CACHE);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
 
             @Override
@@ -201,7 +201,7 @@ public class ModifyLinesActivity extends BaseActitity {
 
     @Override
     public void onClick(View v) {
-        beforeClick();
+        hideKeyboard();
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_submit:
@@ -233,7 +233,7 @@ public class ModifyLinesActivity extends BaseActitity {
         }
     }
 
-    public void showTimePicker(final TextView view, com.bigkoo.pickerview.c_2.b_2 listener) {
+    public void showTimePicker(final TextView view, com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener listener) {
         view.setSelected(true);
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
@@ -242,31 +242,31 @@ public class ModifyLinesActivity extends BaseActitity {
         startDate.set(Calendar.MINUTE, 0);
         endDate.set(Calendar.HOUR_OF_DAY, 23);
         endDate.set(Calendar.MINUTE, 59);
-        DateFormats.dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (!TextUtils.isEmpty(view.getText().toString())) {
             String timeStr = view.getText().toString();
             try {
-                selectedDate.setTime(DateFormats.dateTimeFormat.parse(timeStr));
+                selectedDate.setTime(DateFormats.dateFormat.parse(timeStr));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         }
-        new com.bigkoo.pickerview.c_2.a_2(view.getContext(),
-                new com.bigkoo.pickerview.c_2.b_2() {
+        new com.bigkoo.pickerview.TimePickerView.Builder(view.getContext(),
+                new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         view.setText(new SimpleDateFormat("HH:mm").format(date));
                         view.setSelected(false);
                         if (null != listener) {
-                            listener.a(date, v);
+                            listener.onTimeSelect(date, v);
                         }
                         refreshSubmitState();
                     }
                 })
-                .i(25).k(Color.parseColor("#999999")).d(Color.WHITE).e(Color.WHITE)
-                .c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).l(0x3c000000).a(1.6f)
-                .j(7).a("", "", "", "", "", "").a(new boolean[]{false, false, false, true, true, false})
-                .a(selectedDate).a(startDate, endDate).a().f();
+                .setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3c000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).setLabel("", "", "", "", "", "").setType(new boolean[]{false, false, false, true, true, false})
+                .setDate(selectedDate).setRangeDate(startDate, endDate).build().show();
     }
 
     private void showHalfHourPicker(final TextView textView) {
@@ -276,19 +276,19 @@ public class ModifyLinesActivity extends BaseActitity {
             times.add(new DecimalFormat("00").format(h) + ":00");
             times.add(new DecimalFormat("00").format(h) + ":30");
         }
-        b_2 optionPicker = new b_2.a_2(this,
-                new b_2.b_3() {
+        OptionsPickerView optionPicker = new OptionsPickerView.Builder(this,
+                new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         String value = times.get(options1);
                         textView.setText(value);
                         textView.setSelected(false);
                         refreshSubmitState();
                     }
                 })
-                .j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE)
-                .c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3c000000).a(1.6f)
-                .a(7).a();
+                .setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3c000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).build();
         int index = 0;
         for (int i = 0; i < times.size(); i++) {
             if (textView.getText().toString().equals(times.get(i).toString())) {
@@ -296,15 +296,15 @@ public class ModifyLinesActivity extends BaseActitity {
                 break;
             }
         }
-        optionPicker.a(index);
-        optionPicker.a(new OnDismissListener() {
+        optionPicker.setSelectOptions(index);
+        optionPicker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        optionPicker.a(times);
-        optionPicker.f();
+        optionPicker.setPicker(times);
+        optionPicker.show();
     }
 
     @Override
@@ -326,24 +326,24 @@ public class ModifyLinesActivity extends BaseActitity {
         }
     }
 
-    private b_2 optionPicker;
+    private OptionsPickerView optionPicker;
 
     private void showOptionPicker(final TextView view, final ArrayList<String> options) {
         view.setSelected(true);
-        optionPicker = new b_2.a_2(this,
-                new b_2.b_3() {
+        optionPicker = new OptionsPickerView.Builder(this,
+                new OptionsPickerView.OnOptionsSelectListener() {
 
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         String value = options.get(options1);
                         view.setText(value.toString());
                         view.setSelected(false);
                         refreshSubmitState();
                     }
                 })
-                .j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE)
-                .c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3c000000).a(1.6f)
-                .a(7).a();
+                .setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3c000000).setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7).build();
         int index = 0;
         for (int i = 0; i < options.size(); i++) {
             if (view.getText().toString().equals(options.get(i).toString())) {
@@ -351,15 +351,15 @@ public class ModifyLinesActivity extends BaseActitity {
                 break;
             }
         }
-        optionPicker.a(index);
-        optionPicker.a(new OnDismissListener() {
+        optionPicker.setSelectOptions(index);
+        optionPicker.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(Object o) {
                 view.setSelected(false);
             }
         });
-        optionPicker.a(options);
-        optionPicker.f();
+        optionPicker.setPicker(options);
+        optionPicker.show();
     }
 }

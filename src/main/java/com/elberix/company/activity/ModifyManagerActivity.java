@@ -12,10 +12,10 @@ import android.widget.TextView;
 import adapter.ModifyManagerAdapter;
 
 import dialog.ConfirmDialog;
-import model.HttpResponse;
-import network.HttpRequestFactory;
+import response.HttpResponse;
+import http.HttpRequestFactory;
 import app.ui.ResultPopupWindow;
-import request.HttpRequest;
+import request.RequestBuilder;
 import app.user.UserStorage;
 import app.util.RequestCodes;
 import app.util.StringUtil;
@@ -99,8 +99,8 @@ public class ModifyManagerActivity extends BaseActitity implements AdapterView.O
         final Unit unit = manager.getUnits().get(position);
         ConfirmDialog confirmDialog = new ConfirmDialog(this);
         confirmDialog.setMessage("是否移除该公司的管理？");
-        confirmDialog.setLeftText("返回");
-        confirmDialog.setRightText("移除");
+        confirmDialog.setCancelText("返回");
+        confirmDialog.setConfirmText("移除");
         confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onClick(ConfirmDialog dialog) {
@@ -139,11 +139,11 @@ public class ModifyManagerActivity extends BaseActitity implements AdapterView.O
             ids.add(unit.getUnit_id());
         }
         params.put("units_id", StringUtil.join(ids, ","));
-        HttpRequest request = HttpRequestFactory
+        RequestBuilder request = HttpRequestFactory
                 .get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
                         "Manager.Modify", GsonUtil.toJson(params),
                         UserStorage.getInstance(this).getToken()))
-                .bindContext(this);
+                .tag(this);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String msg) {

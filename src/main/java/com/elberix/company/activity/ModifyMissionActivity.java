@@ -21,12 +21,12 @@ import http.HttpRequestFactory;
 
 import input.InputDialog;
 
-import listener.PickerDismissListener;
+import listener.OnDismissListener;
 
-import prompt.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import request.HttpGetRequest;
-import request.HttpPostRequest;
+import request.PostRequest;
 
 import response.HttpResponse;
 
@@ -95,13 +95,13 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
         projectView = (TextView) findViewById(R.id.tv_project);
         projectView.setText(mission.getProject().getName());
         timeView = (TextView) findViewById(R.id.tv_time);
-        timeView.setText(DateUtil.formatDigitsWithPattern("" + mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
+        timeView.setText(DateUtil.format("" + mission.getEnd_time(), "yyyy-MM-dd HH:mm"));
         workersLayout = findViewById(R.id.layout_workers);
         workersLayout.setVisibility(View.VISIBLE);
         workerView = (TextView) findViewById(R.id.tv_worker);
         workerView.setText(mission.getTo_username());
         avatarView = (ImageView) findViewById(R.id.image_worker);
-        com.sunfusheng.glideimageview.b_2.a(avatarView).c(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(avatarView).loadCircle(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
         worker = new Personal();
         worker.setWorker_name(mission.getTo_username());
         worker.setAvatar(mission.getTo_avatar());
@@ -115,7 +115,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 ConfirmDialog confirmDialog = new ConfirmDialog(ModifyMissionActivity.this);
-                confirmDialog.setContent("是否删除此项子任务？");
+                confirmDialog.setMessage("是否删除此项子任务？");
                 confirmDialog.setCancelText("取消");
                 confirmDialog.setConfirmText("确定");
                 confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -197,7 +197,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
                 Intent intent = new Intent(this, WorkerListForMissionActivity.class);
                 intent.putExtra("p_id", projectId);
                 intent.putExtra("worker", worker);
-                startActivityForResult(intent, RequestCodes.getInstance().getCode(WorkerListForMissionActivity.class));
+                startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(WorkerListForMissionActivity.class));
                 break;
             case R.id.layout_add_task:
                 final InputDialog addDialog = new InputDialog(this);
@@ -276,16 +276,16 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
                 workersLayout.setVisibility(View.VISIBLE);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
         int selectedProjectIndex = 0;
         for (int i = 0; i < projectNames.size(); i++) {
             if (projectNames.get(i).equals(target.getText())) {
@@ -294,16 +294,16 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
             }
         }
 
-        pickerView.a(selectedProjectIndex);
-        pickerView.a(new PickerDismissListener() {
+        pickerView.setSelectOptions(selectedProjectIndex);
+        pickerView.setOnDismissListener(new OnDismissListener() {
 
             @Override
             public void onDismiss(Object o) {
                 target.setSelected(false);
             }
         });
-        pickerView.a(projectNames);
-        pickerView.f();
+        pickerView.setPicker(projectNames);
+        pickerView.show();
     }
 
     private void updateSubmitState() {
@@ -336,7 +336,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
             titles.add(item.getTitle());
         }
         params.put("checkItems", StringUtil.join(titles.toArray(new String[titles.size()]), "|||"));
-        HttpPostRequest<BaseResponse<Object>> postRequest = (HttpPostRequest<BaseResponse<Object>>) HttpRequestFactory.post("http://h5.taskapp.example").tag(
+        PostRequest<BaseResponse<Object>> postRequest = (PostRequest<BaseResponse<Object>>) HttpRequestFactory.post("http://h5.taskapp.example").tag(
                 this).params("token", UserStorage.getInstance(this).getToken()).params("data", GsonUtil.toJson(params)).params("method", "Mission.ModifyMission");
         postRequest.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
@@ -366,12 +366,12 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCodes.getInstance().getCode(WorkerListForMissionActivity.class) && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.getInstance().getRequestCode(WorkerListForMissionActivity.class) && resultCode == RESULT_OK) {
             worker = (Personal) data.getSerializableExtra("worker");
             avatarView.setVisibility(View.VISIBLE);
             workerView.setHint("");
             workerView.setText(worker.getWorker_name());
-            com.sunfusheng.glideimageview.b_2.a(avatarView).c(worker.getAvatar(), R.mipmap.image_default_user_circle);
+            com.sunfusheng.glideimageview.ImageLoader.with(avatarView).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
         }
     }
 }

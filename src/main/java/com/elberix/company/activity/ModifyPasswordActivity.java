@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.user.UserStorage;
 
-import cache.RequestCacheMode;
+import cache.CacheMode;
 
 import http.HttpRequestFactory;
 
@@ -100,7 +100,7 @@ public class ModifyPasswordActivity extends BaseActitity implements View.OnClick
         loadingDialog.show();
         HttpGetRequest<BaseResponse<Object>> getRequest = (HttpGetRequest<BaseResponse<Object>>) HttpRequestFactory.get("http://h5.taskapp.example")
                 .tag(this)
-                .cacheMode(RequestCacheMode.NO_CACHE)//获取数据强制从网络获取，不使用缓存
+                .cacheMode(CacheMode.NO_CACHE)//获取数据强制从网络获取，不使用缓存
                 .params("method", "User.ResetPwd")
                 .params("token", UserStorage.getInstance(this).getToken())
                 .params("data", GsonUtil.paramsToJson(params).replaceAll("[\\s*\t\n\r]",""));
@@ -108,7 +108,7 @@ public class ModifyPasswordActivity extends BaseActitity implements View.OnClick
             @Override
             public void onError(int errCode, String errMessage) {
                 if (errMessage == null) {
-                    ToastUtil.showToast(ModifyPasswordActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(ModifyPasswordActivity.this, com.csm.R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(ModifyPasswordActivity.this,errMessage);
                 }

@@ -18,7 +18,7 @@ import app.util.RequestCodes;
 import app.util.StringUtil;
 import app.util.ToastUtil;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -139,7 +139,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
         infoEdit.setText(project.getInfo());
 
         submitButton.setEnabled(true);
-        submitButton.a();
+        submitButton.applyShape();
 
         projectEdit.setSelection(project.getName().length());
     }
@@ -169,7 +169,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 //考勤打开班次
                 Intent intent = new Intent(this, LinesActivity.class);
                 intent.putExtra("p_id", project.getP_id());
-                startActivityForResult(intent, RequestCodes.getInstance().codeFor(LinesActivity.class));
+                startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(LinesActivity.class));
                 break;
             case R.id.btn_submit:
                 submitProject();
@@ -179,7 +179,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
 
     private void loadDistricts(final TextView view) {
         loadingDialog.show();
-        HttpRequestFactory.newRequest(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Common.district", "", UserStorage.getInstance(ModifyProjectActivity.this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
@@ -234,32 +234,32 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 }
                 refreshSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         for (int idx = 0; idx < items.size(); idx ++) {
             if (textView.getText().equals(items.get(idx))){
-                picker.a(idx);
+                picker.setSelectOptions(idx);
                 break;
             }
         }
 
-        picker.a(new OnDismissListener() {
+        picker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        picker.a(items);
-        picker.f();
+        picker.setPicker(items);
+        picker.show();
     }
 
     private void showDistrictPicker(final TextView textView, final ArrayList<Province> provinceList, final ArrayList<ArrayList<City>> cityList) {
@@ -279,16 +279,16 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 textView.setSelected(false);
                 refreshSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int pIdx = 0;
         for (int idx = 0; idx < provinceList.size(); idx ++) {
@@ -306,16 +306,16 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 break;
             }
         }
-        picker.a(pIdx, cIdx);
+        picker.setSelectOptions(pIdx, cIdx);
 
-        picker.a(new OnDismissListener() {
+        picker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        picker.a(provinceList, cityList);
-        picker.f();
+        picker.setPicker(provinceList, cityList);
+        picker.show();
     }
 
     private void showAttendanceTypePicker(final TextView textView, final ArrayList<String> items) {
@@ -334,16 +334,16 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 }
                 refreshSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int idx = 0;
         for (int i = 0; i < items.size(); i ++) {
@@ -352,31 +352,31 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 break;
             }
         }
-        picker.a(idx);
+        picker.setSelectOptions(idx);
 
-        picker.a(new OnDismissListener() {
+        picker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        picker.a(items);
-        picker.f();
+        picker.setPicker(items);
+        picker.show();
     }
 
     private void refreshSubmitState() {
         if (TextUtils.isEmpty(projectEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(statusView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(workAddressView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(attendanceTypeView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             if (Attence.ontainValueByKey("3").equals(attendanceTypeView.getText())) {
                 addressLayout.setVisibility(View.GONE);
@@ -391,12 +391,12 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 project.setAttence_type("1");
                 if (TextUtils.isEmpty(attendanceAddressView.getText())) {
                     submitButton.setEnabled(false);
-                    submitButton.a();
+                    submitButton.applyShape();
                     return;
                 }
             }
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -438,7 +438,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(project));
         // the JSON payload carries user text, so it is encoded before going into the query
-        HttpRequestFactory.newRequest(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Project.ModifyProject",
                 Uri.encode(GsonUtil.toJson(project)), UserStorage.getInstance(ModifyProjectActivity.this).getToken()))
                 .tag(this)
@@ -470,7 +470,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == RequestCodes.getInstance().codeFor(LinesActivity.class)) {
+        if (resultCode == RESULT_OK && requestCode == RequestCodes.getInstance().getRequestCode(LinesActivity.class)) {
             ArrayList<Lines> lines = (ArrayList<Lines>) data.getSerializableExtra("lines");
             if (lines.size() > 0) {
                 attendanceAddressView.setText("(" + lines.size() + "个班次)");

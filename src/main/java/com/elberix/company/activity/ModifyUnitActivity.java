@@ -49,7 +49,7 @@ import com.galnelor.base.util.IdCardUtil;
 import com.galnelor.base.util.PictureSelectHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -213,10 +213,10 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
         tvDesc.setText(Html.fromHtml("<font size=\"28\" color=\"#ff9b00\">* 营业执照</font><font size=\"28\" color=\"#666666\"> 及 </font><font size=\"28\" color=\"#ff9b00\">银行开户许可</font><font size=\"28\" color=\"#666666\"> 可不上传</font>"));
 
         SuperTextView superTextView = (SuperTextView) findViewById(R.id.super_manager);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
 
             @Override
-            public void a(final SuperTextView superTextView) {
+            public void onClick(final SuperTextView superTextView) {
                 hideKeyboard();
                 if (managers == null) {
                     loadManagers(superTextView);
@@ -272,7 +272,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
 
         managerAvatar = (ImageView) findViewById(R.id.image_manager);
         tvManager.setText(unitDetails.getManager_name());
-        b_2.a(managerAvatar).c(unitDetails.getManager_avatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(managerAvatar).loadCircle(unitDetails.getManager_avatar(), R.mipmap.image_default_user_circle);
 
     }
 
@@ -280,42 +280,42 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
         if (!radioSingle.isChecked()) {
             if (TextUtils.isEmpty(editUnitName.getText().toString()) || editUnitName.getText().toString().length() > 15) {
                 btnSubmit.setEnabled(false);
-                btnSubmit.a();
+                btnSubmit.applyShape();
                 return;
             }
         }
         if (TextUtils.isEmpty(editName.getText().toString()) || editName.getText().toString().length() > 15) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         if (TextUtils.isEmpty(editCard.getText().toString())) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         if (IdCardUtil.isInvalid(editCard.getText().toString())) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         if (radioSingle.isChecked() && TextUtils.isEmpty(editAddr.getText().toString())) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         if (TextUtils.isEmpty(editUnitLink.getText().toString())) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         if (TextUtils.isEmpty(tvManager.getText().toString())) {
             btnSubmit.setEnabled(false);
-            btnSubmit.a();
+            btnSubmit.applyShape();
             return;
         }
         btnSubmit.setEnabled(true);
-        btnSubmit.a();
+        btnSubmit.applyShape();
     }
 
     @Override
@@ -414,44 +414,44 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
     }
 
     private void showManagerPicker(final SuperTextView superTextView, final ArrayList<Manager> managers) {
-        superTextView.i(getResources().getDrawable(R.mipmap.icon_arrow_up));
-        com.bigkoo.pickerview.b_2 pvOptions = new com.bigkoo.pickerview.b_2.a_2(this, new com.bigkoo.pickerview.b_2.b_3() {
+        superTextView.setRightIcon(getResources().getDrawable(R.mipmap.icon_arrow_up));
+        com.bigkoo.pickerview.OptionsPickerView pvOptions = new com.bigkoo.pickerview.OptionsPickerView.Builder(this, new com.bigkoo.pickerview.OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 Manager manager = managers.get(options1);
                 tvManager.setText(manager.toString());
                 unitDetails.setManager(manager.getUid());
-                b_2.a(managerAvatar).c(manager.getAvatar(), R.mipmap.image_default_user_circle);
-                superTextView.h("");
-                superTextView.i(getResources().getDrawable(R.mipmap.icon_arrow_down));
+                ImageLoader.with(managerAvatar).loadCircle(manager.getAvatar(), R.mipmap.image_default_user_circle);
+                superTextView.setRightString("");
+                superTextView.setRightIcon(getResources().getDrawable(R.mipmap.icon_arrow_down));
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
         int position = 0;
         for (int i = 0; i < managers.size(); i++) {
             if (tvManager.getText().toString().equals(managers.get(i).toString())) {
                 position = i;
             }
         }
-        pvOptions.a(position);
-        pvOptions.a(new OnDismissListener() {
+        pvOptions.setSelectOptions(position);
+        pvOptions.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object dialogFragment) {
                 superTextView.setSelected(false);
             }
         });
-        pvOptions.a(managers);
-        pvOptions.f();
+        pvOptions.setPicker(managers);
+        pvOptions.show();
     }
 
     private void loadManagers(final SuperTextView superTextView) {

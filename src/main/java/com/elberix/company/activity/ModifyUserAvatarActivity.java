@@ -25,7 +25,7 @@ import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.PictureSelectHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class ModifyUserAvatarActivity extends BaseActitity {
         setContentView(R.layout.activity_modify_user_avatar);
         String url = getIntent().getStringExtra(EXTRA_URL);
         avatarImage = (ImageView) findViewById(com.csm.R.id.image);
-        b_2.a(avatarImage).a(url, R.drawable.icon_pic);
+        ImageLoader.with(avatarImage).load(url, R.drawable.icon_pic);
 
         dialog = new LoadingDialog(this);
     }

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.PoiAddressAdapter;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import http.HttpRequestFactory;
 
@@ -56,7 +56,7 @@ import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
-import com.bigkoo.pickerview.b_2;
+import com.bigkoo.pickerview.OptionsPickerView;
 import com.elberix.company.constant.Range;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
@@ -157,7 +157,7 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
         suggestionSearch.setOnGetSuggestionResultListener(this);
 
         if (!TextUtils.isEmpty(range) && !"0".equals(range)) {
-            distanceView.h(Range.ontainValueByKey(range));
+            distanceView.setRightString(Range.ontainValueByKey(range));
             targetPoint = new LatLng(Float.valueOf(getIntent().getStringExtra(KEY_FROM_LAT)), Float.valueOf(getIntent().getStringExtra(KEY_FROM_LON)));
             address = getIntent().getStringExtra(KEY_ADDRESS);
             searchEdit.setText(address);
@@ -318,18 +318,18 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
      */
     private void showRangePicker(final SuperTextView view, final ArrayList<String> data) {
         // 触发控件右箭头朝上
-        view.k(R.mipmap.icon_arrow_up);
-        b_2 pickerView = new b_2.a_2(this, new b_2.b_3() {
+        view.setRightIcon(R.mipmap.icon_arrow_up);
+        OptionsPickerView pickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             /**
              * 确定按钮回调
              */
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 String time = data.get(options1);
-                view.h(time);
-                view.k(R.mipmap.icon_arrow_down);
+                view.setRightString(time);
+                view.setRightIcon(R.mipmap.icon_arrow_down);
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7).a();
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7).build();
 
         int position = 0;
         for (int i = 0; i < data.size(); i++) {
@@ -338,18 +338,18 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
                 break;
             }
         }
-        pickerView.a(position);
+        pickerView.setSelectOptions(position);
         // 设置取消监听
-        pickerView.a(new OnDismissListener() {
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 view.setSelected(false);
             }
         });
         // 设置数据
-        pickerView.a(data);
+        pickerView.setPicker(data);
         // 显示
-        pickerView.f();
+        pickerView.show();
     }
 
     @Override
@@ -371,11 +371,11 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
                 break;
             case R.id.btn_submit:
                 if ("请选择".equals(distanceView.getRightString())) {
-                    ToastUtil.showToast(this, "请先设置打卡半径");
+                    ToastUtil.showMessage(this, "请先设置打卡半径");
                     return;
                 }
                 if (targetPoint == null) {
-                    ToastUtil.showToast(this, "未获取到定位信息");
+                    ToastUtil.showMessage(this, "未获取到定位信息");
                     return;
                 }
                 range = Range.ontainKeyByValue(distanceView.getRightString());
@@ -400,12 +400,12 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
                 .execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
                     @Override
                     public void onError(int status, String errorMessage) {
-                        ToastUtil.showToast(NavigationActivity.this, errorMessage);
+                        ToastUtil.showMessage(NavigationActivity.this, errorMessage);
                     }
 
                     @Override
                     public void onEmptyData(String msg) {
-                        ToastUtil.showToast(NavigationActivity.this, msg);
+                        ToastUtil.showMessage(NavigationActivity.this, msg);
                     }
 
                     @Override

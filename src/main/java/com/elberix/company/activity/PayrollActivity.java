@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.util.ToastUtil;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
@@ -120,7 +120,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         data.put("uid", UserStorage.getInstance(PayrollActivity.this).getUserId());
         String param = GsonUtil.toJson(data);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this);
 
         call.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
@@ -162,11 +162,11 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
                 textView.setText(data);
                 textView.setSelected(false);
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
-        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.build();
 
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -176,15 +176,15 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
             }
         }
 
-        optionsPickerView.a(selected);
-        optionsPickerView.a(new OnDismissListener() {
+        optionsPickerView.setSelectOptions(selected);
+        optionsPickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        optionsPickerView.a(items);
-        optionsPickerView.f();
+        optionsPickerView.setPicker(items);
+        optionsPickerView.show();
     }
 
     private void loadWorkers(final TextView textView) {
@@ -204,7 +204,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
 
         String param = GsonUtil.toJson(data);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this);
         call.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
             @Override
@@ -247,11 +247,11 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
                 workerId = personal.getWorker_id();
                 textView.setSelected(false);
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
-        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.build();
 
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -262,15 +262,15 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
             }
         }
 
-        optionsPickerView.a(selected);
-        optionsPickerView.a(new OnDismissListener() {
+        optionsPickerView.setSelectOptions(selected);
+        optionsPickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        optionsPickerView.a(items);
-        optionsPickerView.f();
+        optionsPickerView.setPicker(items);
+        optionsPickerView.show();
     }
 
     private void showTimePicker(final TextView textView) {
@@ -278,12 +278,12 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         Calendar selectedDate = Calendar.getInstance();
         Calendar startDate = Calendar.getInstance();
         Calendar endDate = Calendar.getInstance();
-        DateFormats.monthFormat = new SimpleDateFormat("yyyy-MM");
+        DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM");
         endDate.add(Calendar.YEAR, 100);
 
         if (!TextUtils.isEmpty(textView.getText().toString())) {
             try {
-                Date date = DateFormats.monthFormat.parse(textView.getText().toString());
+                Date date = DateFormats.dateFormat.parse(textView.getText().toString());
                 selectedDate.setTime(date);
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -293,37 +293,37 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         TimePickerView.Builder pickerBuilder = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                textView.setText(DateFormats.monthFormat.format(date));
+                textView.setText(DateFormats.dateFormat.format(date));
                 textView.setSelected(false);
             }
-        }).i(25).k(Color.parseColor("#999999")).d(Color.WHITE).e(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).l(0x3C000000).a(1.6f).j(7);
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
-        TimePickerView pickerView = pickerBuilder.a(null, null, null, null, null, null).a(new boolean[]{true, true, false, false, false, false}).a(selectedDate).a(startDate, endDate).a();
+        TimePickerView pickerView = pickerBuilder.setLabel(null, null, null, null, null, null).setType(new boolean[]{true, true, false, false, false, false}).setDate(selectedDate).setRangeDate(startDate, endDate).build();
 
-        pickerView.f();
+        pickerView.show();
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(projectView.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             workerLayout.setVisibility(View.GONE);
         } else {
             workerLayout.setVisibility(View.VISIBLE);
             if (TextUtils.isEmpty(workerView.getText().toString())) {
                 submitButton.setEnabled(false);
-                submitButton.a();
+                submitButton.applyShape();
             } else {
                 if (TextUtils.isEmpty(timeView.getText())) {
                     submitButton.setEnabled(false);
-                    submitButton.a();
+                    submitButton.applyShape();
                 } else {
                     if (TextUtils.isEmpty(salaryEdit.getText().toString())) {
                         submitButton.setEnabled(false);
-                        submitButton.a();
+                        submitButton.applyShape();
                     } else {
                         submitButton.setEnabled(true);
-                        submitButton.a();
+                        submitButton.applyShape();
                     }
                 }
             }
@@ -354,13 +354,13 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String param = GsonUtil.toJson(params);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this)).cacheMode(CacheMode.NO_CACHE);
         call.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String errorMessage) {
                 if (errorMessage == null) {
-                    ToastUtil.showToast(PayrollActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(PayrollActivity.this, com.csm.R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(PayrollActivity.this, errorMessage);
                 }
@@ -376,9 +376,9 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
                 ConfirmDialog confirmDialog = new ConfirmDialog(PayrollActivity.this);
                 confirmDialog.setCancelText((String) null);
                 confirmDialog.setConfirmText("确认");
-                confirmDialog.setHeading((CharSequence) "");
-                confirmDialog.setContentText("当前月份已发放。");
-                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setTitleText((CharSequence) "");
+                confirmDialog.setMessage("当前月份已发放。");
+                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();

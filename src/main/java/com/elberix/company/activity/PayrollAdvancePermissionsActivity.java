@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.util.ToastUtil;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
@@ -111,7 +111,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         data.put("uid", UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getUserId());
         String param = GsonUtil.toJson(data);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this);
 
         call.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
@@ -153,11 +153,11 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
                 textView.setText(data);
                 textView.setSelected(false);
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
-        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.build();
 
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -167,15 +167,15 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
             }
         }
 
-        optionsPickerView.a(selected);
-        optionsPickerView.a(new OnDismissListener() {
+        optionsPickerView.setSelectOptions(selected);
+        optionsPickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        optionsPickerView.a(items);
-        optionsPickerView.f();
+        optionsPickerView.setPicker(items);
+        optionsPickerView.show();
     }
 
     private void loadWorkers(final TextView textView) {
@@ -195,7 +195,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
 
         String param = GsonUtil.toJson(data);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this);
         call.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
             @Override
@@ -238,11 +238,11 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
                 workerId = personal.getWorker_id();
                 textView.setSelected(false);
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(0x3C000000).a(1.6f).a(7);
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
-        OptionsPickerView optionsPickerView = optionsPickerBuilder.a();
+        OptionsPickerView optionsPickerView = optionsPickerBuilder.build();
 
         int selected = 0;
         for (int i = 0; i < items.size(); i++) {
@@ -253,33 +253,33 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
             }
         }
 
-        optionsPickerView.a(selected);
-        optionsPickerView.a(new OnDismissListener() {
+        optionsPickerView.setSelectOptions(selected);
+        optionsPickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        optionsPickerView.a(items);
-        optionsPickerView.f();
+        optionsPickerView.setPicker(items);
+        optionsPickerView.show();
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(projectView.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(firstManagerView.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(secondManagerView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -307,13 +307,13 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String param = GsonUtil.toJson(params);
         String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
-        final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.newRequest(url)
+        final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this)).cacheMode(CacheMode.NO_CACHE);
         call.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String errorMessage) {
                 if (errorMessage == null) {
-                    ToastUtil.showToast(PayrollAdvancePermissionsActivity.this, com.csm.R.string.str_net_error);
+                    ToastUtil.showMessage(PayrollAdvancePermissionsActivity.this, com.csm.R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(PayrollAdvancePermissionsActivity.this, errorMessage);
                 }
@@ -329,9 +329,9 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
                 ConfirmDialog confirmDialog = new ConfirmDialog(PayrollAdvancePermissionsActivity.this);
                 confirmDialog.setCancelText((String) null);
                 confirmDialog.setConfirmText("确认");
-                confirmDialog.setHeading((CharSequence) "");
-                confirmDialog.setContentText("当前月份已发放。");
-                confirmDialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                confirmDialog.setTitleText((CharSequence) "");
+                confirmDialog.setMessage("当前月份已发放。");
+                confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onClick(ConfirmDialog confirmDialog) {
                         confirmDialog.dismiss();

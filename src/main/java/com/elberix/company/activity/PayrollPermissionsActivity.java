@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.user.UserStorage;
 
-import common.ToastUtil;
+import app.util.ToastUtil;
 
 import listener.OnDismissListener;
 
@@ -122,13 +122,13 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				@Override
 				public void onError(int errorCode, String errorMessage)
 				{
-					ToastUtil.show(PayrollPermissionsActivity.this, errorMessage);
+					ToastUtil.showMessage(PayrollPermissionsActivity.this, errorMessage);
 				}
 
 				@Override
 				public void onEmptyData(String message)
 				{
-					ToastUtil.show(PayrollPermissionsActivity.this,message);
+					ToastUtil.showMessage(PayrollPermissionsActivity.this,message);
 				}
 
 				@Override
@@ -165,18 +165,18 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				view.setText(selected);
 				view.setSelected(false);
 				submitButton.setEnabled(true);
-				submitButton.a();
+				submitButton.applyShape();
 			}
-		}).j(25)
-			.k(Color.parseColor("#999999"))
-			.e(Color.WHITE)
-			.f(Color.WHITE)
-			.c(Color.parseColor("#999999"))
-			.b(Color.parseColor("#00CF97"))
-			.d(0x3C000000)
-			.a(1.6f)
-			.a(7)
-			.a();
+		}).setContentTextSize(25)
+			.setTitleColor(Color.parseColor("#999999"))
+			.setTitleBgColor(Color.WHITE)
+			.setBgColor(Color.WHITE)
+			.setCancelColor(Color.parseColor("#999999"))
+			.setSubmitColor(Color.parseColor("#00CF97"))
+			.setDividerColor(0x3C000000)
+			.setLineSpacingMultiplier(1.6f)
+			.setItemsVisibleCount(7)
+			.build();
 
 		int position = 0;
 		for(int i = 0; i < items.size(); i++ )
@@ -187,8 +187,8 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 			}
 		}
 
-		pvTime.a(position);
-		pvTime.a(new OnDismissListener()
+		pvTime.setSelectOptions(position);
+		pvTime.setOnDismissListener(new OnDismissListener()
 		{
 			@Override
 			public void onDismiss(Object o)
@@ -196,8 +196,8 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				view.setSelected(false);
 			}
 		});
-		pvTime.a(items);
-		pvTime.f();
+		pvTime.setPicker(items);
+		pvTime.show();
 	}
 
 	private void loadPersonals(final TextView view)
@@ -230,19 +230,19 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				@Override
 				public void onError(int errorCode, String errorMessage)
 				{
-					ToastUtil.show(PayrollPermissionsActivity.this, errorMessage);
+					ToastUtil.showMessage(PayrollPermissionsActivity.this, errorMessage);
 				}
 
 				@Override
 				public void onNeedLogin(String errorMessage)
 				{
-					DialogUtils.showLoginDialog(PayrollPermissionsActivity.this,false);
+					DialogUtils.showReloginDialog(PayrollPermissionsActivity.this,false);
 				}
 
 				@Override
 				public void onEmptyData(String message)
 				{
-					ToastUtil.show(PayrollPermissionsActivity.this,message);
+					ToastUtil.showMessage(PayrollPermissionsActivity.this,message);
 				}
 
 				@Override
@@ -273,18 +273,18 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				selectedWorkerId = selected.getWorker_id();
 				view.setSelected(false);
 				submitButton.setEnabled(true);
-				submitButton.a();
+				submitButton.applyShape();
 			}
-		}).j(25)
-			.k(Color.parseColor("#999999"))
-			.e(Color.WHITE)
-			.f(Color.WHITE)
-			.c(Color.parseColor("#999999"))
-			.b(Color.parseColor("#00CF97"))
-			.d(0x3C000000)
-			.a(1.6f)
-			.a(7)
-			.a();
+		}).setContentTextSize(25)
+			.setTitleColor(Color.parseColor("#999999"))
+			.setTitleBgColor(Color.WHITE)
+			.setBgColor(Color.WHITE)
+			.setCancelColor(Color.parseColor("#999999"))
+			.setSubmitColor(Color.parseColor("#00CF97"))
+			.setDividerColor(0x3C000000)
+			.setLineSpacingMultiplier(1.6f)
+			.setItemsVisibleCount(7)
+			.build();
 
 		int position = 0;
 		for(int i = 0; i < items.size(); i++ )
@@ -295,8 +295,8 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 			}
 		}
 
-		pvTime.a(position);
-		pvTime.a(new OnDismissListener()
+		pvTime.setSelectOptions(position);
+		pvTime.setOnDismissListener(new OnDismissListener()
 		{
 			@Override
 			public void onDismiss(Object o)
@@ -304,8 +304,8 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				view.setSelected(false);
 			}
 		});
-		pvTime.a(items);
-		pvTime.f();
+		pvTime.setPicker(items);
+		pvTime.show();
 	}
 
 	private void refreshSubmitState()
@@ -313,26 +313,26 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 		if(TextUtils.isEmpty(projectView.getText().toString()))
 		{
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}
 
 		if(TextUtils.isEmpty(firstManagerView.getText().toString()))
 		{
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}
 
 		if(TextUtils.isEmpty(passwordEdit.getText().toString()))
 		{
 			submitButton.setEnabled(false);
-			submitButton.a();
+			submitButton.applyShape();
 			return;
 		}
 
 		submitButton.setEnabled(true);
-		submitButton.a();
+		submitButton.applyShape();
 	}
 
 	private TextWatcher textWatcher = new TextWatcher()
@@ -375,18 +375,18 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 				{
 					if(errorMessage == null)
 					{
-						ToastUtil.showResource(PayrollPermissionsActivity.this, com.csm.R.string.str_net_error);
+						ToastUtil.showMessage(PayrollPermissionsActivity.this, com.csm.R.string.str_net_error);
 					}
 					else
 					{
-						ToastUtil.show(PayrollPermissionsActivity.this, errorMessage);
+						ToastUtil.showMessage(PayrollPermissionsActivity.this, errorMessage);
 					}
 				}
 
 				@Override
 				public void onNeedLogin(String errorMessage)
 				{
-					DialogUtils.showLoginDialog(PayrollPermissionsActivity.this,false);
+					DialogUtils.showReloginDialog(PayrollPermissionsActivity.this,false);
 				}
 
 				@Override
@@ -395,7 +395,7 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 					ConfirmDialog dialog = new ConfirmDialog(PayrollPermissionsActivity.this);
 					dialog.setCancelText((String)null);
 					dialog.setConfirmText("确认");
-					dialog.setContent((CharSequence)"");
+					dialog.setMessage((CharSequence)"");
 					dialog.setTitleText("当前月份已发放。");
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener()
 					{

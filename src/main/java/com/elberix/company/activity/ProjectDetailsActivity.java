@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import app.user.UserStorage;
 
-import common.RequestCodes;
+import app.util.RequestCodes;
 
 import adapter.JobAdapter;
 import adapter.MissionAdapter;
 import adapter.WorkerDetailsAdapter;
 
-import common.ToastUtil;
+import app.util.ToastUtil;
 
 import response.HttpResponse;
 
@@ -121,27 +121,27 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 		if("2".equals(details.getStarting_status()))
 		{
 			stateView
-				.g(Color.parseColor("#1A7ED321"))
-				.i(Color.parseColor("#7ED321"))
-				.a();
+				.setShapeSolidColor(Color.parseColor("#1A7ED321"))
+				.setShapeStrokeColor(Color.parseColor("#7ED321"))
+				.applyShape();
 			stateView.setTextColor(Color.parseColor("#7ED321"));
 			stateView.setText("进行中");
 		}
 		else if("3".equals(details.getStarting_status()))
 		{
 			stateView
-				.g(Color.parseColor("#1A999999"))
-				.i(Color.parseColor("#999999"))
-				.a();
+				.setShapeSolidColor(Color.parseColor("#1A999999"))
+				.setShapeStrokeColor(Color.parseColor("#999999"))
+				.applyShape();
 			stateView.setTextColor(Color.parseColor("#999999"));
 			stateView.setText("已结束");
 		}
 		else
 		{
 			stateView
-				.g(Color.parseColor("#1AFF9B00"))
-				.i(Color.parseColor("#FF9B00"))
-				.a();
+				.setShapeSolidColor(Color.parseColor("#1AFF9B00"))
+				.setShapeStrokeColor(Color.parseColor("#FF9B00"))
+				.applyShape();
 			stateView.setTextColor(Color.parseColor("#FF9B00"));
 			stateView.setText("未开始");
 		}
@@ -301,7 +301,7 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 				{
 					ConfirmDialog dialog = new ConfirmDialog(this);
 					dialog.setTitleText("是否确认停止招聘？");
-					dialog.setContent((CharSequence)"");
+					dialog.setMessage((CharSequence)"");
 					dialog.setCancelText("取消");
 					dialog.setConfirmText("确认");
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener()
@@ -319,7 +319,7 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 				{
 					ConfirmDialog dialog = new ConfirmDialog(this);
 					dialog.setTitleText("是否确认启动招聘？");
-					dialog.setContent((CharSequence)"");
+					dialog.setMessage((CharSequence)"");
 					dialog.setCancelText("取消");
 					dialog.setConfirmText("确认");
 					dialog.setConfirmListener(new ConfirmDialog.ConfirmListener()
@@ -378,7 +378,7 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 				@Override
 				public void onError(int errorCode, String errorMessage)
 				{
-					ToastUtil.show(ProjectDetailsActivity.this, errorMessage);
+					ToastUtil.showMessage(ProjectDetailsActivity.this, errorMessage);
 					loadingDialog.dismiss();
 				}
 

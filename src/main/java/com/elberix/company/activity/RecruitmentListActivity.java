@@ -16,9 +16,9 @@ import app.util.ToastUtil;
 import adapter.RecruitmentAdapter;
 import adapter.StringFilterAdapter;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
@@ -27,7 +27,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.Job;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
@@ -35,7 +35,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import listener.RefreshListener;
+import listener.OnRefreshListener;
 
 import app.user.UserStorage;
 
@@ -49,7 +49,7 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
     private RecruitmentAdapter jobAdapter;
     private ArrayList<Job> jobs;
     private StatusLayout statusLayout;
-    private b_2 sortPopup;
+    private CustomPopWindow sortPopup;
     private int scaleStatus;
 
     @Override
@@ -81,13 +81,13 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
             }
         });
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadJobs();
             }
         });
-        refreshLayout.p(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -163,7 +163,7 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                sortPopup.c();
+                sortPopup.dissmiss();
                 scaleStatus = position;
                 loadJobs();
             }
@@ -171,7 +171,7 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortPopup.c();
+                sortPopup.dissmiss();
             }
         });
         StringFilterAdapter stringAdapter = new StringFilterAdapter(data,null);
@@ -184,15 +184,15 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
         int titlePosition = ints[1] ;
         windowHeight = ScreenUtil.getScreenHeight(this) - titlePosition - view.getHeight();
 
-        sortPopup =  new b_2.a_2(this)
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT,windowHeight)
-                .a(new PopupWindow.OnDismissListener() {
+        sortPopup =  new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT,windowHeight)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                     }
                 })
-                .a()
-                .a(view, 0,5);
+                .create()
+                .showAsDropDown(view, 0,5);
     }
 }

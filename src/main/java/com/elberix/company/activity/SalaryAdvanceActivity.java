@@ -11,11 +11,11 @@ import app.util.ToastUtil;
 
 import adapter.SalaryAdvanceListAdapter;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import listener.RefreshListener;
+import listener.OnRefreshListener;
 
 import app.user.UserStorage;
 
@@ -74,13 +74,13 @@ public class SalaryAdvanceActivity extends BaseActitity implements AdapterView.O
             }
         });
 
-        refreshLayout.a(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
-                SalaryAdvanceActivity.this.refreshLayout.g(1000);
+                SalaryAdvanceActivity.this.refreshLayout.finishRefresh(1000);
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void loadWorkers(){
@@ -105,7 +105,7 @@ public class SalaryAdvanceActivity extends BaseActitity implements AdapterView.O
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<WorkerList>>> response) {
-                if(!response.isCached() || workers == null){
+                if(!response.isFromCache() || workers == null){
                     workers = response.body().data;
                     if(workers == null || workers.size() ==0){
                         statusLayout.setStatus(StatusType.not_data);
@@ -120,7 +120,7 @@ public class SalaryAdvanceActivity extends BaseActitity implements AdapterView.O
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -13,11 +13,11 @@ import app.util.ToastUtil;
 
 import adapter.SalaryAdvanceDetailsAdapter;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import dialog.ConfirmDialog;
 
@@ -101,7 +101,7 @@ public class SalaryAdvanceDetailsActivity extends BaseActitity implements Adapte
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<WorkerList>>> response) {
-                if(!response.isCached() || workers == null){
+                if(!response.isFromCache() || workers == null){
                     workers = response.body().data;
                     if(workers == null || workers.size() ==0){
                         statusLayout.setStatus(StatusType.not_data);
@@ -132,7 +132,7 @@ public class SalaryAdvanceDetailsActivity extends BaseActitity implements Adapte
         TextView salaryView = (TextView) findViewById(R.id.tv_salary);
         WorkerList person = (WorkerList) getIntent().getSerializableExtra(WorkerList.class.getName());
         nameView.setText(person.getUsername());
-        com.sunfusheng.glideimageview.b_2.a(logoView).c(person.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(logoView).loadCircle(person.getAvatar(), R.mipmap.image_default_user_circle);
         if("2".equals(person.getSex())){
         }
     }
@@ -148,8 +148,8 @@ public class SalaryAdvanceDetailsActivity extends BaseActitity implements Adapte
         switch (view.getId()){
             case R.id.btn_rejected:
                 ConfirmDialog confirmDialog1 = new ConfirmDialog(this);
-                confirmDialog1.setTitle("是否确认驳回？");
-                confirmDialog1.setContent("");
+                confirmDialog1.setTitleText("是否确认驳回？");
+                confirmDialog1.setMessage("");
                 confirmDialog1.setCancelText("取消");
                 confirmDialog1.setConfirmText("确认");
                 confirmDialog1.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -163,8 +163,8 @@ public class SalaryAdvanceDetailsActivity extends BaseActitity implements Adapte
                 break;
             case R.id.btn_through:
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setTitle("是否确认通过？");
-                confirmDialog.setContent("");
+                confirmDialog.setTitleText("是否确认通过？");
+                confirmDialog.setMessage("");
                 confirmDialog.setCancelText("取消");
                 confirmDialog.setConfirmText("确认");
                 confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {

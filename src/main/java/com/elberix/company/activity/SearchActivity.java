@@ -19,11 +19,11 @@ import app.util.ToastUtil;
 
 import adapter.WorkerListAdapter2;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -39,7 +39,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import listener.LoadMoreListener;
+import listener.OnLoadMoreListener;
 
 import app.user.UserStorage;
 
@@ -132,8 +132,8 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         loadingDialog = new LoadingDialog(this);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(new LoadMoreListener() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loadMoreWorkers();
@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }

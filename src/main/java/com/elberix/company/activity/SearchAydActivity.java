@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.WorkerListAdapter2;
 
 import app.user.UserStorage;
 
-import ca.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import cl.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -27,10 +27,10 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cp.RefreshEvent;
+import refresh.RefreshEvent;
 
-import ct.OnLoadMoreListener;
-import ct.OnRefreshListener;
+import listener.OnLoadMoreListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,13 +75,13 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 fetchWorkers();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshEvent) {
                 loadMoreWorkers();
@@ -101,7 +101,7 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
                         if (statusLayout.getStatus() != StatusType.successed) {
                             statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(SearchAydActivity.this, error);
+                            ToastUtil.showMessage(SearchAydActivity.this, error);
                         }
                     }
                     @Override
@@ -121,7 +121,7 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
                     }
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -136,17 +136,17 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
                 .execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
                     @Override
                     public void onError(int errno, String error) {
-                        ToastUtil.show(SearchAydActivity.this, error);
+                        ToastUtil.showMessage(SearchAydActivity.this, error);
                     }
                     @Override
                     public void onEmptyData(String message) {
-                        ToastUtil.show(SearchAydActivity.this, "没有更多了");
+                        ToastUtil.showMessage(SearchAydActivity.this, "没有更多了");
                     }
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<WorkerList>>> response) {
                         ArrayList<WorkerList> data = response.body().data;
                         if (data == null || data.size() == 0) {
-                            ToastUtil.show(SearchAydActivity.this, "没有更多了");
+                            ToastUtil.showMessage(SearchAydActivity.this, "没有更多了");
                         } else {
                             workers.addAll(data);
                             adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
                     }
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import b.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.WorkerListAdapter2;
 
 import app.user.UserStorage;
 
-import ca.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import cl.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -27,10 +27,10 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cp.RefreshEvent;
+import refresh.RefreshEvent;
 
-import ct.OnLoadMoreListener;
-import ct.OnRefreshListener;
+import listener.OnLoadMoreListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,13 +79,13 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 fetchWorkers();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshEvent) {
                 loadMoreWorkers();
@@ -106,7 +106,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
                         if (statusLayout.getStatus() != StatusType.successed) {
                             statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(SearchRecommendActivity.this, error);
+                            ToastUtil.showMessage(SearchRecommendActivity.this, error);
                         }
                     }
                     @Override
@@ -126,7 +126,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
                     }
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -141,17 +141,17 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
                 .execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
                     @Override
                     public void onError(int errno, String error) {
-                        ToastUtil.show(SearchRecommendActivity.this, error);
+                        ToastUtil.showMessage(SearchRecommendActivity.this, error);
                     }
                     @Override
                     public void onEmptyData(String message) {
-                        ToastUtil.show(SearchRecommendActivity.this, "没有更多了");
+                        ToastUtil.showMessage(SearchRecommendActivity.this, "没有更多了");
                     }
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<WorkerList>>> response) {
                         ArrayList<WorkerList> data = response.body().data;
                         if (data == null || data.size() == 0) {
-                            ToastUtil.show(SearchRecommendActivity.this, "没有更多了");
+                            ToastUtil.showMessage(SearchRecommendActivity.this, "没有更多了");
                         } else {
                             workers.addAll(data);
                             adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
                     }
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

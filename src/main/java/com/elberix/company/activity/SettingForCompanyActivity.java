@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b.AppUtil;
-import b.RequestCodes;
+import util.AppInfoUtil;
+import app.util.RequestCodes;
 
 import app.user.UserStorage;
 
-import bo.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import com.allen.library.SuperTextView;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
-import com.galnelor.base.util.AppConfig;
+import com.galnelor.base.util.AppUtils;
 import com.galnelor.staff.activity.SettingTypeActivity;
 import com.tencent.bugly.beta.Beta;
 
@@ -30,32 +30,32 @@ public class SettingForCompanyActivity extends BaseActitity {
         setContentView(R.layout.activity_setting_for_company);
 
         TextView tvVersion = (TextView) findViewById(R.id.tv_version);
-        tvVersion.setText(getString(com.csm.R.string.app_name) + " V" + AppUtil.getVersionName(this));
+        tvVersion.setText(getString(com.csm.R.string.app_name) + " V" + AppInfoUtil.getVersionName(this));
         userManager = new LoadingDialog(this);
 
         // 更新
         SuperTextView btnUpdate = (SuperTextView) this.findViewById(R.id.btn_update);
-        btnUpdate.a(new SuperTextView.m_2() {
+        btnUpdate.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
 
             @Override
-            public void a(SuperTextView switchButton) {
+            public void onClick(SuperTextView switchButton) {
                 Beta.checkUpgrade(true, false);
             }
         });
-        btnUpdate.h(" V" + AppUtil.getVersionName(this));
+        btnUpdate.setRightString(" V" + AppInfoUtil.getVersionName(this));
 
         // 切换用户类型
         SuperTextView btnChange = (SuperTextView) this.findViewById(R.id.btn_change);
-        btnChange.a(new SuperTextView.m_2() {
+        btnChange.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
 
             @Override
-            public void a(SuperTextView switchButton) {
+            public void onClick(SuperTextView switchButton) {
                 Intent intent = new Intent(SettingForCompanyActivity.this, SettingTypeActivity.class);
                 startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(SettingTypeActivity.class));
             }
         });
         this.refreshTypeLabel();
-        if (!AppConfig.isUpdateEnabled()) {
+        if (!AppUtils.isUpgradeEnabled()) {
             btnUpdate.setVisibility(View.GONE);
         }
     }
@@ -63,9 +63,9 @@ public class SettingForCompanyActivity extends BaseActitity {
     private void refreshTypeLabel() {
         SuperTextView btnChange = (SuperTextView) this.findViewById(R.id.btn_change);
         if (2 == UserStorage.getInstance(this).getUserInfo().getUser_type()) {
-            btnChange.h("用工单位");
+            btnChange.setRightString("用工单位");
         } else {
-            btnChange.h("工人");
+            btnChange.setRightString("工人");
         }
     }
 
@@ -76,11 +76,11 @@ public class SettingForCompanyActivity extends BaseActitity {
             case R.id.btn_exit:
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setTitleText("是否确定退出？");
-                dialog.setMessageText("");
+                dialog.setMessage("");
                 dialog.setCancelText("取消");
                 dialog.setConfirmText("确认");
                 dialog.show();
-                dialog.setOnConfirmListener(new ConfirmDialog.ConfirmListener() {
+                dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
 
                     @Override
                     public void onClick(ConfirmDialog dialog) {

@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.DateUtil;
-import common.ToastUtil;
+import app.util.DateUtil;
+import app.util.ToastUtil;
 
 import calendarlistener.CalendarListener;
 
 import calendarmodel.CalendarDate;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -39,14 +39,14 @@ import com.galnelor.staff.bean.AttenceToday;
 import com.galnelor.staff.bean.AttenceTotal;
 import com.galnelor.staff.view.CalendarDayView;
 import com.ldf.calendar.view.MonthPager;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import app.user.UserStorage;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import calendaradapter.CalendarAdapter;
 import calendaradapter.CalendarConfig;
-import httpclient.HttpRequestFactory;
-import httprequest.RequestBuilder;
+import http.HttpRequestFactory;
+import request.RequestBuilder;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class StaffDetailsActivity extends BaseActitity {
     private Dialog loadingDialog;
 
     // 当前日历页
-    private int currentPosition = MonthPager.a;
+    private int currentPosition = MonthPager.CURRENT_DAY_INDEX;
 
-    private ArrayList<com.ldf.calendar.view.a_2> dayViews = new ArrayList<com.ldf.calendar.view.a_2>();
+    private ArrayList<com.ldf.calendar.view.MonthView> dayViews = new ArrayList<com.ldf.calendar.view.MonthView>();
 
     private CalendarAdapter calendarAdapter;
 
@@ -120,7 +120,7 @@ public class StaffDetailsActivity extends BaseActitity {
         llOffWork = findViewById(R.id.layout_off_work);
 
         loadingDialog = new LoadingDialog(this);
-        statusLayout.a(com.csm.Component.a_2.loading);
+        statusLayout.setStatus(com.csm.Component.StatusType.loading);
 
         calendarPager = (MonthPager) findViewById(R.id.calendar_view);
         calendarPager.setScrollable(false);
@@ -137,7 +137,7 @@ public class StaffDetailsActivity extends BaseActitity {
         TextView tvPosition = (TextView) findViewById(R.id.tv_position);
         TextView tvProject = (TextView) findViewById(R.id.tv_project);
 
-        b_2.a(ivUserLogo).c(personal.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(ivUserLogo).loadCircle(personal.getAvatar(), R.mipmap.image_default_user_circle);
 
         tvName.setText(personal.getWorker_name());
         if ("1".equals(personal.getSex())) {
@@ -158,19 +158,19 @@ public class StaffDetailsActivity extends BaseActitity {
         tvPosition.setText(sb.toString());
 
         if ("1".equals(personal.getConfirm_status())) {
-            btnStatus.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            btnStatus.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             btnStatus.setTextColor(Color.parseColor("#FA6557"));
             btnStatus.setText("待确认");
         } else if ("2".equals(personal.getConfirm_status())) {
-            btnStatus.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+            btnStatus.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
             btnStatus.setTextColor(Color.parseColor("#7ed321"));
             btnStatus.setText("已确认");
         } else if ("3".equals(personal.getConfirm_status())) { // 已拒绝
-            btnStatus.g(Color.parseColor("#1aFA6557")).i(Color.parseColor("#FA6557")).a();
+            btnStatus.setShapeSolidColor(Color.parseColor("#1aFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             btnStatus.setTextColor(Color.parseColor("#FA6557"));
             btnStatus.setText("已拒绝");
         } else {
-            btnStatus.g(Color.parseColor("#1a999999")).i(Color.parseColor("#999999")).a();
+            btnStatus.setShapeSolidColor(Color.parseColor("#1a999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             btnStatus.setTextColor(Color.parseColor("#999999"));
             btnStatus.setText("已解聘");
         }
@@ -180,12 +180,12 @@ public class StaffDetailsActivity extends BaseActitity {
         TextView tvSalary = (TextView) findViewById(R.id.tv_salary);
         TextView tvTime = (TextView) findViewById(R.id.tv_time);
         tvSalary.setText(MoneyFormatUtils.formatYuan(personal.getSalary()) + "元/" + personal.getUnit());
-        tvTime.setText(DateUtil.format(personal.getStart_at()) + "_" + DateUtil.format(personal.getEnd_at()));
+        tvTime.setText(DateUtil.formatDate(personal.getStart_at()) + "_" + DateUtil.formatDate(personal.getEnd_at()));
 
         SuperTextView stvResume = (SuperTextView) findViewById(R.id.layout_resume);
-        stvResume.a(new SuperTextView.m_2() {
+        stvResume.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView s) {
+            public void onClick(SuperTextView s) {
                 Intent intent = new Intent(StaffDetailsActivity.this, WorkerDetailsForResume.class);
                 intent.putExtra("worker_id", personal.getWorker_id());
                 startActivity(intent);
@@ -193,9 +193,9 @@ public class StaffDetailsActivity extends BaseActitity {
         });
 
         SuperTextView stvMission = (SuperTextView) findViewById(R.id.layout_mission);
-        stvMission.a(new SuperTextView.m_2() {
+        stvMission.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView s) {
+            public void onClick(SuperTextView s) {
                 Intent intent = new Intent(StaffDetailsActivity.this, MyMissionsActivity.class);
                 intent.putExtra("worker_id", personal.getWorker_id());
                 startActivity(intent);
@@ -203,9 +203,9 @@ public class StaffDetailsActivity extends BaseActitity {
         });
 
         SuperTextView stvSalary = (SuperTextView) findViewById(R.id.layout_salary);
-        stvSalary.a(new SuperTextView.m_2() {
+        stvSalary.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView s) {
+            public void onClick(SuperTextView s) {
                 Intent intent = new Intent(StaffDetailsActivity.this, SalaryHistoryActivity.class);
                 intent.putExtra("worker_id", personal.getWorker_id());
                 startActivity(intent);
@@ -215,20 +215,20 @@ public class StaffDetailsActivity extends BaseActitity {
         if ("1".equals(personal.getConfirm_status())) {
             findViewById(R.id.layout).setVisibility(View.GONE);
             findViewById(R.id.layout_firing).setVisibility(View.GONE);
-            statusLayout.a(com.csm.Component.a_2.successed);
+            statusLayout.setStatus(com.csm.Component.StatusType.successed);
         } else if ("2".equals(personal.getConfirm_status())) { // 已确认
             findViewById(R.id.layout).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_firing).setVisibility(View.VISIBLE);
-            statusLayout.a(com.csm.Component.a_2.loading);
+            statusLayout.setStatus(com.csm.Component.StatusType.loading);
             loadAttendance();
         } else if ("3".equals(personal.getConfirm_status())) {
             findViewById(R.id.layout).setVisibility(View.GONE);
             findViewById(R.id.layout_firing).setVisibility(View.GONE);
-            statusLayout.a(com.csm.Component.a_2.successed);
+            statusLayout.setStatus(com.csm.Component.StatusType.successed);
         } else {
             findViewById(R.id.layout).setVisibility(View.GONE);
             findViewById(R.id.layout_firing).setVisibility(View.GONE);
-            statusLayout.a(com.csm.Component.a_2.successed);
+            statusLayout.setStatus(com.csm.Component.StatusType.successed);
         }
     }
 
@@ -279,7 +279,7 @@ public class StaffDetailsActivity extends BaseActitity {
 
             case R.id.layout_phone:
                 ConfirmDialog dialog = new ConfirmDialog(this);
-                dialog.setTitle("是否立即拨打电话");
+                dialog.setTitleText("是否立即拨打电话");
                 dialog.setConfirmColor(Color.parseColor("#03ABFB"));
                 dialog.setMessage(personal.getWorker_mobile());
                 dialog.setConfirmText("拨打");
@@ -299,7 +299,7 @@ public class StaffDetailsActivity extends BaseActitity {
 
             case R.id.layout_firing:
                 ConfirmDialog dialogFiring = new ConfirmDialog(this);
-                dialogFiring.setTitle("是否解除雇佣？");
+                dialogFiring.setTitleText("是否解除雇佣？");
                 dialogFiring.setCancelText("取消");
                 dialogFiring.setConfirmText("确定");
                 dialogFiring.setConfirmListener(new ConfirmDialog.ConfirmListener() {
@@ -319,13 +319,13 @@ public class StaffDetailsActivity extends BaseActitity {
      */
     private CalendarListener calendarListener = new CalendarListener() {
         @Override
-        public void onMonthChanged(int position) {
+        public void onSelectOtherMonth(int position) {
             // 日历月份变动时回调
 
         }
 
         @Override
-        public void onDateChanged(CalendarDate date) {
+        public void onSelectDate(CalendarDate date) {
             // 日历日期变化回调
             StaffDetailsActivity.this.onDateChanged(date);
         }
@@ -374,19 +374,19 @@ public class StaffDetailsActivity extends BaseActitity {
             case "2":
                 button.setText("迟到");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
 
             case "3":
                 button.setText("早退");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
 
             default:
                 button.setText("正常");
                 button.setTextColor(Color.parseColor("#7ed321"));
-                button.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+                button.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
                 break;
         }
     }
@@ -402,9 +402,9 @@ public class StaffDetailsActivity extends BaseActitity {
                     }
                 });
 
-        calendarPager.a(new MonthPager.a_2() {
+        calendarPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = position;
                 dayViews = calendarAdapter.getPages();
                 if (dayViews.get(position % dayViews.size()) != null) {
@@ -422,12 +422,12 @@ public class StaffDetailsActivity extends BaseActitity {
             }
 
             @Override
-            public void a(int position, float positionOffset,
+            public void onPageScrolled(int position, float positionOffset,
                           int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
         });
@@ -451,7 +451,7 @@ public class StaffDetailsActivity extends BaseActitity {
 
                     @Override
                     public void onError(int code, String message) {
-                        statusLayout.a(com.csm.Component.a_2.network_error);
+                        statusLayout.setStatus(com.csm.Component.StatusType.network_error);
                     }
 
                     @Override
@@ -462,9 +462,9 @@ public class StaffDetailsActivity extends BaseActitity {
                     @Override
                     public void onEmptyData(String msg) {
                         if (attenceTotal == null) {
-                            statusLayout.a(com.csm.Component.a_2.successed);
+                            statusLayout.setStatus(com.csm.Component.StatusType.successed);
                         } else {
-                            ToastUtil.show(StaffDetailsActivity.this, "没有该月份的打卡记录");
+                            ToastUtil.showMessage(StaffDetailsActivity.this, "没有该月份的打卡记录");
                         }
 
                         tvTotalDay.setText("0天");
@@ -474,7 +474,7 @@ public class StaffDetailsActivity extends BaseActitity {
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<AttenceTotal>> response) {
-                        statusLayout.a(com.csm.Component.a_2.successed);
+                        statusLayout.setStatus(com.csm.Component.StatusType.successed);
                         attenceTotal = response.body().data;
 
                         updateSummary();
@@ -520,9 +520,9 @@ public class StaffDetailsActivity extends BaseActitity {
                         }
 
                         if (-304401 == code) {
-                            ToastUtil.show(StaffDetailsActivity.this, "已经发起，用户还未确认");
+                            ToastUtil.showMessage(StaffDetailsActivity.this, "已经发起，用户还未确认");
                         } else {
-                            ToastUtil.show(StaffDetailsActivity.this, message);
+                            ToastUtil.showMessage(StaffDetailsActivity.this, message);
                         }
                     }
 
@@ -545,7 +545,7 @@ public class StaffDetailsActivity extends BaseActitity {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         SuperButton btnStatus = (SuperButton) StaffDetailsActivity.this.findViewById(R.id.tv_status);
-                        btnStatus.g(Color.parseColor("#1a999999")).i(Color.parseColor("#999999")).a();
+                        btnStatus.setShapeSolidColor(Color.parseColor("#1a999999")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
                         btnStatus.setTextColor(Color.parseColor("#999999"));
                         btnStatus.setText("已解聘");
 

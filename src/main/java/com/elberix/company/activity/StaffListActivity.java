@@ -19,9 +19,9 @@ import adapter.ConfirmStatusAdapter;
 import adapter.PersonalAdapter;
 import adapter.ProjectFilterAdapter;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
@@ -31,7 +31,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.allen.library.SuperTextView;
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.Confirm_status;
 import com.elberix.company.bean.Personal;
 import com.elberix.company.bean.Project;
@@ -60,7 +60,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
 
     private String projectId;
     private String confirmStatus;
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -94,30 +94,30 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadStaff();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         loadingDialog = new LoadingDialog(this);
 
         final SuperTextView tvStatus = findViewById(R.id.tv_status);
         final SuperTextView tvProject = findViewById(R.id.tv_project);
 
-        tvStatus.a(new SuperTextView.m_2() {
+        tvStatus.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 tvProject.getCenterTextView().setSelected(false);
                 showStatusPopup(superTextView);
             }
         });
 
-        tvProject.a(new SuperTextView.m_2() {
+        tvProject.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 tvStatus.getCenterTextView().setSelected(false);
                 loadProjects(superTextView);
             }
@@ -167,7 +167,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
                 Project project = projects.get(position);
                 projectId = project.getP_id();
                 superTextView.getCenterTextView().setText(project.getName());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadStaff();
             }
@@ -222,7 +222,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String text = superTextView.getCenterString();
@@ -232,17 +232,17 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
         superTextView.getLocationOnScreen(location);
 
         int height = ScreenUtil.getScreenHeight(this) - location[1] - superTextView.getHeight();
-        popupWindow = new b_2.a_2(StaffListActivity.this)
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(StaffListActivity.this)
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0, 5);
+                .create()
+                .showAsDropDown(superTextView, 0, 5);
     }
 
     private void showStatusPopup(final SuperTextView superTextView) {
@@ -259,7 +259,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
                 Confirm_status status = statuses.get(position);
                 confirmStatus = "" + status.getValue();
                 superTextView.getCenterTextView().setText(status.toString());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadStaff();
             }
@@ -267,7 +267,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String text = superTextView.getCenterString();
@@ -277,17 +277,17 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
         superTextView.getLocationOnScreen(location);
 
         int height = ScreenUtil.getScreenHeight(this) - location[1] - superTextView.getHeight();
-        popupWindow = new b_2.a_2(this)
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0, 5);
+                .create()
+                .showAsDropDown(superTextView, 0, 5);
     }
 
     @Override

@@ -18,9 +18,9 @@ import adapter.AttenceMonthAdapter;
 import adapter.ProjectFilterAdapter;
 import adapter.StaffSalaryAdapter;
 
-import http.HttpResponse;
+import response.HttpResponse;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
@@ -30,7 +30,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.allen.library.SuperTextView;
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.AttenceMonth;
 import com.elberix.company.bean.Project;
 import com.elberix.company.bean.StaffSalary;
@@ -67,7 +67,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
     private ArrayList<AttenceMonth> months;
     private String month;
 
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
     private SuperTextView timeTextView, projectTextView;
 
     @Override
@@ -102,7 +102,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
             months.add(month);
 
             if (month.getValue().equals(this.month)) {
-                timeTextView.e(month.getKey());
+                timeTextView.setCenterString(month.getKey());
             }
         }
     }
@@ -132,26 +132,26 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadSalaries();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
         timeTextView = findViewById(R.id.tv_time);
         projectTextView = findViewById(R.id.tv_project);
-        timeTextView.a(new SuperTextView.m_2() {
+        timeTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 projectTextView.getCenterTextView().setSelected(false);
                 showMonthPopup(superTextView);
             }
         });
-        projectTextView.a(new SuperTextView.m_2() {
+        projectTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 timeTextView.getCenterTextView().setSelected(false);
                 showProjectPopup(superTextView, projects);
             }
@@ -204,7 +204,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
 
                         @Override
                         public void onFinish() {
-                            refreshLayout.m();
+                            refreshLayout.finishRefresh();
                         }
                     });
         }
@@ -243,7 +243,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
                         } else {
                             layoutTop.setVisibility(View.VISIBLE);
                             projectId = projects.get(0).getP_id();
-                            projectTextView.e(projects.get(0).toString());
+                            projectTextView.setCenterString(projects.get(0).toString());
                             loadSalaries();
                         }
                     }
@@ -267,7 +267,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
                 Project project = projects.get(position);
                 projectId = project.getP_id();
                 superTextView.getCenterTextView().setText(project.getName());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadSalaries();
             }
@@ -275,7 +275,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -286,17 +286,17 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
         superTextView.getLocationOnScreen(location);
 
         int height = ScreenUtil.getScreenHeight(this) - location[1] - superTextView.getHeight();
-        popupWindow = new b_2.a_2(this)
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0, 5);
+                .create()
+                .showAsDropDown(superTextView, 0, 5);
     }
 
     private void showMonthPopup(final SuperTextView superTextView) {
@@ -311,7 +311,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
                 AttenceMonth mst = months.get(position);
                 superTextView.getCenterTextView().setText(mst.toString());
                 month = mst.getValue();
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 loadSalaries();
             }
@@ -319,7 +319,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String text = superTextView.getCenterString();
@@ -329,17 +329,17 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
         superTextView.getLocationOnScreen(location);
 
         int height = ScreenUtil.getScreenHeight(this) - location[1] - superTextView.getHeight();
-        popupWindow = new b_2.a_2(this)
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0, 5);
+                .create()
+                .showAsDropDown(superTextView, 0, 5);
     }
 
     @Override

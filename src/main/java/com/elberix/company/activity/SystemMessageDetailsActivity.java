@@ -31,7 +31,7 @@ public class SystemMessageDetailsActivity extends BaseActitity {
         tvTitle.setText(message.getTitle());
 
         TextView tvTime = findViewById(R.id.tv_time);
-        tvTime.setText(DateUtil.formatDigitsWithPattern(message.getCreate_at(), "HH:mm"));
+        tvTime.setText(DateUtil.format(message.getCreate_at(), "HH:mm"));
 
         TextView tvContent = findViewById(R.id.tv_content);
         tvContent.setText(message.getContent());

@@ -35,7 +35,7 @@ import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.StillGridView;
 import com.galnelor.base.util.DialogUtils;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,14 +72,14 @@ public class UnitDetailsActivity extends BaseActitity {
         editView = findViewById(R.id.image_edit);
         editView.setVisibility(View.INVISIBLE);
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestUnitDetails();
             }
         });
-        scrollThreshold = DensityUtil.dpToPx(50.0F);
+        scrollThreshold = DensityUtil.dp2px(50.0F);
         NestedScrollView scrollView = (NestedScrollView) findViewById(com.csm.R.id.scrollView);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
@@ -113,21 +113,21 @@ public class UnitDetailsActivity extends BaseActitity {
         // 单位状态
         SuperButton statusButton = (SuperButton) findViewById(R.id.tv_status);
         if ("1".equals(unitDetails.getCheck_status())) {
-            statusButton.g(Color.parseColor("#1AFF9B00"))
-                    .i(Color.parseColor("#FF9B00"))
-                    .a();
+            statusButton.setShapeSolidColor(Color.parseColor("#1AFF9B00"))
+                    .setShapeStrokeColor(Color.parseColor("#FF9B00"))
+                    .applyShape();
             statusButton.setTextColor(Color.parseColor("#FF9B00"));
             statusButton.setText("审核中");
         } else if ("2".equals(unitDetails.getCheck_status())) {
-            statusButton.g(Color.parseColor("#1A00cf97"))
-                    .i(Color.parseColor("#00cf97"))
-                    .a();
+            statusButton.setShapeSolidColor(Color.parseColor("#1A00cf97"))
+                    .setShapeStrokeColor(Color.parseColor("#00cf97"))
+                    .applyShape();
             statusButton.setTextColor(Color.parseColor("#00cf97"));
             statusButton.setText("审核通过");
         } else {
-            statusButton.g(Color.parseColor("#1AFA6557"))
-                    .i(Color.parseColor("#FA6557"))
-                    .a();
+            statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557"))
+                    .setShapeStrokeColor(Color.parseColor("#FA6557"))
+                    .applyShape();
             statusButton.setTextColor(Color.parseColor("#FA6557"));
             statusButton.setText("审核中");
         }
@@ -171,7 +171,7 @@ public class UnitDetailsActivity extends BaseActitity {
 
     private void showManagerInfo() {
         ImageView userImage = (ImageView) findViewById(R.id.image_manager);
-        com.sunfusheng.glideimageview.b_2.a(userImage).c(unitDetails.getManager_avatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(userImage).loadCircle(unitDetails.getManager_avatar(), R.mipmap.image_default_user_circle);
         TextView nameText = (TextView) findViewById(R.id.tv_manager);
         nameText.setText(unitDetails.getManager_name());
     }
@@ -192,16 +192,16 @@ public class UnitDetailsActivity extends BaseActitity {
 
             @Override
             public void onError(int code, String message) {
-                statusLayout.showStatus(StatusType.network_error);
+                statusLayout.setStatus(StatusType.network_error);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<UnitDetails>> response) {
                 unitDetails = response.body().data;
                 if (unitDetails == null) {
-                    statusLayout.showStatus(StatusType.not_data);
+                    statusLayout.setStatus(StatusType.not_data);
                 } else {
-                    statusLayout.showStatus(StatusType.successed);
+                    statusLayout.setStatus(StatusType.successed);
                     showUnitDetails();
                 }
             }

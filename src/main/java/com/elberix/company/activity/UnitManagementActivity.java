@@ -79,15 +79,15 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
         listView.setAdapter(unitAdapter);
         listView.setOnItemClickListener(this);
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         // 下拉刷新
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadUnits();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -112,7 +112,7 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
             @Override
             public void onError(int code, String message) {
                 if (units == null) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
                     ToastUtil.showMessage(UnitManagementActivity.this, message);
                 }
@@ -120,7 +120,7 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
@@ -132,10 +132,10 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
                 }
                 units = response.body().data;
                 if (units == null || units.size() == 0) {
-                    statusLayout.showStatus(StatusType.not_data);
+                    statusLayout.setStatus(StatusType.not_data);
                     units = null;
                 } else {
-                    statusLayout.showStatus(StatusType.successed);
+                    statusLayout.setStatus(StatusType.successed);
 
                     unitAdapter.setUnits(units);
                     unitAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

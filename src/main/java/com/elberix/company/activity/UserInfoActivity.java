@@ -68,9 +68,9 @@ public class UserInfoActivity extends BaseActitity {
             }
         });
         headItem = findViewById(R.id.layout_head);
-        headItem.a(new SuperTextView.m_2() {
+        headItem.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView itemView) {
+            public void onClick(SuperTextView itemView) {
                 Intent intent = new Intent(UserInfoActivity.this, ModifyUserAvatarActivity.class);
                 intent.putExtra("url", userInfo.getAvatar());
                 startActivityForResult(intent, REQUEST_AVATAR);
@@ -78,9 +78,9 @@ public class UserInfoActivity extends BaseActitity {
         });
         logoView = findViewById(R.id.image_logo);
         userItem = findViewById(R.id.layout_user);
-        userItem.a(new SuperTextView.m_2() {
+        userItem.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView itemView) {      //未实名认证 可点击修改用户名
+            public void onClick(SuperTextView itemView) {      //未实名认证 可点击修改用户名
                 if (2 != userInfo.getIs_auth()) {
                     final EditDialog dialog = new EditDialog(UserInfoActivity.this);
                     dialog.setTitle("修改用户名");
@@ -102,17 +102,17 @@ public class UserInfoActivity extends BaseActitity {
             }
         });
         passwordItem = findViewById(R.id.layout_password);
-        passwordItem.a(new SuperTextView.m_2() {
+        passwordItem.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView itemView) {
+            public void onClick(SuperTextView itemView) {
                 Intent intent = new Intent(UserInfoActivity.this, ModifyPasswordActivity.class);
                 startActivity(intent);
             }
         });
         gestureItem =  findViewById(R.id.layout_gesture);
-        gestureItem.a(new SuperTextView.m_2() {
+        gestureItem.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView itemView) {
+            public void onClick(SuperTextView itemView) {
                 final EditDialog dialog = new EditDialog(UserInfoActivity.this);
                 dialog.setTitle("请输入登录密码");
                 dialog.setConfirmListener(new EditDialog.EditDialogClickListener() {
@@ -134,9 +134,9 @@ public class UserInfoActivity extends BaseActitity {
         // 修改手机号
         SuperTextView changePhoneText = (SuperTextView) findViewById(R.id.layout_change_phone);
         changePhoneText.setVisibility(View.VISIBLE);
-        changePhoneText.a(new SuperTextView.m_2() {
+        changePhoneText.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView itemView) {
+            public void onClick(SuperTextView itemView) {
                 Intent intent = new Intent(UserInfoActivity.this, ModifyPhoneActivity.class);
                 startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(ModifyPhoneActivity.class));
             }
@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActitity {
 
         loadingDialog = new LoadingDialog(this);
 
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
     }
 
     private void loadUserInfo() {
@@ -154,7 +154,7 @@ public class UserInfoActivity extends BaseActitity {
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<UserInfo>>() {
             @Override
             public void onError(int code, String message) {
-                statusLayout.showStatus(StatusType.network_error);
+                statusLayout.setStatus(StatusType.network_error);
             }
 
             @Override
@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActitity {
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<UserInfo>> response) {
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
                 userInfo = response.body().data;
                 userInfo.setToken(accountManager.getToken());
                 accountManager.setUserInfo(userInfo);
@@ -175,8 +175,8 @@ public class UserInfoActivity extends BaseActitity {
     }
 
     private void refreshUserInfoViews() {
-        userItem.h(userInfo.getUsername());
-        com.sunfusheng.glideimageview.b_2.a(logoView).c(userInfo.getAvatar(), R.mipmap.image_default_user_circle);
+        userItem.setRightString(userInfo.getUsername());
+        com.sunfusheng.glideimageview.ImageLoader.with(logoView).loadCircle(userInfo.getAvatar(), R.mipmap.image_default_user_circle);
         if (userInfo.getUser_type() != 2) {
             findViewById(R.id.layout_real_name).setVisibility(View.VISIBLE);
             findViewById(R.id.layout_health).setVisibility(View.VISIBLE);

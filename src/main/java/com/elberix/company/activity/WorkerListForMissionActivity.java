@@ -13,7 +13,7 @@ import app.user.UserStorage;
 
 import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -99,7 +99,7 @@ public class WorkerListForMissionActivity extends BaseActitity implements Adapte
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Personal>>> response) {
-                if(!response.isSuccessful() || workers == null) {
+                if(!response.isFromCache() || workers == null) {
                     workers = response.body().data;
                     if(workers == null || workers.size() == 0) {
                         statusLayout.setStatus(StatusType.not_data);

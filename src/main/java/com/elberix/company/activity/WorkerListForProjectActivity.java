@@ -13,7 +13,7 @@ import app.user.UserStorage;
 
 import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -72,13 +72,13 @@ public class WorkerListForProjectActivity extends BaseActitity implements Adapte
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 loadWorkers();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void loadWorkers() {
@@ -106,7 +106,7 @@ public class WorkerListForProjectActivity extends BaseActitity implements Adapte
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Personal>>> response) {
-                if(!response.isSuccessful() || workers == null) {
+                if(!response.isFromCache() || workers == null) {
                     workers = response.body().data;
                     if(workers == null || workers.size() == 0) {
                         statusLayout.setStatus(StatusType.not_data);
@@ -122,7 +122,7 @@ public class WorkerListForProjectActivity extends BaseActitity implements Adapte
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -27,7 +27,7 @@ import adapter.ExperienceAdapter;
 
 import dialog.ConfirmDialog;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -54,7 +54,7 @@ import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.framework.StillListView;
 import com.galnelor.base.util.DialogUtils;
-import com.yanzhenjie.sofia.e_2;
+import com.yanzhenjie.sofia.StatusBar;
 
 import display.DensityUtil;
 
@@ -96,7 +96,7 @@ public class WorkersDetailsActivity extends BaseActitity {
         collectionCheckBox = (CheckBox) findViewById(R.id.image_collection);
         collectionCheckBox.setEnabled(false);
 
-        e_2.a(this).a().a(ContextCompat.getColor(this, R.color.white));
+        StatusBar.with(this).statusBarDarkFont().statusBarBackground(ContextCompat.getColor(this, R.color.white));
         headLayout = (LinearLayout) findViewById(R.id.head_layout);
 
         NestedScrollView scrollView = (NestedScrollView) findViewById(com.csm.R.id.scrollView);
@@ -174,7 +174,7 @@ public class WorkersDetailsActivity extends BaseActitity {
 
         Info_WorkerDetails info = details.getInfo();
 
-        com.sunfusheng.glideimageview.b_2.a((ImageView) findViewById(R.id.image_logo)).c(brief.getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with((ImageView) findViewById(R.id.image_logo)).loadCircle(brief.getAvatar(), R.mipmap.image_default_user_circle);
         ((TextView)findViewById(R.id.tv_name)).setText(brief.getUsername());
 
         ImageView sexView = (ImageView) findViewById(R.id.image_sex);
@@ -289,7 +289,7 @@ public class WorkersDetailsActivity extends BaseActitity {
 
             case R.id.btn_phone:
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setTitle("是否拨打电话");
+                confirmDialog.setTitleText("是否拨打电话");
                 confirmDialog.setConfirmColor(Color.parseColor("#00CF97"));
                 confirmDialog.setMessage((CharSequence) details.getBrief().getMobile());
                 confirmDialog.setConfirmText("拨打");

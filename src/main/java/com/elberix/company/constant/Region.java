@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import response.HttpResponse;
 
-import request.HttpRequests;
+import http.HttpRequestFactory;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -56,7 +56,7 @@ public class Region implements Serializable {
         String url = String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Common.region", data, token);
         // Every outcome is handed to the caller's callback unchanged. Only success also updates
         // the cache.
-        HttpRequests.create(url).tag(tag).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
+        HttpRequestFactory.get(url).tag(tag).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
             public void onError(int code, String msg) {
                 jsonCallback.onError(code, msg);

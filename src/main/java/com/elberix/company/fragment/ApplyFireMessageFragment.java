@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.MessageAdapter;
 
@@ -16,7 +16,7 @@ import app.user.UserStorage;
 
 import response.HttpResponse;
 
-import request.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cache.CacheMode;
 
@@ -28,7 +28,7 @@ import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
 import com.elberix.company.bean.MessageList;
 import com.galnelor.R;
-import com.galnelor.base.framework.BaseFragment;
+import com.galnelor.base.fragment.ViewPagerFragment;
 import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.DialogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ApplyFireMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class ApplyFireMessageFragment extends ViewPagerFragment implements AdapterView.OnItemClickListener {
 
 
     private StatusLayout statusLayout;
@@ -74,13 +74,13 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadList();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshlayout) {
                 loadMore();
@@ -101,7 +101,7 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         HttpRequestFactory
-                .request(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
+                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
@@ -111,7 +111,7 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
                         if (messages == null) {
                             statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), message);
+                            ToastUtil.showMessage(getActivity(), message);
                         }
                     }
 
@@ -144,7 +144,7 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                         if(loadingDialog.isShowing()){
                             loadingDialog.dismiss();
                         }
@@ -157,19 +157,19 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         map.put("page", "" + page);
         HttpRequestFactory
-                .request(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
+                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
 
                     @Override
                     public void onError(int status, String message) {
-                        ToastUtil.show(getActivity(), message);
+                        ToastUtil.showMessage(getActivity(), message);
                     }
 
                     @Override
                     public void onEmptyData(String message) {
-                        ToastUtil.show(getActivity(), "没有更多了");
+                        ToastUtil.showMessage(getActivity(), "没有更多了");
                     }
 
                     @Override
@@ -180,13 +180,13 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
                             adapter.notifyDataSetChanged();
                             page++;
                         } else {
-                            ToastUtil.show(getActivity(), "没有更多了");
+                            ToastUtil.showMessage(getActivity(), "没有更多了");
                         }
                     }
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -202,13 +202,13 @@ public class ApplyFireMessageFragment extends BaseFragment implements AdapterVie
         map.put("id", id);
         map.put("confirm_status", status);
         HttpRequestFactory
-                .request(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "project.setfirestatus", GsonUtil
+                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "project.setfirestatus", GsonUtil
                         .toJson(map), UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int status, String message) {
-                        ToastUtil.show(getActivity(), message);
+                        ToastUtil.showMessage(getActivity(), message);
                         loadingDialog.dismiss();
                     }
 

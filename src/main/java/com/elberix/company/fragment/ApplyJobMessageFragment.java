@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import toast.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.MessageListAdapter;
 
@@ -17,7 +17,7 @@ import app.user.UserStorage;
 
 import response.HttpResponse;
 
-import request.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cache.CacheMode;
 
@@ -30,7 +30,7 @@ import com.csm.Component.StatusType;
 import com.elberix.company.activity.MessageDetailsActivity;
 import com.elberix.company.bean.MessageList;
 import com.galnelor.R;
-import com.galnelor.base.framework.BaseFragment;
+import com.galnelor.base.fragment.ViewPagerFragment;
 import com.galnelor.base.util.DialogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * 职位报名
  */
-public class ApplyJobMessageFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class ApplyJobMessageFragment extends ViewPagerFragment implements AdapterView.OnItemClickListener {
 
 
     private StatusLayout statusLayout;
@@ -78,13 +78,13 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadList();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshlayout) {
                 loadMore();
@@ -103,7 +103,7 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         HttpRequestFactory
-                .request(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
+                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
@@ -113,7 +113,7 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
                         if (messages == null) {
                             statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), message);
+                            ToastUtil.showMessage(getActivity(), message);
                         }
                     }
 
@@ -146,7 +146,7 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -156,19 +156,19 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         map.put("page", "" + page);
         HttpRequestFactory
-                .request(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
+                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
 
                     @Override
                     public void onError(int status, String message) {
-                        ToastUtil.show(getActivity(), message);
+                        ToastUtil.showMessage(getActivity(), message);
                     }
 
                     @Override
                     public void onEmptyData(String message) {
-                        ToastUtil.show(getActivity(), "没有更多了");
+                        ToastUtil.showMessage(getActivity(), "没有更多了");
                     }
 
                     @Override
@@ -179,13 +179,13 @@ public class ApplyJobMessageFragment extends BaseFragment implements AdapterView
                             adapter.notifyDataSetChanged();
                             page++;
                         } else {
-                            ToastUtil.show(getActivity(), "没有更多了");
+                            ToastUtil.showMessage(getActivity(), "没有更多了");
                         }
                     }
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

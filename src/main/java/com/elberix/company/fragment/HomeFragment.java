@@ -12,8 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import util.ScreenUtil;
-import util.ToastUtil;
+import app.util.ScreenUtil;
+import app.util.ToastUtil;
 
 import adapter.CategoryAdapter;
 import adapter.ProvinceFilterAdapter;
@@ -27,7 +27,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.allen.library.SuperTextView;
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.activity.CreateJobActivity;
 import com.elberix.company.activity.CreateProjectActivity;
 import com.elberix.company.activity.SearchActivity;
@@ -39,7 +39,7 @@ import com.elberix.company.bean.Category;
 import com.elberix.company.bean.Province;
 import com.elberix.company.bean.WorkerList;
 import com.galnelor.R;
-import com.galnelor.base.framework.BaseFragment;
+import com.galnelor.base.fragment.ViewPagerFragment;
 import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.DialogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class HomeFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class HomeFragment extends ViewPagerFragment implements AdapterView.OnItemClickListener {
 
     private SmartRefreshLayout refreshLayout;
     private StatusLayout statusLayout;
@@ -74,7 +74,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private String sex;
     private String provinceId;
     private Dialog loadingDialog;
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -105,23 +105,23 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 startActivity(intent);
             }
         });
-        ((SuperTextView) view.findViewById(R.id.tv_rzgr)).a(new SuperTextView.m_2() {
+        ((SuperTextView) view.findViewById(R.id.tv_rzgr)).setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), SearchAydActivity.class);
                 startActivity(intent);
             }
         });
-        ((SuperTextView) view.findViewById(R.id.tv_wntj)).a(new SuperTextView.m_2() {
+        ((SuperTextView) view.findViewById(R.id.tv_wntj)).setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), SearchRecommendActivity.class);
                 startActivity(intent);
             }
         });
-        ((SuperTextView) view.findViewById(R.id.tv_zxzw)).a(new SuperTextView.m_2() {
+        ((SuperTextView) view.findViewById(R.id.tv_zxzw)).setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), SearchNewActivity.class);
                 startActivity(intent);
             }
@@ -129,25 +129,25 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         final SuperTextView addressView = (SuperTextView) view.findViewById(R.id.tv_address);
         final SuperTextView categoryView = (SuperTextView) view.findViewById(R.id.tv_category);
         final SuperTextView sexView = (SuperTextView) view.findViewById(R.id.tv_sex);
-        addressView.a(new SuperTextView.m_2() {
+        addressView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 categoryView.getCenterTextView().setSelected(false);
                 sexView.getCenterTextView().setSelected(false);
                 requestDistricts(addressView);
             }
         });
-        categoryView.a(new SuperTextView.m_2() {
+        categoryView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 addressView.getCenterTextView().setSelected(false);
                 sexView.getCenterTextView().setSelected(false);
                 requestCategories(categoryView);
             }
         });
-        sexView.a(new SuperTextView.m_2() {
+        sexView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 addressView.getCenterTextView().setSelected(false);
                 categoryView.getCenterTextView().setSelected(false);
                 chooseSex(sexView);
@@ -166,15 +166,15 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 loadWorkers();
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshEvent refreshlayout) {
+            public void onRefresh(RefreshEvent refreshlayout) {
                 loadWorkers();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshEvent refreshlayout) {
+            public void onLoadMore(RefreshEvent refreshlayout) {
                 loadMoreWorkers();
             }
         });
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else {
                     textView.getCenterTextView().setText(p.getCategoryname());
                 }
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 provinceId = p.getD_id();
                 loadWorkers();
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String p = textView.getCenterString();
@@ -212,12 +212,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         int[] location = new int[2];
         textView.getLocationOnScreen(location);
         int h = ScreenUtil.getScreenHeight(getActivity()) - location[1] - textView.getHeight();
-        popupWindow = new b_2.a_2(getActivity()).a(view).a(-1, h).a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity()).setView(view).size(-1, h).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 textView.getCenterTextView().setSelected(false);
             }
-        }).a().a(textView, 0, 5);
+        }).create().showAsDropDown(textView, 0, 5);
     }
 
     private void showCategoryPicker(final SuperTextView textView, final List<Category> categories) {
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else {
                     textView.getCenterTextView().setText(p.getName());
                 }
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 categoryId = p.getCate_id();
                 loadWorkers();
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String p = textView.getCenterString();
@@ -251,12 +251,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         int[] location = new int[2];
         textView.getLocationOnScreen(location);
         int h = ScreenUtil.getScreenHeight(getActivity()) - location[1] - textView.getHeight();
-        popupWindow = new b_2.a_2(getActivity()).a(view).a(-1, h).a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity()).setView(view).size(-1, h).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 textView.getCenterTextView().setSelected(false);
             }
-        }).a().a(textView, 0, 5);
+        }).create().showAsDropDown(textView, 0, 5);
     }
 
     private void showSexPicker(final SuperTextView textView, final List<String> genders) {
@@ -271,7 +271,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 } else {
                     textView.getCenterTextView().setText(genders.get(position));
                 }
-                popupWindow.c();
+                popupWindow.dissmiss();
                 // The list position doubles as the sex code sent to the server
                 if (position == 0)
                     sex = null;
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
         String p = textView.getCenterString();
@@ -292,12 +292,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         int[] location = new int[2];
         textView.getLocationOnScreen(location);
         int h = ScreenUtil.getScreenHeight(getActivity()) - location[1] - textView.getHeight();
-        popupWindow = new b_2.a_2(getActivity()).a(view).a(-1, h).a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity()).setView(view).size(-1, h).setOnDissmissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 textView.getCenterTextView().setSelected(false);
             }
-        }).a().a(textView, 0, 5);
+        }).create().showAsDropDown(textView, 0, 5);
     }
 
     @Override
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 if(statusLayout.getStatus()!=StatusType.successed)
                     statusLayout.setStatus(StatusType.network_error);
                 else
-                    ToastUtil.show(getActivity(),tip);
+                    ToastUtil.showMessage(getActivity(),tip);
             }
 
             @Override
@@ -355,12 +355,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
             @Override
             public void onNeedLogin(String message) {
-                DialogUtils.startLogin(HomeFragment.this, true);
+                DialogUtils.showReloginDialog(HomeFragment.this, true);
             }
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -382,12 +382,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String tip) {
-                ToastUtil.show(getActivity(),tip);
+                ToastUtil.showMessage(getActivity(),tip);
             }
 
             @Override
             public void onEmptyData(String message) {
-                ToastUtil.show(getActivity(),"没有更多了");
+                ToastUtil.showMessage(getActivity(),"没有更多了");
             }
 
             @Override
@@ -399,12 +399,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
             @Override
             public void onNeedLogin(String message) {
-                DialogUtils.startLogin(HomeFragment.this, true);
+                DialogUtils.showReloginDialog(HomeFragment.this, true);
             }
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }

@@ -41,15 +41,15 @@ public class MessageFragment extends ViewPagerFragment  {
         viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments));
         viewPager.setScanScroll(true);
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.a(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabSelect(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onTabReselect(int i) {
 
             }
         });

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.SystemMessageAdapter;
 
@@ -69,13 +69,13 @@ public class MessageListFragment extends ViewPagerFragment implements AdapterVie
                 loadMessages();
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshEvent refreshlayout) {
+            public void onRefresh(RefreshEvent refreshlayout) {
                 loadMessages();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -95,13 +95,13 @@ public class MessageListFragment extends ViewPagerFragment implements AdapterVie
                 if (messages == null)
                     statusLayout.setStatus(StatusType.network_error);
                 else{
-                    ToastUtil.show(getActivity(), tip);
+                    ToastUtil.showMessage(getActivity(), tip);
                 }
             }
 
             @Override
             public void onNeedLogin(String message) {
-                DialogUtils.startLogin(getActivity(), true);
+                DialogUtils.showReloginDialog(getActivity(), true);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class MessageListFragment extends ViewPagerFragment implements AdapterVie
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import util.RequestCodes;
-import util.ScreenUtil;
-import util.ToastUtil;
+import app.util.RequestCodes;
+import app.util.ScreenUtil;
+import app.util.ToastUtil;
 
 import adapter.ProjectCompanyAdapter;
 
@@ -30,14 +30,14 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.activity.CreateJobActivity;
 import com.elberix.company.activity.CreateMissionActivity;
 import com.elberix.company.activity.CreateProjectActivity;
 import com.elberix.company.activity.ProjectDetailsActivity;
 import com.elberix.company.bean.Project;
 import com.galnelor.R;
-import com.galnelor.base.framework.BaseFragment;
+import com.galnelor.base.fragment.ViewPagerFragment;
 import com.galnelor.base.util.DialogUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ProjectListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
+public class ProjectListFragment extends ViewPagerFragment implements AdapterView.OnItemClickListener {
 
     private ImageView addButton;
 
@@ -95,17 +95,17 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         });
 
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadProjects();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
 
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     private void showAddMenu(View view) {
         View views = LayoutInflater.from(getActivity()).inflate(R.layout.layout_title_window, null);
@@ -113,7 +113,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         views.findViewById(R.id.layout_task).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
                 Intent intent = new Intent(getActivity(), CreateMissionActivity.class);
                 startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(CreateMissionActivity.class));
             }
@@ -122,7 +122,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         views.findViewById(R.id.layout_job).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
                 Intent intent = new Intent(getActivity(), CreateJobActivity.class);
                 startActivity(intent);
             }
@@ -131,7 +131,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         views.findViewById(R.id.layout_project).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
                 Intent intent = new Intent(getActivity(), CreateProjectActivity.class);
                 startActivity(intent);
             }
@@ -140,7 +140,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         views.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -150,17 +150,17 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         // The popup fills the screen below the anchor view
         int hh = ScreenUtil.getScreenHeight(getActivity()) - location[1] - view.getHeight();
 
-        popupWindow = new b_2.a_2(getActivity())
-                .a(views)
-                .a(-1, hh)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(views)
+                .size(-1, hh)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         addButton.setImageResource(R.mipmap.btn_add_title);
                     }
-                }).a();
+                }).create();
 
-        popupWindow.a(view);
+        popupWindow.showAsDropDown(view);
         addButton.setImageResource(R.mipmap.icon_close);
     }
 
@@ -179,20 +179,20 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
         String url = String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(datas),
                 UserStorage.getInstance(getActivity()).getToken());
 
-        RequestBuilder builder = HttpRequestFactory.newRequest(url).tag(this);
+        RequestBuilder builder = HttpRequestFactory.get(url).tag(this);
         JsonCallback<BaseResponse<ArrayList<Project>>> callback = new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override
             public void onError(int errId, String message) {
                 if (projects == null) {
                     statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(getActivity(), message);
+                    ToastUtil.showMessage(getActivity(), message);
                 }
             }
 
             @Override
             public void onNeedLogin(String msg) {
-                DialogUtils.showLoginDialog(getActivity(), true);
+                DialogUtils.showReloginDialog(getActivity(), true);
             }
 
             @Override
@@ -221,7 +221,7 @@ public class ProjectListFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         };
         builder.execute(callback);

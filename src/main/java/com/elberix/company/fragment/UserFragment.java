@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import util.RequestCodes;
+import app.util.RequestCodes;
 
 import app.user.UserStorage;
 
@@ -29,7 +29,7 @@ import com.elberix.company.bean.UserInfo;
 import com.galnelor.R;
 import com.galnelor.base.fragment.ViewPagerFragment;
 import com.galnelor.staff.activity.LoginActivity;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 public class UserFragment extends ViewPagerFragment {
 
@@ -66,63 +66,63 @@ public class UserFragment extends ViewPagerFragment {
         });
 
         SuperTextView superTextView = view.findViewById(R.id.layout_company);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), UnitManagementActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_kqlr);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), AttendanceManagementActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_admin);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), ManagerListActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_worker);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), StaffListActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_collection);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), CollectionWorkerActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_job);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), RecruitmentListActivity.class);
                 startActivity(intent);
             }
         });
 
         superTextView = view.findViewById(R.id.layout_financial);
-        superTextView.a(new SuperTextView.m_2() {
+        superTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent = new Intent(getActivity(), FinancialMangementActivity.class);
                 startActivity(intent);
             }
@@ -139,7 +139,7 @@ public class UserFragment extends ViewPagerFragment {
     public void onVisibilityChanged(boolean visible, boolean fromPageChange) {
         UserInfo userInfo = UserStorage.getInstance(getActivity()).getUserInfo();
 
-        b_2.a(logoView).c(userInfo.getAvatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with(logoView).loadCircle(userInfo.getAvatar(), R.mipmap.image_default_user_circle);
         nameView.setText(userInfo.getUsername());
     }
 

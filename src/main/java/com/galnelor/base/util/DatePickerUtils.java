@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import common.DateUtil;
+import app.util.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ public class DatePickerUtils {
     /**
      * 日历选择器
      */
-    public static void showDatePicker(final TextView tv, final com.bigkoo.pickerview.c_2.b_2 listener) {
+    public static void showDatePicker(final TextView tv, final com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener listener) {
 
         // Marks the field while the picker is open. It is cleared only when a date is picked.
         tv.setSelected(true);
@@ -27,7 +27,7 @@ public class DatePickerUtils {
         Calendar endDate = Calendar.getInstance();
         // Sets the shared static format that the picker uses. It must be set again before each
         // picker opens, because showDateTimePicker swaps in a different pattern.
-        picker.DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        format.DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
         // Calendar months are zero-based, so the earliest date is 1 February 1970.
         startDate.set(1970, 1, 1);
@@ -38,39 +38,39 @@ public class DatePickerUtils {
         if (!TextUtils.isEmpty(tv.getText().toString())) {
             selectedDate.setTime(DateUtil.parseDate(tv.getText().toString()));
         }
-        new com.bigkoo.pickerview.c_2.a_2(
+        new com.bigkoo.pickerview.TimePickerView.Builder(
                 tv.getContext(),
-                new com.bigkoo.pickerview.c_2.b_2() {
+                new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         tv.setText(DateUtil.formatDate(date));
                         tv.setSelected(false);
                         if (listener != null) {
                             // The caller's listener runs after the field text has been updated.
-                            listener.a(date, v);
+                            listener.onTimeSelect(date, v);
                         }
                     }
                 })
-                .i(25)
-                .k(Color.parseColor("#999999"))
-                .d(Color.WHITE)
-                .e(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .l(Color.argb(60, 0, 0, 0))
-                .a(1.6f)
-                .j(7)
-                .a(null, null, null, null, null, null)
-                .a(new boolean[]{true, true, true, false, false, false})
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a()
-                .f();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(Color.argb(60, 0, 0, 0))
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .setLabel(null, null, null, null, null, null)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setDate(selectedDate)
+                .setRangeDate(startDate, endDate)
+                .build()
+                .show();
 
     }
 
 
-    public static void showDateTimePicker(final TextView tv, final com.bigkoo.pickerview.c_2.b_2 listener) {
+    public static void showDateTimePicker(final TextView tv, final com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener listener) {
 
         tv.setSelected(true);
         Calendar selectedDate = Calendar.getInstance();
@@ -79,49 +79,49 @@ public class DatePickerUtils {
         startDate.set(1970, 1, 1);
         endDate.add(Calendar.YEAR, 100);
         // Set before the field text is parsed below, because parsing uses this same shared format.
-        picker.DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        format.DateFormats.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         if (!TextUtils.isEmpty(tv.getText().toString())) {
             // The field shows dates with "/", as in yyyy/MM/dd HH:mm, while the format expects
             // "-".
             String dateStr = tv.getText().toString().replace("/", "-");
             try {
-                selectedDate.setTime(picker.DateFormats.dateFormat.parse(dateStr));
+                selectedDate.setTime(format.DateFormats.dateFormat.parse(dateStr));
             } catch (ParseException e) {
                 // Text that cannot be parsed is ignored, and the picker opens on the current time.
                 e.printStackTrace();
             }
         }
 
-        new com.bigkoo.pickerview.c_2.a_2(
+        new com.bigkoo.pickerview.TimePickerView.Builder(
                 tv.getContext(),
-                new com.bigkoo.pickerview.c_2.b_2() {
+                new com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // Turns "-" back into "/" so the field keeps its display form and can be
                         // parsed again next time.
-                        tv.setText(picker.DateFormats.dateFormat.format(date).replace("-", "/"));
+                        tv.setText(format.DateFormats.dateFormat.format(date).replace("-", "/"));
                         tv.setSelected(false);
                         if (listener != null) {
-                            listener.a(date, v);
+                            listener.onTimeSelect(date, v);
                         }
                     }
                 })
-                .i(25)
-                .k(Color.parseColor("#999999"))
-                .d(Color.WHITE)
-                .e(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .l(Color.argb(60, 0, 0, 0))
-                .a(1.6f)
-                .j(7)
-                .a("", "", "", "", "", "")
-                .a(new boolean[]{true, true, true, true, true, false})
-                .a(selectedDate)
-                .a(startDate, endDate)
-                .a()
-                .f();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(Color.argb(60, 0, 0, 0))
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .setLabel("", "", "", "", "", "")
+                .setType(new boolean[]{true, true, true, true, true, false})
+                .setDate(selectedDate)
+                .setRangeDate(startDate, endDate)
+                .build()
+                .show();
 
     }
 

@@ -49,7 +49,7 @@ public class DialogUtils {
     public static dialog.ConfirmDialog showReloginDialog(final Fragment fragment, final boolean is) {
         dialog.ConfirmDialog noticeDialog = new dialog.ConfirmDialog(fragment.getActivity());
         noticeDialog.setTitleText("提示");
-        noticeDialog.setMessageText((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
+        noticeDialog.setMessage((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
         noticeDialog.setConfirmText("重新登录");
         noticeDialog.setCancelText("取消");
         // Back press cannot dismiss the dialog, so the user must pick re-login or cancel.
@@ -62,7 +62,7 @@ public class DialogUtils {
                 Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                 // The request code comes from RequestCodes keyed by LoginActivity, so the receiver
                 // must look up the same key to recognise this result.
-                fragment.startActivityForResult(intent, common.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
+                fragment.startActivityForResult(intent, app.util.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
             }
         });
         noticeDialog.setCancelListener(new dialog.ConfirmDialog.ConfirmListener() {
@@ -87,7 +87,7 @@ public class DialogUtils {
     public static dialog.ConfirmDialog showReloginDialog(final FragmentActivity activity, final boolean fineshCurrent) {
         dialog.ConfirmDialog noticeDialog = new dialog.ConfirmDialog(activity);
         noticeDialog.setTitleText("提示");
-        noticeDialog.setMessageText((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
+        noticeDialog.setMessage((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
         noticeDialog.setConfirmText("重新登录");
         noticeDialog.setCancelText("取消");
         noticeDialog.setCancelable(false);
@@ -97,7 +97,7 @@ public class DialogUtils {
             public void onClick(dialog.ConfirmDialog noticeDialog) {
                 noticeDialog.dismiss();
                 Intent intent = new Intent(activity, LoginActivity.class);
-                activity.startActivityForResult(intent, common.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
+                activity.startActivityForResult(intent, app.util.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
             }
         });
         noticeDialog.setCancelListener(new dialog.ConfirmDialog.ConfirmListener() {
@@ -122,7 +122,7 @@ public class DialogUtils {
     public static dialog.ConfirmDialog showReloginDialog(final FragmentActivity activity, final dialog.ConfirmDialog.ConfirmListener listener) {
         dialog.ConfirmDialog noticeDialog = new dialog.ConfirmDialog(activity);
         noticeDialog.setTitleText("提示");
-        noticeDialog.setMessageText((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
+        noticeDialog.setMessage((CharSequence) "您的账号已在其他设备上登录，是否重新登录？");
         noticeDialog.setConfirmText("重新登录");
         noticeDialog.setCancelText("取消");
         noticeDialog.setCancelable(false);
@@ -134,7 +134,7 @@ public class DialogUtils {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 // Uses the same request code as the other overloads, so one onActivityResult
                 // branch handles all three.
-                activity.startActivityForResult(intent, common.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
+                activity.startActivityForResult(intent, app.util.RequestCodes.getInstance().getRequestCode(LoginActivity.class));
             }
         });
         noticeDialog.setCancelListener(new dialog.ConfirmDialog.ConfirmListener() {

@@ -8,7 +8,7 @@ import com.galnelor.base.bean.TencentMapLocation;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 public class IpLocationCache {
 
@@ -24,8 +24,8 @@ public class IpLocationCache {
 
     private static void requestLocation(final LocationCallback callback) {
         HttpRequestFactory
-                .create(LOCATION_URL)
-                .setCacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
+                .get(LOCATION_URL)
+                .cacheMode(CacheMode.REQUEST_FAILED_READ_CACHE)
                 .execute(new JsonCallback<TencentMapLocation>() {
 
                     @Override

@@ -13,23 +13,23 @@ import android.widget.TextView;
 
 import cache.CacheMode;
 
-import callback.BitmapRequestCallback;
+import callback.BitmapCallback;
 
-import common.AppInfo;
-import common.PreferencesUtil;
+import util.AppInfoUtil;
+import storage.PreferenceStore;
 
 import http.HttpRequestFactory;
 
 import app.user.UserStorage;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import com.elberix.company.activity.GestureLoginActivity;
 import com.elberix.company.bean.UserInfo;
 import com.galnelor.R;
 import com.galnelor.staff.bean.Banner;
 import com.luck.picture.lib.tools.ScreenUtils;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 /**
  * Splash ad screen. It shows the banner passed in EXTRA_BANNER, counts down 3 seconds, then routes
@@ -110,13 +110,13 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
 
         // The image is set here from the banner, and then again below when the full-screen bitmap
         // request succeeds.
-        b_2.a(adImage).a(banner.getImg(), R.drawable.image_default);
+        ImageLoader.with(adImage).load(banner.getImg(), R.drawable.image_default);
 
-        HttpRequestFactory.create(obj.getImg())
-                .setTag(this)
-                .setCacheKey(obj.getImg())
-                .setCacheMode(CacheMode.BITMAP_CACHE)
-                .execute(new BitmapRequestCallback(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)) {
+        HttpRequestFactory.get(obj.getImg())
+                .tag(this)
+                .cacheKey(obj.getImg())
+                .cacheMode(CacheMode.BITMAP_CACHE)
+                .execute(new BitmapCallback(ScreenUtils.getScreenWidth(this), ScreenUtils.getScreenHeight(this)) {
                     @Override
                     public void onSuccess(HttpResponse<Bitmap> response) {
                         adImage.setImageBitmap(response.body());
@@ -164,9 +164,9 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
     }
 
     private void openNextScreen() {
-        PreferencesUtil preferencesUtil = new PreferencesUtil(this);
+        PreferenceStore preferencesUtil = new PreferenceStore(this);
         // Stores the current version code each time the ad screen hands off.
-        preferencesUtil.put("versionCode", AppInfo.getVersionCode(this));
+        preferencesUtil.putInt("versionCode", AppInfoUtil.getVersionCode(this));
 
         UserInfo userInfo = UserStorage.getInstance(this).getUserInfo();
 

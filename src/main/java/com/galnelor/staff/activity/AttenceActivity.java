@@ -20,9 +20,9 @@ import app.ui.ResultPopupWindow;
 
 import app.user.UserStorage;
 
-import util.DateUtil;
+import app.util.DateUtil;
 
-import util.ScreenUtil;
+import app.util.ScreenUtil;
 
 import http.HttpRequestFactory;
 
@@ -208,9 +208,9 @@ public class AttenceActivity extends BaseActitity {
 
     private void refreshView() {
         UserInfo info = userHelper.getUserInfo();
-        headLayout.a(info.getUsername())
-                .c("班次  " + DateUtil.format(attence.getLine().getWorking_hours(), "HH:mm") + "~" + DateUtil.format(attence.getLine().getOff_working_hours(), "HH:mm"));
-        com.sunfusheng.glideimageview.b_2.a(headLayout.getLeftIconIV()).c(info.getAvatar(), R.mipmap.image_default_user_circle);
+        headLayout.setLeftTopString(info.getUsername())
+                .setLeftBottomString("班次  " + DateUtil.format(attence.getLine().getWorking_hours(), "HH:mm") + "~" + DateUtil.format(attence.getLine().getOff_working_hours(), "HH:mm"));
+        com.sunfusheng.glideimageview.ImageLoader.with(headLayout.getLeftIconIV()).loadCircle(info.getAvatar(), R.mipmap.image_default_user_circle);
 
         ArrayList<AttenceToday> todays = attence.getAttence();
         if (todays != null && todays.size() > 0) {
@@ -247,17 +247,17 @@ public class AttenceActivity extends BaseActitity {
             case 0:
                 button.setText("迟到");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
             case 1:
                 button.setText("早退");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
             default:
                 button.setText("正常");
                 button.setTextColor(Color.parseColor("#7ed321"));
-                button.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+                button.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
                 break;
         }
     }
@@ -455,7 +455,7 @@ public class AttenceActivity extends BaseActitity {
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<AttenceToday>>> response) {
-                        new ResultPopupWindow(AttenceActivity.this).setText("打卡成功！").showAsDropDown(findViewById(android.R.id.content));
+                        new ResultPopupWindow(AttenceActivity.this).setMessage("打卡成功！").showAsDropDown(findViewById(android.R.id.content));
 
                         ArrayList<AttenceToday> todays = response.body().data;
                         attence.setAttence(todays);

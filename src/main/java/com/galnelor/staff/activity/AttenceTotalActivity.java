@@ -11,14 +11,14 @@ import app.user.UserStorage;
 import app.util.DateUtil;
 import app.util.ToastUtil;
 
-import calendarcomponent.CalendarAdapter;
-import calendarcomponent.CalendarConfig;
+import calendaradapter.CalendarAdapter;
+import calendaradapter.CalendarConfig;
 
 import calendarlistener.CalendarListener;
 
 import calendarmodel.CalendarDate;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -26,7 +26,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import http.HttpRequestFactory;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import com.allen.library.SuperButton;
 import com.allen.library.SuperTextView;
@@ -41,7 +41,7 @@ import com.galnelor.staff.bean.AttenceToday;
 import com.galnelor.staff.bean.AttenceTotal;
 import com.galnelor.staff.view.CalendarDayView;
 import com.ldf.calendar.view.MonthPager;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public class AttenceTotalActivity extends BaseActitity {
 
     private CalendarDate currentDate;
 
-    private int currentPosition = MonthPager.a; //当前页数
+    private int currentPosition = MonthPager.CURRENT_DAY_INDEX; //当前页数
 
     //滑动控件，自定义日历，自定义适配器
     private MonthPager calendarPager;
-    private ArrayList<com.ldf.calendar.view.a_2> calendarDays = new ArrayList<>();
+    private ArrayList<com.ldf.calendar.view.MonthView> calendarDays = new ArrayList<>();
     private CalendarAdapter calendarAdapter;
 
     private AttenceTotal attenceData;
@@ -130,8 +130,8 @@ public class AttenceTotalActivity extends BaseActitity {
         userManager = UserStorage.getInstance(this);
         UserInfo user = userManager.getUserInfo();
 
-        headView.a(user.getUsername());
-        b_2.a(headView.getLeftIconIV()).c(user.getAvatar(), R.mipmap.image_default_user_circle);
+        headView.setLeftTopString(user.getUsername());
+        ImageLoader.with(headView.getLeftIconIV()).loadCircle(user.getAvatar(), R.mipmap.image_default_user_circle);
 
         initCalendar();
     }
@@ -165,7 +165,7 @@ public class AttenceTotalActivity extends BaseActitity {
             schemeMap.put(entry.getKey(), isNormal ? "0" : "1");
         }
 
-        calendarAdapter.setMarkData(schemeMap);
+        calendarAdapter.setMarks(schemeMap);
     }
 
     private void onDateSelected(CalendarDate date) {
@@ -195,11 +195,11 @@ public class AttenceTotalActivity extends BaseActitity {
             offWorkLayout.setVisibility(View.VISIBLE);
 
             AttenceToday today = attences.get(0);
-            startTimeText.setText(DateUtil.formatDigitsWithPattern(today.getCheck_at(), "yyyy-MM-dd HH:mm"));
+            startTimeText.setText(DateUtil.format(today.getCheck_at(), "yyyy-MM-dd HH:mm"));
             setStatusButton(today, startStatusButton);
             if (attences.size() > 1) {
                 AttenceToday afternoon = attences.get(1);
-                endTimeText.setText(DateUtil.formatDigitsWithPattern(afternoon.getCheck_at(), "yyyy-MM-dd HH:mm"));
+                endTimeText.setText(DateUtil.format(afternoon.getCheck_at(), "yyyy-MM-dd HH:mm"));
                 setStatusButton(afternoon, endStatusButton);
             }
         }
@@ -212,19 +212,19 @@ public class AttenceTotalActivity extends BaseActitity {
             case "2":
                 button.setText("迟到");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
 
             case "3":
                 button.setText("早退");
                 button.setTextColor(Color.parseColor("#ff9b00"));
-                button.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+                button.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
                 break;
 
             default:
                 button.setText("正常");
                 button.setTextColor(Color.parseColor("#7ed321"));
-                button.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+                button.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
                 break;
         }
     }
@@ -238,19 +238,19 @@ public class AttenceTotalActivity extends BaseActitity {
                 page.setAlpha((float) Math.sqrt(1 - Math.abs(position)));
             }
         });
-        calendarPager.a(new MonthPager.a_2() {
+        calendarPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (attenceData == null) {
                     return;
                 }
                 currentPosition = position;
-                calendarDays = calendarAdapter.getCalendars();
+                calendarDays = calendarAdapter.getPages();
 
                 //当前页没有日期时，直接return
                 if (calendarDays.get(position % calendarDays.size()) == null) {
@@ -269,7 +269,7 @@ public class AttenceTotalActivity extends BaseActitity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

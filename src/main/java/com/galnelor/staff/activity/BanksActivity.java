@@ -14,11 +14,11 @@ import app.util.ToastUtil;
 
 import dialog.ConfirmDialog;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import http.HttpRequestFactory;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -111,7 +111,7 @@ public class BanksActivity extends BaseActitity {
                         }
 
                         statusLayout.setStatus(StatusType.successed);
-                        bankCardAdapter.setData(bankCards);
+                        bankCardAdapter.setCards(bankCards);
                         bankCardAdapter.notifyDataSetChanged();
                     }
 

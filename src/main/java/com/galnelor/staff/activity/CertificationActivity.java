@@ -16,14 +16,14 @@ import android.widget.LinearLayout;
 import app.user.UserStorage;
 import app.util.ToastUtil;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import http.HttpRequestFactory;
 
-import httpcache.CacheMode;
+import cache.CacheMode;
 
-import httprequest.PostRequest;
-import httprequest.RequestBuilder;
+import request.PostRequest;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -39,7 +39,7 @@ import com.galnelor.base.util.DialogUtils;
 import com.galnelor.base.util.PictureSelectHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class CertificationActivity extends BaseActitity {
 
         if (!TextUtils.isEmpty(certificate.getPic_url())) {
             deleteImage.setVisibility(View.VISIBLE);
-            b_2.a(picImage).a(certificate.getPic_url(), R.drawable.icon_pic);
+            ImageLoader.with(picImage).load(certificate.getPic_url(), R.drawable.icon_pic);
             addLayout.setVisibility(View.GONE);
             previewLayout.setVisibility(View.VISIBLE);
         } else {
@@ -138,13 +138,13 @@ public class CertificationActivity extends BaseActitity {
     private void updateSubmitState() {
         if (TextUtils.isEmpty(certEditText.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if(TextUtils.isEmpty(certificate.getPic())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else  {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -174,7 +174,7 @@ public class CertificationActivity extends BaseActitity {
                     @Override
                     public void onError(int errorCode, String message) {
                         if (message == null) {
-                            ToastUtil.showToast(CertificationActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(CertificationActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(CertificationActivity.this, message);
                         }
@@ -214,7 +214,7 @@ public class CertificationActivity extends BaseActitity {
                     @Override
                     public void onError(int errorCode, String message) {
                         if (message == null) {
-                            ToastUtil.showToast(CertificationActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(CertificationActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(CertificationActivity.this, message);
                         }

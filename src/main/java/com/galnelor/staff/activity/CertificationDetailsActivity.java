@@ -21,7 +21,7 @@ import app.util.ToastUtil;
 
 import dialog.ConfirmDialog;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -121,7 +121,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.detail", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.detail", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<CertificationDetails>>() {
             @Override
             public void onError(int code, String message) {
@@ -147,7 +147,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.classes", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.classes", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
@@ -178,7 +178,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delclass",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delclass",
                 GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
@@ -213,8 +213,8 @@ public class CertificationDetailsActivity extends BaseActitity {
                 break;
             case R.id.layout_phone:
                 ConfirmDialog confirmDialog = new ConfirmDialog(CertificationDetailsActivity.this);
-                confirmDialog.setTitle("是否立即拨打电话");
-                confirmDialog.setTextColor(Color.parseColor("#03ABFB"));
+                confirmDialog.setTitleText("是否立即拨打电话");
+                confirmDialog.setConfirmColor(Color.parseColor("#03ABFB"));
                 confirmDialog.setMessage(details.getPlatform_contact());
                 confirmDialog.setConfirmText("拨打");
                 confirmDialog.setCancelText("取消");
@@ -247,7 +247,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", details.getQc_id());
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.createorder",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.createorder",
                 GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<CertificationOrder>>() {
             @Override
             public void onError(int code, String message) {
@@ -315,7 +315,7 @@ public class CertificationDetailsActivity extends BaseActitity {
 
     private void showToast(String msg) {
         ResultPopupWindow popupWindow = new ResultPopupWindow(this);
-        popupWindow.setText(msg);
+        popupWindow.setMessage(msg);
         popupWindow.showAsDropDown(findViewById(android.R.id.content));
     }
 

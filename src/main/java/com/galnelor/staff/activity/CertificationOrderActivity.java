@@ -10,7 +10,7 @@ import app.adapter.CertificationOrderAdapter;
 import app.user.UserStorage;
 import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -54,13 +54,13 @@ public class CertificationOrderActivity extends BaseActitity {
 
     private void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 loadOrders();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
@@ -80,7 +80,7 @@ public class CertificationOrderActivity extends BaseActitity {
     private void loadOrders() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.orderList", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.orderList", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Certification>>>() {
             @Override
             public void onError(int code, String message) {
@@ -111,7 +111,7 @@ public class CertificationOrderActivity extends BaseActitity {
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

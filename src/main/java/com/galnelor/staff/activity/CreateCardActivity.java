@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import dismiss.OnDismissListener;
+import listener.OnDismissListener;
 
 import app.user.UserStorage;
 import app.util.RequestCodes;
 import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import response.HttpResponse;
 
@@ -127,7 +127,7 @@ public class CreateCardActivity extends BaseActitity {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.banklist", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Bank>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.banklist", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Bank>>>() {
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showMessage(CreateCardActivity.this, message);
@@ -166,8 +166,8 @@ public class CreateCardActivity extends BaseActitity {
                 textView.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25).k(Color.parseColor("#999999")).e(Color.WHITE).f(Color.WHITE).c(Color.parseColor("#999999")).b(Color.parseColor("#00CF97")).d(
-                0x3C000000).a(1.6f).a(7).a();
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(
+                0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7).build();
         int index = 0;
         for (int i = 0; i < this.banks.size(); i++) {
             if (banks.get(i).getText().equals(textView.getText())) {
@@ -176,33 +176,33 @@ public class CreateCardActivity extends BaseActitity {
             }
         }
 
-        pickerView.a(index);
-        pickerView.a(new OnDismissListener() {
+        pickerView.setSelectOptions(index);
+        pickerView.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object o) {
                 textView.setSelected(false);
             }
         });
-        pickerView.a(this.banks);
-        pickerView.f();
+        pickerView.setPicker(this.banks);
+        pickerView.show();
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(cardEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
-            cardEdit.a();
+            cardEdit.testValidity();
             if (TextUtils.isEmpty(bankText.getText())) {
                 submitButton.setEnabled(false);
-                submitButton.a();
+                submitButton.applyShape();
             } else {
                 if (TextUtils.isEmpty(phoneEdit.getText())) {
                     submitButton.setEnabled(false);
-                    submitButton.a();
+                    submitButton.applyShape();
                 } else {
                     submitButton.setEnabled(true);
-                    submitButton.a();
+                    submitButton.applyShape();
                 }
             }
         }

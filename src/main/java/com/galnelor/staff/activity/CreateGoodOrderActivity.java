@@ -15,9 +15,9 @@ import app.user.UserStorage;
 import app.util.RequestCodes;
 import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import netmodel.HttpResponse;
+import response.HttpResponse;
 
 import app.ui.PushSuccessDialog;
 
@@ -36,7 +36,7 @@ import com.galnelor.staff.bean.GoodDetails;
 import com.galnelor.staff.bean.OrderSuccess;
 import com.galnelor.staff.bean.Ship;
 import com.galnelor.staff.bean.Specs;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +131,7 @@ public class CreateGoodOrderActivity extends BaseActitity {
 
         ImageView imageView = findViewById(R.id.image);
         if (good.getBanner().size() > 0) {
-            b_2.a(imageView).a(good.getBanner().get(0), R.drawable.image_default);
+            ImageLoader.with(imageView).load(good.getBanner().get(0), R.drawable.image_default);
         }
 
         ((TextView) findViewById(R.id.tv_price)).setText(MoneyFormatUtils.formatYuan(good.getPrice()));

@@ -25,9 +25,9 @@ import app.util.ToastUtil;
 
 import app.user.UserStorage;
 
-import cl.f_2;
+import response.HttpResponse;
 
-import cm.b_2;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -179,12 +179,12 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.View", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.b(new JsonCallback<BaseResponse<WorkerDetails>>() {
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.execute(new JsonCallback<BaseResponse<WorkerDetails>>() {
             @Override
             public void onError(int code, String message) {
                 if (statusLayout.getStatus() != StatusType.successed){
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 }else{
                     ToastUtil.showMessage(CreateResumeActivity.this, message);
                 }
@@ -192,15 +192,15 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
                 initWorkerDetails();
                 bindData(workerDetails);
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<WorkerDetails>> response) {
-                workerDetails = response.e().data;
-                statusLayout.showStatus(StatusType.successed);
+            public void onSuccess(HttpResponse<BaseResponse<WorkerDetails>> response) {
+                workerDetails = response.body().data;
+                statusLayout.setStatus(StatusType.successed);
                 bindData(workerDetails);
             }
 
@@ -214,8 +214,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
 
     private void bindData(final WorkerDetails workerDetails) {
 
-        com.sunfusheng.glideimageview.b_2.a(avatarImage)
-                .c(workerDetails.getBrief().getAvatar(), R.mipmap.image_default_user_circle);
+        com.sunfusheng.glideimageview.ImageLoader.with(avatarImage)
+                .loadCircle(workerDetails.getBrief().getAvatar(), R.mipmap.image_default_user_circle);
         nameText.setText(workerDetails.getBrief().getUsername());
         phoneText.setText(" | " + workerDetails.getBrief().getMobile());
 
@@ -302,14 +302,14 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
                 final Experience experience = workerDetails.getExperience().get(i);
                 View view = LayoutInflater.from(this).inflate(R.layout.include_resume, null);
                 SuperTextView layout = view.findViewById(R.id.layout);
-                layout.b(experience.getCname());
-                String info = DateUtil.formatDigitsAsDate(experience.getStart_at()) + "_" + DateUtil.formatDigitsAsDate(experience.getEnd_at());
-                layout.h(info);
+                layout.setLeftString(experience.getCname());
+                String info = DateUtil.formatDate(experience.getStart_at()) + "_" + DateUtil.formatDate(experience.getEnd_at());
+                layout.setRightString(info);
                 worksLayout.addView(view);
                 layout.setTag(experience);
-                layout.a(new SuperTextView.m_2() {
+                layout.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
                     @Override
-                    public void a(SuperTextView superTextView) {
+                    public void onClick(SuperTextView superTextView) {
 
                         Experience experience = (Experience) superTextView.getTag();
                         Intent intent = new Intent(CreateResumeActivity.this, ExperienceActivity.class);
@@ -335,8 +335,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
                 ImageView imageView = view.findViewById(R.id.image);
                 titleText.setText(certificate.getName());
                 certificationLayout.addView(view);
-                com.sunfusheng.glideimageview.b_2.a(imageView)
-                        .a(certificate.getPic_url(), R.drawable.image_default);
+                com.sunfusheng.glideimageview.ImageLoader.with(imageView)
+                        .load(certificate.getPic_url(), R.drawable.image_default);
                 view.setTag(certificate);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -449,16 +449,16 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         loadingDialog.show();
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(), "common.salary");
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.b(new JsonCallback<BaseResponse<Map<String, String>>>() {
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showMessage(CreateResumeActivity.this, message);
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<Map<String, String>>> response) {
-                Map<String, String> map = response.e().data;
+            public void onSuccess(HttpResponse<BaseResponse<Map<String, String>>> response) {
+                Map<String, String> map = response.body().data;
                 salaries = new ArrayList<>();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     salaries.add(entry.getValue());
@@ -481,8 +481,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         loadingDialog.show();
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(), "Common.category");
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.b(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showMessage(CreateResumeActivity.this, message);
@@ -494,8 +494,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<ArrayList<Category>>> response) {
-                categories = response.e().data;
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Category>>> response) {
+                categories = response.body().data;
                 showCategoryPicker(v, categories);
             }
 
@@ -510,8 +510,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
 
         loadingDialog.show();
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken());
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.b(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showMessage(CreateResumeActivity.this, message);
@@ -524,8 +524,8 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<ArrayList<Province>>> response) {
-                provinces = response.e().data;
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Province>>> response) {
+                provinces = response.body().data;
                 cities = new ArrayList<>();
                 for (Province province : provinces) {
                     cities.add(province.getCitys());
@@ -553,16 +553,16 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(5)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(5)
+                .build();
 
         int index = 0;
         for (int i = 0; i < options.size(); i++) {
@@ -572,15 +572,15 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
         }
 
-        pvOptions.a(index);
-        pvOptions.a(new ac.b_2() {
+        pvOptions.setSelectOptions(index);
+        pvOptions.setOnDismissListener(new listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 v.setSelected(false);
             }
         });
-        pvOptions.a(options);
-        pvOptions.f();
+        pvOptions.setPicker(options);
+        pvOptions.show();
     }
 
     private void showCategoryPicker(final TextView v, final ArrayList<Category> categories) {
@@ -595,26 +595,26 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
                 v.setSelected(false);
                 updateSubmitState();
             }
-        }).j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+        }).setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
-        pvOptions.a(0);
-        pvOptions.a(new ac.b_2() {
+        pvOptions.setSelectOptions(0);
+        pvOptions.setOnDismissListener(new listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 v.setSelected(false);
             }
         });
-        pvOptions.a(categories);
-        pvOptions.f();
+        pvOptions.setPicker(categories);
+        pvOptions.show();
     }
 
 
@@ -658,16 +658,16 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
                 updateSubmitState();
             }
         })
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
         int provinceIndex = 0;
         int cityIndex = 0;
@@ -709,25 +709,25 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
         }
 
-        pvOptions.a(provinceIndex, cityIndex);
-        pvOptions.a(new ac.b_2() {
+        pvOptions.setSelectOptions(provinceIndex, cityIndex);
+        pvOptions.setOnDismissListener(new listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 v.setSelected(false);
             }
         });
-        pvOptions.a(provinces, cities);
-        pvOptions.f();
+        pvOptions.setPicker(provinces, cities);
+        pvOptions.show();
     }
 
     private void updateSubmitState() {
 
         if (TextUtils.isEmpty(nameEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -772,14 +772,14 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveInfo", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.a(cc.b_2.NO_CACHE);
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.cacheMode(cache.CacheMode.NO_CACHE);
 
-        builder.b(new JsonCallback<BaseResponse<Object>>() {
+        builder.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
                 if (message == null) {
-                    ToastUtil.showToast(CreateResumeActivity.this, R.string.str_net_error);
+                    ToastUtil.showMessage(CreateResumeActivity.this, R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(CreateResumeActivity.this, message);
                 }
@@ -791,7 +791,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<Object>> response) {
+            public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 loadResume();
                 ToastUtil.showMessage(CreateResumeActivity.this, "保存成功");
             }
@@ -829,14 +829,14 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveIntension", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        b_2 builder = (b_2) ca.b_2.a(url).a(this);
-        builder.a(cc.b_2.NO_CACHE);
+        RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
+        builder.cacheMode(cache.CacheMode.NO_CACHE);
 
-        builder.b(new JsonCallback<BaseResponse<Object>>() {
+        builder.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
                 if (message == null) {
-                    ToastUtil.showToast(CreateResumeActivity.this, R.string.str_net_error);
+                    ToastUtil.showMessage(CreateResumeActivity.this, R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(CreateResumeActivity.this, message);
                 }
@@ -848,7 +848,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<Object>> response) {
+            public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 ToastUtil.showMessage(CreateResumeActivity.this, "保存成功");
             }
 

@@ -18,11 +18,11 @@ import app.user.UserStorage;
 
 import app.util.ToastUtil;
 
-import netcache.CacheMode;
+import cache.CacheMode;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import netmodel.HttpResponse;
+import response.HttpResponse;
 
 import app.ui.ResultPopupWindow;
 
@@ -79,7 +79,7 @@ public class EarningsInActivity extends BaseActitity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideSoftKeyboard();
+                    hideKeyboard();
                     return true;
                 }
                 return false;
@@ -93,13 +93,13 @@ public class EarningsInActivity extends BaseActitity implements View.OnClickList
     private void updateSubmitButton() {
         if (TextUtils.isEmpty(withdrawalsEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -156,7 +156,7 @@ public class EarningsInActivity extends BaseActitity implements View.OnClickList
                             ToastUtil.showMessage(EarningsInActivity.this, "余额不足。");
                         } else
                         if (message == null) {
-                            ToastUtil.showToast(EarningsInActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(EarningsInActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(EarningsInActivity.this, message);
                         }

@@ -18,11 +18,11 @@ import app.user.UserStorage;
 
 import app.util.ToastUtil;
 
-import netcache.CacheMode;
+import cache.CacheMode;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import netmodel.HttpResponse;
+import response.HttpResponse;
 
 import app.ui.ResultPopupWindow;
 
@@ -80,7 +80,7 @@ public class EarningsOutActivity extends BaseActitity implements View.OnClickLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    hideSoftKeyboard();
+                    hideKeyboard();
                     return true;
                 }
                 return false;
@@ -94,13 +94,13 @@ public class EarningsOutActivity extends BaseActitity implements View.OnClickLis
     private void updateSubmitButton() {
         if (TextUtils.isEmpty(withdrawalsEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(passwordEdit.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -158,7 +158,7 @@ public class EarningsOutActivity extends BaseActitity implements View.OnClickLis
                             ToastUtil.showMessage(EarningsOutActivity.this, "余额不足。");
                         } else
                         if (message == null) {
-                            ToastUtil.showToast(EarningsOutActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(EarningsOutActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(EarningsOutActivity.this, message);
                         }

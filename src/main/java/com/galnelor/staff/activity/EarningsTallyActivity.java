@@ -17,15 +17,15 @@ import adapter.TextListAdapter;
 
 import app.adapter.TallyAdapter;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import app.user.UserStorage;
 
 import app.util.ScreenUtil;
 
-import httpclient.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -33,16 +33,16 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.staff.bean.Tally;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import listener.OnLoadMoreListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
     private ListView listView;
     private TallyAdapter adapter;
     private ArrayList<String> filterOptions = new ArrayList<>();
-    private b_2 filterPopup;
+    private CustomPopWindow filterPopup;
     private String fpeId;
     private String tallyType;
     private ArrayList<Tally> tallies;
@@ -78,7 +78,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         titleText.setText("暂存资金明细");
         // 初始化状态布局
         statusLayout = findViewById(R.id.statusLayout);
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,13 +87,13 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         });
         // 初始化刷新布局
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 loadTallies();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loadMoreTallies();
@@ -121,11 +121,11 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         }
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.EarningsTally", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        ((RequestBuilder) HttpRequestFactory.create(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.a(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
                     ToastUtil.showMessage(EarningsTallyActivity.this, message);
                 }
@@ -133,20 +133,20 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.a(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Tally>>> response) {
                 tallies = response.body().data;
-                statusLayout.a(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
                 refreshAdapter();
                 page = 2;
             }
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -159,7 +159,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         params.put("page", "" + page);
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.EarningsTally", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        ((RequestBuilder) HttpRequestFactory.create(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override
             public void onError(int errorCode, String message) {
                 ToastUtil.showMessage(EarningsTallyActivity.this, message);
@@ -179,7 +179,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -231,14 +231,14 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
                     default:
                         break;
                 }
-                filterPopup.c();
+                filterPopup.dissmiss();
                 loadTallies();
             }
         });
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                filterPopup.c();
+                filterPopup.dissmiss();
             }
         });
         String selectedOption = sortText.getText().toString();
@@ -246,17 +246,17 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         int[] screenLocation = new int[2];
         sortText.getLocationOnScreen(screenLocation);
         int height = ScreenUtil.getScreenHeight(this) - screenLocation[1] - sortText.getHeight();
-        filterPopup = new b_2.a_2(this)
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        filterPopup = new CustomPopWindow.PopupWindowBuilder(this)
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         if ("收起".equals(EarningsTallyActivity.this.sortText.getText())) {
                             EarningsTallyActivity.this.sortText.setText("筛选");
                         }
                     }
-                }).a().a(sortText, 0, 5);
+                }).create().showAsDropDown(sortText, 0, 5);
     }
 
     @Override

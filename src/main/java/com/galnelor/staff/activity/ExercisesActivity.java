@@ -12,11 +12,11 @@ import app.util.ToastUtil;
 
 import app.adapter.ExerciseOptionAdapter;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
-import httpclient.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import app.user.UserStorage;
 
@@ -66,7 +66,7 @@ public class ExercisesActivity extends BaseActitity implements AdapterView.OnIte
     private void initView() {
         // 初始化状态布局
         statusLayout = findViewById(R.id.statusLayout);
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,15 +92,15 @@ public class ExercisesActivity extends BaseActitity implements AdapterView.OnIte
         params.put("qc_id", getIntent().getStringExtra(QUESTION_ID_EXTRA));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Qualification.questions", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        ((RequestBuilder) HttpRequestFactory.create(url).tag(this)).execute(new JsonCallback<BaseResponse<Exercises>>() {
+        ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<Exercises>>() {
             @Override
             public void onError(int errorCode, String message) {
-                statusLayout.a(StatusType.network_error);
+                statusLayout.setStatus(StatusType.network_error);
             }
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.a(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class ExercisesActivity extends BaseActitity implements AdapterView.OnIte
      * @param exercises questions
      */
     private void showExercises(Exercises exercises) {
-        statusLayout.a(StatusType.successed);
+        statusLayout.setStatus(StatusType.successed);
         nextButton.setVisibility(View.INVISIBLE);
         bottomLayout.setVisibility(View.GONE);
         showQuestion(0);

@@ -13,20 +13,20 @@ import android.widget.TextView;
 import app.util.DateUtil;
 import app.util.ToastUtil;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
-import httpclient.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import httpcache.CacheMode;
+import cache.CacheMode;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
 import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.allen.library.SuperButton;
-import com.bigkoo.pickerview.c_2.b_2;
+import com.bigkoo.pickerview.TimePickerView.OnTimeSelectListener;
 import com.elberix.company.bean.Experience;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
@@ -90,24 +90,24 @@ public class ExperienceActivity extends BaseActitity {
             unitEdit.setSelection(experience.getCname().length());
         }
         jobEdit.setText(experience.getPosition());
-        startTimeText.setText(DateUtil.formatDigitsWithPattern(experience.getStart_at(), DATE_FORMAT));
-        endTimeText.setText(DateUtil.formatDigitsWithPattern(experience.getEnd_at(), DATE_FORMAT));
+        startTimeText.setText(DateUtil.format(experience.getStart_at(), DATE_FORMAT));
+        endTimeText.setText(DateUtil.format(experience.getEnd_at(), DATE_FORMAT));
         infoEdit.setText(experience.getPosition_info());
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(unitEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(startTimeText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else if (TextUtils.isEmpty(endTimeText.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -134,12 +134,12 @@ public class ExperienceActivity extends BaseActitity {
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.SaveExperience", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.create(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
+        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (message == null) {
-                    ToastUtil.showToast(ExperienceActivity.this, R.string.str_net_error);
+                    ToastUtil.showMessage(ExperienceActivity.this, R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(ExperienceActivity.this, message);
                 }
@@ -173,12 +173,12 @@ public class ExperienceActivity extends BaseActitity {
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.DelExperience", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
-        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.create(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
+        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (message == null) {
-                    ToastUtil.showToast(ExperienceActivity.this, R.string.str_net_error);
+                    ToastUtil.showMessage(ExperienceActivity.this, R.string.str_net_error);
                 } else {
                     ToastUtil.showMessage(ExperienceActivity.this, message);
                 }
@@ -204,14 +204,14 @@ public class ExperienceActivity extends BaseActitity {
 
     @Override
     public void onClick(View v) {
-        hideSoftInput();
+        hideKeyboard();
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_start_time:
             case R.id.tv_end_time:
-                DatePickerUtils.showDatePicker((TextView) v, new b_2() {
+                DatePickerUtils.showDatePicker((TextView) v, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         updateSubmitState();
                     }
                 });

@@ -22,9 +22,9 @@ import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -32,16 +32,16 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.staff.bean.Tally;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
-import refreshlistener.OnLoadMoreListener;
-import refreshlistener.OnRefreshListener;
+import listener.OnLoadMoreListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
     private String fpId;//钱包id
     private String flow;//筛选款项
 
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     private int page = 2;
 
@@ -81,7 +81,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
     private void initViews() {
         statusLayout = findViewById(R.id.statusLayout);
 
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,14 +90,14 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadTallies();
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshlayout) {
                 loadMoreTallies();
@@ -125,36 +125,36 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
             data.put("flow", flow);
         }
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.PurseTally", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
 
             @Override
             public void onError(int errorCode, String message) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(FinancialPurseActivity.this, message);
+                    ToastUtil.showMessage(FinancialPurseActivity.this, message);
                 }
             }
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Tally>>> response) {
                 tallies = response.body().data;
 
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
                 showTallies();
                 page = 2;
             }
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -166,17 +166,17 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
         data.put("flow", flow);
         data.put("page", page + "");
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.PurseTally", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override
             public void onError(int errorCode, String message) {
-                ToastUtil.show(FinancialPurseActivity.this, message);
+                ToastUtil.showMessage(FinancialPurseActivity.this, message);
             }
 
             @Override
             public void onEmptyData(String message) {
-                ToastUtil.show(FinancialPurseActivity.this, "没有更多了");
+                ToastUtil.showMessage(FinancialPurseActivity.this, "没有更多了");
             }
 
             @Override
@@ -189,7 +189,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -228,7 +228,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
                         break;
                 }
 
-                popupWindow.c();
+                popupWindow.dissmiss();
                 loadTallies();
             }
         });
@@ -236,7 +236,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -247,11 +247,11 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
         anchor.getLocationOnScreen(location);
         int windowHeight = ScreenUtil.getScreenHeight(this) - location[1] - anchor.getHeight();
 
-        popupWindow = new b_2.a_2(this)
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 //设置PopupWindow布局
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight)
-                .a(new PopupWindow.OnDismissListener() {
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         if ("收起".equals(sortText.getText())) {
@@ -260,9 +260,9 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
                     }
                 })
                 //创建PopupWindow
-                .a()
+                .create()
                 //显示PopupWindow
-                .a(anchor, 0, 5);
+                .showAsDropDown(anchor, 0, 5);
     }
 
     @Override

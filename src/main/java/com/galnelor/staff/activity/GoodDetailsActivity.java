@@ -25,9 +25,9 @@ import dialog.ConfirmDialog;
 
 import http.HttpRequestFactory;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -41,7 +41,7 @@ import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.DialogUtils;
 import com.galnelor.staff.bean.GoodDetails;
 import com.galnelor.staff.view.GoodBuyPopup;
-import com.yanzhenjie.sofia.e_2;
+import com.yanzhenjie.sofia.StatusBar;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
 
 import java.util.HashMap;
@@ -101,10 +101,10 @@ public class GoodDetailsActivity extends BaseActitity {
             }
         });
 
-        e_2.a(this)
-                .a(ContextCompat.getColor(this, R.color.colorPrimary))
-                .d()
-                .a(toolbar);
+        StatusBar.with(this)
+                .statusBarBackground(ContextCompat.getColor(this, R.color.colorPrimary))
+                .invasionStatusBar()
+                .fitsSystemWindowView(toolbar);
 
         setToolbarAlpha(0);
 
@@ -122,7 +122,7 @@ public class GoodDetailsActivity extends BaseActitity {
 
     private void setToolbarAlpha(int alpha) {
         toolbar.getBackground().mutate().setAlpha(alpha);
-        e_2.a(this).b(alpha);
+        StatusBar.with(this).statusBarBackgroundAlpha(alpha);
     }
 
     private void loadDetails() {
@@ -130,26 +130,26 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Goods.detail", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<GoodDetails>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(GoodDetailsActivity.this, message);
+                    ToastUtil.showMessage(GoodDetailsActivity.this, message);
                 }
             }
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<GoodDetails>> response) {
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
 
                 goodDetails = response.body().data;
                 bindDetails();
@@ -213,15 +213,15 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.goods", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (errorCode == -308101) {
-                    ToastUtil.show(GoodDetailsActivity.this, message);
+                    ToastUtil.showMessage(GoodDetailsActivity.this, message);
                 } else {
-                    ToastUtil.show(GoodDetailsActivity.this, message);
+                    ToastUtil.showMessage(GoodDetailsActivity.this, message);
                 }
             }
 
@@ -250,12 +250,12 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.delGood", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int errorCode, String message) {
-                ToastUtil.show(GoodDetailsActivity.this, message);
+                ToastUtil.showMessage(GoodDetailsActivity.this, message);
             }
 
             @Override
@@ -297,11 +297,11 @@ public class GoodDetailsActivity extends BaseActitity {
 
             case R.id.layout_phone:
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setTitle("是否立即拨打电话");
-                confirmDialog.setPositiveColor(Color.parseColor("#03ABFB"));
+                confirmDialog.setTitleText("是否立即拨打电话");
+                confirmDialog.setConfirmColor(Color.parseColor("#03ABFB"));
                 confirmDialog.setMessage(goodDetails.getSeller_phone());
-                confirmDialog.setPositiveText("拨打");
-                confirmDialog.setNegativeText("取消");
+                confirmDialog.setConfirmText("拨打");
+                confirmDialog.setCancelText("取消");
                 confirmDialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
@@ -319,7 +319,7 @@ public class GoodDetailsActivity extends BaseActitity {
 
             case R.id.layout_buy:
                 GoodBuyPopup goodBuyPopup = new GoodBuyPopup(this, goodDetails);
-                goodBuyPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                goodBuyPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
                 break;
         }
     }

@@ -22,7 +22,7 @@ import app.user.UserStorage;
 import app.util.ScreenUtil;
 import app.util.ToastUtil;
 
-import httpmodel.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -30,7 +30,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.util.DialogUtils;
@@ -38,13 +38,13 @@ import com.galnelor.staff.bean.Category;
 import com.galnelor.staff.bean.Good;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refreshapi.RefreshEvent;
+import refresh.RefreshEvent;
 
-import refreshlistener.OnRefreshListener;
+import listener.OnRefreshListener;
 
 import http.HttpRequestFactory;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class GoodListActivity extends BaseActitity {
     public static final String EXTRA_SC_ID = "sc_id";
 
     private String scId;
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     private ArrayList<Category> categories;
 
@@ -118,13 +118,13 @@ public class GoodListActivity extends BaseActitity {
         });
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadGoods();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void showCategoryPopup(final TextView anchor, final List<Category> categories) {
@@ -139,7 +139,7 @@ public class GoodListActivity extends BaseActitity {
 
                 scId = category.getSc_id();
                 anchor.setText(category.getCategory_name());
-                popupWindow.c();
+                popupWindow.dissmiss();
 
                 loadGoods();
             }
@@ -148,7 +148,7 @@ public class GoodListActivity extends BaseActitity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -159,24 +159,24 @@ public class GoodListActivity extends BaseActitity {
         anchor.getLocationOnScreen(location);
         int windowHeight = ScreenUtil.getScreenHeight(this) - location[1] - anchor.getHeight();
 
-        popupWindow = new b_2.a_2(this)
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(this)
                 //设置PopupWindow布局
-                .a(view)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight)
-                .a(new PopupWindow.OnDismissListener() {
+                .setView(view)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         titleArrow.setImageResource(R.mipmap.triangle_down);
                     }
                 })
                 //创建PopupWindow
-                .a()
+                .create()
                 //显示PopupWindow
-                .a(anchor, 0, 5);
+                .showAsDropDown(anchor, 0, 5);
     }
 
     private void loadGoods() {
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
 
         Map<String, String> data = new HashMap<>();
         if (!TextUtils.isEmpty(scId)) {
@@ -184,26 +184,26 @@ public class GoodListActivity extends BaseActitity {
         }
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        ((RequestBuilder) HttpRequestFactory.create(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Goods.recommend", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Good>>>() {
             @Override
             public void onError(int errorCode, String message) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(GoodListActivity.this, message);
+                    ToastUtil.showMessage(GoodListActivity.this, message);
                 }
             }
 
             @Override
             public void onEmptyData(String message) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Good>>> response) {
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
 
                 ArrayList<Good> goods = response.body().data;
                 goodAdapter.setGoods(goods);
@@ -217,7 +217,7 @@ public class GoodListActivity extends BaseActitity {
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

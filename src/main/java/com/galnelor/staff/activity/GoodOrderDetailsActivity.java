@@ -26,7 +26,7 @@ import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.util.MoneyFormatUtils;
 import com.galnelor.staff.bean.Good;
 import com.galnelor.staff.bean.OrderDetails;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class GoodOrderDetailsActivity extends BaseActitity {
 
         // 商品信息
         ((TextView) findViewById(R.id.tv_good_name)).setText(good.getTitle());
-        b_2.a((ImageView) findViewById(R.id.image)).a(good.getBanner(), R.drawable.image_default);
+        ImageLoader.with((ImageView) findViewById(R.id.image)).load(good.getBanner(), R.drawable.image_default);
         ((TextView) findViewById(R.id.tv_price)).setText(MoneyFormatUtils.formatYuan(good.getPrice()));
         String type = "";
         for (Map.Entry<String, String> entry : orderDetails.getSpec().entrySet()) {
@@ -102,13 +102,13 @@ public class GoodOrderDetailsActivity extends BaseActitity {
 
     private void bindOrderInfo() {
         ((TextView) findViewById(R.id.tv_order_number)).setText("订单编号 " + orderDetails.getCode());
-        ((TextView) findViewById(R.id.tv_order_time)).setText("创建时间 " + DateUtil.formatDigitsWithPattern(orderDetails.getCreate_at(), "yyyy-MM-dd HH:mm"));
+        ((TextView) findViewById(R.id.tv_order_time)).setText("创建时间 " + DateUtil.format(orderDetails.getCreate_at(), "yyyy-MM-dd HH:mm"));
 
         TextView tvPayTime = findViewById(R.id.tv_pay_time);
         if ("0".equals(orderDetails.getPay_at())) {
             tvPayTime.setText("支付时间：未支付");
         } else {
-            tvPayTime.setText("支付时间 " + DateUtil.formatDigitsWithPattern(orderDetails.getCreate_at(), "yyyy-MM-dd HH:mm"));
+            tvPayTime.setText("支付时间 " + DateUtil.format(orderDetails.getCreate_at(), "yyyy-MM-dd HH:mm"));
         }
 
         // 状态为1时展示支付按钮

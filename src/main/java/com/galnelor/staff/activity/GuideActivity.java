@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.user.UserStorage;
-import util.AppUtils;
-import util.SharedPrefs;
+import util.AppInfoUtil;
+import storage.PreferenceStore;
 
 import com.allen.library.SuperButton;
 import com.elberix.company.activity.GestureLoginActivity;
@@ -18,8 +18,8 @@ import com.galnelor.staff.bean.Banner;
 import com.zhengsr.viewpagerlib.indicator.ZoomIndicator;
 import com.zhengsr.viewpagerlib.view.GlideViewPager;
 
-import pager.PagerConfig;
-import pageitem.PageItemBinder;
+import banner.BannerConfig;
+import binder.BannerBinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +49,14 @@ public class GuideActivity extends FragmentActivity {
             list.add(guideImages[i]);
         }
 
-        glide.a(new PagerConfig.Builder<Integer>()
+        glide.setPageListener(new BannerConfig.Builder<Integer>()
                         .setData(list) //设置数据源
                         .setIndicator(indicator)
                         .setStartButton(startBtn)
                         .build(), R.layout.image_layout,
-                new PageItemBinder() {
+                new BannerBinder() {
                     @Override
-                    public void bindView(View view, Object o) {
+                    public void bind(View view, Object o) {
                         ImageView img = (ImageView) view.findViewById(R.id.icon);
                         img.setImageResource((Integer) o);
                     }
@@ -76,8 +76,8 @@ public class GuideActivity extends FragmentActivity {
      */
     private void enterNextPage() {
         // 需要进入首页？还是广告页？
-        SharedPrefs sp = new SharedPrefs(GuideActivity.this);
-        int version = AppUtils.getVersionCode(GuideActivity.this);
+        PreferenceStore sp = new PreferenceStore(GuideActivity.this);
+        int version = AppInfoUtil.getVersionCode(GuideActivity.this);
         sp.putInt("versionCode", version);  // 保存当前版本号
 
         Banner adBanner = (Banner) getIntent().getSerializableExtra("banner");

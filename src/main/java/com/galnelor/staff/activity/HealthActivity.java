@@ -35,7 +35,7 @@ import com.galnelor.base.util.DialogUtils;
 import com.galnelor.base.util.PictureSelectHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class HealthActivity extends BaseActitity {
     }
 
     private void bindHealthInfo() {
-        b_2.a(picImage).a(health.getPic_url(), R.drawable.icon_pic);
+        ImageLoader.with(picImage).load(health.getPic_url(), R.drawable.icon_pic);
         deleteImage.setVisibility(View.GONE);
 
         // 审核中
@@ -123,10 +123,10 @@ public class HealthActivity extends BaseActitity {
     private void updateSubmitState() {
         if (health == null || TextUtils.isEmpty(health.getPic_url())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -155,10 +155,10 @@ public class HealthActivity extends BaseActitity {
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .isMultipart(true)
-                .param("method", "File.Set")
-                .param("data", GsonUtil.toJson(data))
-                .param("token", UserStorage.getInstance(this).getToken())
-                .fileParam("file", new File(path))
+                .params("method", "File.Set")
+                .params("data", GsonUtil.toJson(data))
+                .params("token", UserStorage.getInstance(this).getToken())
+                .params("file", new File(path))
                 .execute(new JsonCallback<BaseResponse<FileInfo>>() {
 
                     @Override
@@ -176,7 +176,7 @@ public class HealthActivity extends BaseActitity {
                         health.setPic(data.getInsertId());
                         health.setPic_url(data.getFilepath());
 
-                        b_2.a(picImage).a(data.getFilepath(), R.drawable.icon_pic);
+                        ImageLoader.with(picImage).load(data.getFilepath(), R.drawable.icon_pic);
                         deleteImage.setVisibility(View.VISIBLE);
 
                         updateSubmitState();
@@ -231,9 +231,9 @@ public class HealthActivity extends BaseActitity {
         HttpRequestFactory.post("http://api.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .param("method", "User.SaveHealthAuth")
-                .param("token", UserStorage.getInstance(this).getToken())
-                .param("data", GsonUtil.toJson(data))
+                .params("method", "User.SaveHealthAuth")
+                .params("token", UserStorage.getInstance(this).getToken())
+                .params("data", GsonUtil.toJson(data))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
@@ -256,7 +256,7 @@ public class HealthActivity extends BaseActitity {
                     @Override
                     public void onError(int code, String message) {
                         if (message == null) {
-                            ToastUtil.showToast(HealthActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(HealthActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(HealthActivity.this, message);
                         }

@@ -1,6 +1,6 @@
 package com.galnelor.staff.activity;
 
-import aa.o_2;
+import validator.RegexValidator;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,9 +15,9 @@ import app.util.ToastUtil;
 
 import app.user.UserStorage;
 
-import ca.b_2;
+import http.HttpRequestFactory;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -71,9 +71,9 @@ public class LoginActivity extends BaseActitity {
 
         // Accepts 11 digits starting with 1, e.g. 13800000000. A 10-digit number such as
         // 1380000000 does not match.
-        phoneEdit.a(new o_2("请输入有效的手机号码", Pattern.compile("^1[0-9]{10}$")));
+        phoneEdit.addValidator(new RegexValidator("请输入有效的手机号码", Pattern.compile("^1[0-9]{10}$")));
         // Accepts 6 to 16 ASCII letters or digits, with no symbols or spaces.
-        passwordEdit.a(new o_2("密码必须是6-16字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,16}$")));
+        passwordEdit.addValidator(new RegexValidator("密码必须是6-16字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,16}$")));
     }
 
     private void initData() {
@@ -114,8 +114,8 @@ public class LoginActivity extends BaseActitity {
 
     private void login() {
         // Returns without sending a request when a() on either field returns false.
-        if (!phoneEdit.a()
-                || !passwordEdit.a())
+        if (!phoneEdit.testValidity()
+                || !passwordEdit.testValidity())
             return;
 
         final String phone = phoneEdit.getText().toString();
@@ -138,12 +138,12 @@ public class LoginActivity extends BaseActitity {
             pp = pp.replaceAll("[\\s*\t\n\r]", "");
             map.put("password", pp);
 
-            b_2.<BaseResponse<UserInfo>>b("https://h5.staffapp.example")
-                    .a(this)
-                    .a("method", "Login.In")
-                    .a("data", GsonUtil.paramsToJson(map))
-                    .a("token", UserStorage.getInstance(this).getToken())
-                    .b(new JsonCallback<BaseResponse<UserInfo>>() {
+            HttpRequestFactory.<BaseResponse<UserInfo>>post("https://h5.staffapp.example")
+                    .tag(this)
+                    .params("method", "Login.In")
+                    .params("data", GsonUtil.paramsToJson(map))
+                    .params("token", UserStorage.getInstance(this).getToken())
+                    .execute(new JsonCallback<BaseResponse<UserInfo>>() {
                         @Override
                         public void onError(int code, String message) {
                             // Code -302101 shows a wrong-password message in place of the server
@@ -162,10 +162,10 @@ public class LoginActivity extends BaseActitity {
                         }
 
                         @Override
-                        public void onSuccess(f_2<BaseResponse<UserInfo>> response) {
+                        public void onSuccess(HttpResponse<BaseResponse<UserInfo>> response) {
                             // The user is stored before navigating, because onActivityResult and
                             // the main screens read it back from UserStorage.
-                            UserInfo user = response.e().data;
+                            UserInfo user = response.body().data;
                             UserStorage.getInstance(LoginActivity.this).setUserInfo(user);
                             if (user.getUser_type() == 0) { // 选择身份
                                 Intent intent = new Intent(LoginActivity.this, SelectTypeActivity.class);

@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 
 import app.util.ToastUtil;
 
-import tab.a_2;
-import tab.b_2;
+import tab.TabEntity2;
+import tab.OnTabSelectListener;
 
 import adapter.FragmentAdapter;
 
@@ -26,7 +26,7 @@ import com.galnelor.staff.fragment.JobFragment;
 import com.galnelor.staff.fragment.MessageFragment;
 import com.galnelor.staff.fragment.UserFragment;
 import com.tencent.bugly.beta.Beta;
-import com.yanzhenjie.sofia.e_2;
+import com.yanzhenjie.sofia.StatusBar;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class MainActivity extends BaseActitity {
     private String[] titles = {"首页", "工作", "消息", "认证", "我的"};
     private int[] normalIcons = {R.mipmap.icon_home, R.drawable.icon_work, R.drawable.icon_message, R.drawable.icon_mall, R.mipmap.icon_mine};
     private int[] selectedIcons = {R.mipmap.icon_home_s, R.drawable.icon_work_s, R.drawable.icon_message_s, R.drawable.icon_mall_s, R.mipmap.icon_mine_s};
-    private ArrayList<a_2> tabEntities = new ArrayList<>();
+    private ArrayList<TabEntity2> tabEntities = new ArrayList<>();
     /**
      * Static, so it is shared by all instances. onCreate resets it to 0 so a new screen opens on
      * the first tab.
@@ -105,15 +105,15 @@ public class MainActivity extends BaseActitity {
         viewPager.setOffscreenPageLimit(4);
         tabLayout.setTabData(tabEntities);
 
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 currentPosition = position;
                 viewPager.setCurrentItem(position, false);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -131,13 +131,13 @@ public class MainActivity extends BaseActitity {
                 // Index 3, the 认证 tab, gets the transparent color. Every other page gets
                 // colorPrimary.
                 if (position == 3) {
-                    e_2.a(MainActivity.this)
-                            .a(ContextCompat.getColor(MainActivity.this, R.color.transparent))
-                            .d();
+                    StatusBar.with(MainActivity.this)
+                            .statusBarBackground(ContextCompat.getColor(MainActivity.this, R.color.transparent))
+                            .invasionStatusBar();
                 } else {
-                    e_2.a(MainActivity.this)
-                            .a(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary))
-                            .c();
+                    StatusBar.with(MainActivity.this)
+                            .statusBarBackground(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary))
+                            .fitsStatusBar();
                 }
 
             }

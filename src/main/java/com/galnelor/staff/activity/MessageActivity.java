@@ -3,7 +3,7 @@ package com.galnelor.staff.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import tab.b_2;
+import tab.OnTabSelectListener;
 
 import adapter.FragmentAdapter;
 
@@ -44,16 +44,16 @@ public class MessageActivity extends BaseActitity {
         viewPager.setScanScroll(true);
         // The limit equals the page count, so both fragments stay alive.
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.a(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
 
-        tabLayout.setOnTabSelectListener(new b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

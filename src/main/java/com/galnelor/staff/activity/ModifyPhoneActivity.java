@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.util.RequestCodes;
 import app.util.ToastUtil;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.user.UserStorage;
 
-import ca.b_2;
+import http.HttpRequestFactory;
 
 /**
  * Changes the account phone. A code is sent to the new number, then the new number, the old number
@@ -122,9 +122,9 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
         codeButton = findViewById(R.id.btn_code);
         loadingDialog = new LoadingDialog(this);
         countdownView = findViewById(R.id.remainTime);
-        countdownView.setOnCountdownEndListener(new CountdownView.a_2() {
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
-            public void a(CountdownView countdownView) {
+            public void onCountdownEnd(CountdownView countdownView) {
                 ModifyPhoneActivity.this.countdownView.setVisibility(View.GONE);
                 codeButton.setVisibility(View.VISIBLE);
             }
@@ -150,14 +150,14 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
     private void updateSubmitButton() {
         if (TextUtils.isEmpty(newPhone)) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             if (TextUtils.isEmpty(codeEdit.getText().toString())) {
                 submitButton.setEnabled(false);
-                submitButton.a();
+                submitButton.applyShape();
             } else {
                 submitButton.setEnabled(true);
-                submitButton.a();
+                submitButton.applyShape();
             }
         }
     }
@@ -173,13 +173,13 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
         params.put("verify", codeEdit.getText().toString());
         loadingDialog.show();
 
-        b_2.<BaseResponse<Object>>a("https://h5.staffapp.example")
-                .a(this)
-                .a(cc.b_2.NO_CACHE)
-                .a("method", "User.modifyMobile")
-                .a("token", UserStorage.getInstance(this).getToken())
-                .a("data", GsonUtil.toJson(params))
-                .b(new JsonCallback<BaseResponse<Object>>() {
+        HttpRequestFactory.<BaseResponse<Object>>get("https://h5.staffapp.example")
+                .tag(this)
+                .cacheMode(cache.CacheMode.NO_CACHE)
+                .params("method", "User.modifyMobile")
+                .params("token", UserStorage.getInstance(this).getToken())
+                .params("data", GsonUtil.toJson(params))
+                .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int code, String message) {
                         // Code -302301 means the new number is already registered. A null message
@@ -187,7 +187,7 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
                         if (code == -302301) {
                             ToastUtil.showMessage(ModifyPhoneActivity.this, "用户手机号码已经注册");
                         } else if (message == null) {
-                            ToastUtil.showToast(ModifyPhoneActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(ModifyPhoneActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(ModifyPhoneActivity.this, message);
                         }
@@ -200,7 +200,7 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(f_2<BaseResponse<Object>> response) {
+                    public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         ToastUtil.showMessage(ModifyPhoneActivity.this, "修改成功");
                         // RESULT_OK is set before finish so the caller can tell the change went
                         // through.
@@ -228,18 +228,18 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
         map.put("mobile", newPhone);
         map.put("uid", UserStorage.getInstance(this).getUserId());
 
-        b_2.<BaseResponse<Object>>a("https://h5.staffapp.example")
-                .a(this)
-                .a("method", "Verify.ModifyMobile")
-                .a("data", GsonUtil.toJson(map))
-                .a("token", UserStorage.getInstance(this).getToken())
-                .b(new JsonCallback<BaseResponse<Object>>() {
+        HttpRequestFactory.<BaseResponse<Object>>get("https://h5.staffapp.example")
+                .tag(this)
+                .params("method", "Verify.ModifyMobile")
+                .params("data", GsonUtil.toJson(map))
+                .params("token", UserStorage.getInstance(this).getToken())
+                .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int code, String message) {
                         if (code == -302301) {
                             ToastUtil.showMessage(ModifyPhoneActivity.this, "用户手机号码已经注册");
                         } else if (message == null) {
-                            ToastUtil.showToast(ModifyPhoneActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(ModifyPhoneActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(ModifyPhoneActivity.this, message);
                         }
@@ -247,12 +247,12 @@ public class ModifyPhoneActivity extends BaseActitity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSuccess(f_2<BaseResponse<Object>> response) {
+                    public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         // Hides the code button for 60 * 1000 = 60,000 ms, which is 60 s. The end
                         // listener in initViews shows it again.
                         countdownView.setVisibility(View.VISIBLE);
                         codeButton.setVisibility(View.GONE);
-                        countdownView.a(60 * 1000);
+                        countdownView.start(60 * 1000);
                     }
 
                     @Override

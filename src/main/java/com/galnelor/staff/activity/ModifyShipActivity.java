@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.util.RequestCodes;
 import app.util.ToastUtil;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -119,7 +119,7 @@ public class ModifyShipActivity extends BaseActitity {
             addressEdit.setText(ship.getAddr());
 
             boolean switchChecked = "1".endsWith(ship.getIs_default());
-            switchLayout.k(switchChecked);
+            switchLayout.setSwitchIsChecked(switchChecked);
 
             nameEdit.requestFocus();
             nameEdit.setSelection(ship.getReceiver().length());
@@ -160,9 +160,9 @@ public class ModifyShipActivity extends BaseActitity {
             }
 
             @Override
-            public void onSuccess(f_2<BaseResponse<ArrayList<Province>>> response) {
+            public void onSuccess(HttpResponse<BaseResponse<ArrayList<Province>>> response) {
 
-                provinces = response.e().data;
+                provinces = response.body().data;
 
                 cities = new ArrayList<>();
                 areas = new ArrayList<>();
@@ -193,7 +193,7 @@ public class ModifyShipActivity extends BaseActitity {
                 this,
                 new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
-                    public void a(int options1, int options2, int options3, View v) {
+                    public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         Province province = provinceList.get(options1);
                         City city = cityList.get(options1).get(options2);
                         String area = city.getArea().get(options3);
@@ -210,16 +210,16 @@ public class ModifyShipActivity extends BaseActitity {
                     }
                 }
         )
-                .j(25)
-                .k(Color.parseColor("#999999"))
-                .e(Color.WHITE)
-                .f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000)
-                .a(1.6f)
-                .a(7)
-                .a();
+                .setContentTextSize(25)
+                .setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setItemsVisibleCount(7)
+                .build();
 
 
         //设置默认选中的三级项目
@@ -248,47 +248,47 @@ public class ModifyShipActivity extends BaseActitity {
                 break;
             }
         }
-        pickerView.a(provinceIndex, cityIndex, areaIndex);
+        pickerView.setSelectOptions(provinceIndex, cityIndex, areaIndex);
 
-        pickerView.a(new ac.b_2() {
+        pickerView.setOnDismissListener(new listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 targetView.setSelected(false);
             }
         });
-        pickerView.a(provinceList, cityList, areaList);
+        pickerView.setPicker(provinceList, cityList, areaList);
 
-        pickerView.f();
+        pickerView.show();
 
     }
 
     private void updateSubmitState() {
         if (TextUtils.isEmpty(nameEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         if (TextUtils.isEmpty(phoneEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         if (TextUtils.isEmpty(cityView.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         if (TextUtils.isEmpty(addressEdit.getText())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         submitButton.setEnabled(true);
-        submitButton.a();
+        submitButton.applyShape();
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
@@ -324,14 +324,14 @@ public class ModifyShipActivity extends BaseActitity {
 
         loadingDialog.show();
         Log.e(this.getClass().getCanonicalName(), GsonUtil.toJson(params));
-        ca.b_2.a(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Address.Modify", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()))
-                .a(this)
-                .a(cc.b_2.NO_CACHE)
-                .b(new JsonCallback<BaseResponse<Object>>() {
+        http.HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Address.Modify", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()))
+                .tag(this)
+                .cacheMode(cache.CacheMode.NO_CACHE)
+                .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int errorCode, String message) {
                         if (message == null) {
-                            ToastUtil.showToast(ModifyShipActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(ModifyShipActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(ModifyShipActivity.this, message);
                         }
@@ -343,7 +343,7 @@ public class ModifyShipActivity extends BaseActitity {
                     }
 
                     @Override
-                    public void onSuccess(f_2<BaseResponse<Object>> response) {
+                    public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                         if (getIntent().getSerializableExtra(EXTRA_DATA) != null) {
                             ToastUtil.showMessage(ModifyShipActivity.this, "修改成功");
                         } else {

@@ -11,7 +11,7 @@ import app.util.ToastUtil;
 
 import dialog.ConfirmDialog;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -58,7 +58,7 @@ public class MyAccountActivity extends BaseActitity {
 
     private void initViews() {
         statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
 
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
@@ -68,9 +68,9 @@ public class MyAccountActivity extends BaseActitity {
         });
 
         SuperTextView mxView = (SuperTextView) findViewById(R.id.layout_mx);
-        mxView.a(new SuperTextView.m_2() {
+        mxView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView view) {
+            public void onClick(SuperTextView view) {
                 if (account == null) {
                     ToastUtil.showMessage(MyAccountActivity.this, "暂无明细");
                 } else {
@@ -82,9 +82,9 @@ public class MyAccountActivity extends BaseActitity {
         });
 
         SuperTextView txView = (SuperTextView) findViewById(R.id.layout_tx);
-        txView.a(new SuperTextView.m_2() {
+        txView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView view) {
+            public void onClick(SuperTextView view) {
                 if (account == null) {
                     ToastUtil.showMessage(MyAccountActivity.this, "暂时无法提现");
                 } else {
@@ -100,9 +100,9 @@ public class MyAccountActivity extends BaseActitity {
         });
 
         SuperTextView zcView = (SuperTextView) findViewById(R.id.layout_zc);
-        zcView.a(new SuperTextView.m_2() {
+        zcView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView view) {
+            public void onClick(SuperTextView view) {
                 if (account == null) {
                     ToastUtil.showMessage(MyAccountActivity.this, "暂时无法操作");
                 } else {
@@ -117,9 +117,9 @@ public class MyAccountActivity extends BaseActitity {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        ca.b_2.a(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Purse", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
-                .a(this)
-                .b(new JsonCallback<BaseResponse<MyAccount>>() {
+        http.HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Purse", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
+                .tag(this)
+                .execute(new JsonCallback<BaseResponse<MyAccount>>() {
                     @Override
                     public void onError(int errorCode, String message) {
                         if (errorCode == -315301) {
@@ -146,7 +146,7 @@ public class MyAccountActivity extends BaseActitity {
                             dialog.show();
                         } else {
                             if (statusLayout.getStatus() != StatusType.successed) {
-                                statusLayout.showStatus(StatusType.network_error);
+                                statusLayout.setStatus(StatusType.network_error);
                             } else {
                                 ToastUtil.showMessage(MyAccountActivity.this, message);
                             }
@@ -155,14 +155,14 @@ public class MyAccountActivity extends BaseActitity {
 
                     @Override
                     public void onEmptyData(String message) {
-                        statusLayout.showStatus(StatusType.successed);
+                        statusLayout.setStatus(StatusType.successed);
                         refreshBalance();
                     }
 
                     @Override
-                    public void onSuccess(f_2<BaseResponse<MyAccount>> response) {
-                        account = response.e().data;
-                        statusLayout.showStatus(StatusType.successed);
+                    public void onSuccess(HttpResponse<BaseResponse<MyAccount>> response) {
+                        account = response.body().data;
+                        statusLayout.setStatus(StatusType.successed);
                         refreshBalance();
                     }
 
@@ -181,10 +181,10 @@ public class MyAccountActivity extends BaseActitity {
             balanceView.setText(MoneyFormatUtils.formatYuan(Integer.valueOf(account.getBalance())));
 
             SuperTextView txView = (SuperTextView) findViewById(R.id.layout_tx);
-            txView.h(account.getWithdraw_text());
+            txView.setRightString(account.getWithdraw_text());
 
             SuperTextView zcView = (SuperTextView) findViewById(R.id.layout_zc);
-            zcView.h(MoneyFormatUtils.formatYuan(account.getEarnings_balance()));
+            zcView.setRightString(MoneyFormatUtils.formatYuan(account.getEarnings_balance()));
         }
     }
 

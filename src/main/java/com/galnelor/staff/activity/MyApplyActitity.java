@@ -11,7 +11,7 @@ import app.util.ToastUtil;
 
 import app.adapter.MyApplyAdapter;
 
-import cl.f_2;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -78,14 +78,14 @@ public class MyApplyActitity extends BaseActitity implements AdapterView.OnItemC
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        ca.b_2.a(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyListForWorker", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
-                .a(this)
-                .b(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
+        http.HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyListForWorker", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
+                .tag(this)
+                .execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
                     @Override
                     public void onError(int errorCode, String message) {
 
                         if (statusLayout.getStatus() != StatusType.successed) {
-                            statusLayout.showStatus(StatusType.network_error);
+                            statusLayout.setStatus(StatusType.network_error);
                         } else {
                             ToastUtil.showMessage(MyApplyActitity.this, message);
                         }
@@ -93,13 +93,13 @@ public class MyApplyActitity extends BaseActitity implements AdapterView.OnItemC
 
                     @Override
                     public void onEmptyData(String message) {
-                        statusLayout.showStatus(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                     }
 
                     @Override
-                    public void onSuccess(f_2<BaseResponse<ArrayList<JobForWorker>>> response) {
-                        jobs = response.e().data;
-                        statusLayout.showStatus(StatusType.successed);
+                    public void onSuccess(HttpResponse<BaseResponse<ArrayList<JobForWorker>>> response) {
+                        jobs = response.body().data;
+                        statusLayout.setStatus(StatusType.successed);
                         adapter.setJobs(jobs);
                         adapter.notifyDataSetChanged();
                     }

@@ -16,7 +16,7 @@ import dialog.ConfirmDialog;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -25,8 +25,8 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.staff.bean.BankCard;
-import com.yanzhenjie.sofia.e_2;
-import com.yanzhenjie.sofia.f_2;
+import com.yanzhenjie.sofia.StatusBar;
+import com.yanzhenjie.sofia.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,10 +57,10 @@ public class MyCardActivity extends BaseActitity {
         listView.setAdapter(adapter);
         emptyView = findViewById(R.id.image);
 
-        e_2.a(this)
-                .c(Color.parseColor("#282c36"))
-                .a(Color.parseColor("#282c36"));
-        f_2.b(this, Color.parseColor("#282c36"));
+        StatusBar.with(this)
+                .navigationBarBackground(Color.parseColor("#282c36"))
+                .statusBarBackground(Color.parseColor("#282c36"));
+        StatusBarUtils.setStatusBarColor(this, Color.parseColor("#282c36"));
     }
 
     private void loadCards() {
@@ -68,7 +68,7 @@ public class MyCardActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
         HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
-                .attach(this)
+                .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<BankCard>>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<BankCard>>> response) {

@@ -22,7 +22,7 @@ import dialog.ConfirmDialog;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -35,7 +35,7 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
 import com.galnelor.base.util.DialogUtils;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class MyMissionDetailsActivity extends BaseActitity {
     private void initViews() {
         mission = (Mission) getIntent().getSerializableExtra(MISSION_EXTRA);
         ((TextView) findViewById(R.id.tv_task)).setText(mission.getTitle());
-        ((TextView) findViewById(R.id.tv_time)).setText(DateUtil.formatDigitsWithPattern(mission.getEnd_time() + "", "yyyy-MM-dd HH:mm"));
+        ((TextView) findViewById(R.id.tv_time)).setText(DateUtil.format(mission.getEnd_time() + "", "yyyy-MM-dd HH:mm"));
         TextView tv_project = findViewById(R.id.tv_project);
         if (mission.getProject() != null) {
             tv_project.setText(mission.getProject().getName());
@@ -66,8 +66,8 @@ public class MyMissionDetailsActivity extends BaseActitity {
             tv_project.setText(mission.getProject_name());
         }
         ((TextView) findViewById(R.id.name)).setText(mission.getTo_username());
-        b_2.a((ImageView) findViewById(R.id.image))
-                .c(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
+        ImageLoader.with((ImageView) findViewById(R.id.image))
+                .loadCircle(mission.getTo_avatar(), R.mipmap.image_default_user_circle);
         ListView listView = findViewById(R.id.listView);
 
         if (mission.getCheckItems() == null) {
@@ -139,10 +139,10 @@ public class MyMissionDetailsActivity extends BaseActitity {
         data.put("m_id", item.getM_id());
         data.put("uid", UserStorage.getInstance(this).getUserId());
         HttpRequestFactory.post("http://app.example")
-                .attach(this)
-                .addParam("token", UserStorage.getInstance(this).getToken())
-                .addParam("data", GsonUtil.toJson(data))
-                .addParam("method", "Mission.Finished")
+                .tag(this)
+                .params("token", UserStorage.getInstance(this).getToken())
+                .params("data", GsonUtil.toJson(data))
+                .params("method", "Mission.Finished")
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<Object>> response) {

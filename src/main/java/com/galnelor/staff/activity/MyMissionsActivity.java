@@ -15,7 +15,7 @@ import app.util.RequestCodes;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -73,13 +73,13 @@ public class MyMissionsActivity extends BaseActitity implements AdapterView.OnIt
                 loadMissions();
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadMissions();
             }
         });
-        refreshLayout.p(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MyMissionsActivity extends BaseActitity implements AdapterView.OnIt
         }
 
         HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByUid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
-                .attach(this)
+                .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Mission>>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Mission>>> response) {
@@ -124,7 +124,7 @@ public class MyMissionsActivity extends BaseActitity implements AdapterView.OnIt
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

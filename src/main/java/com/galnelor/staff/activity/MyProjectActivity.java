@@ -10,7 +10,7 @@ import android.widget.ListView;
 import app.adapter.ProjectAdapter;
 import app.user.UserStorage;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import http.HttpRequestFactory;
 
@@ -62,13 +62,13 @@ public class MyProjectActivity extends BaseActitity implements AdapterView.OnIte
         statusLayout = findViewById(R.id.statusLayout);
         statusLayout.setStatus(StatusType.loading);
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshlayout) {
                 loadProjects();
             }
         });
-        refreshLayout.p(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MyProjectActivity extends BaseActitity implements AdapterView.OnIte
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
         HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerLists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
-                .attach(this)
+                .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MyProject>>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<MyProject>>> response) {
@@ -106,7 +106,7 @@ public class MyProjectActivity extends BaseActitity implements AdapterView.OnIte
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.user.UserStorage;
 import http.HttpRequestFactory;
-import httpmodel.HttpResponse;
-import httprequest.RequestBuilder;
+import response.HttpResponse;
+import request.RequestBuilder;
 import app.ui.ResultPopupWindow;
 import app.util.ToastUtil;
 import cn.mastergolf.okgotool.callback.JsonCallback;
@@ -72,19 +72,19 @@ public class MyProjectDetailsActivity extends BaseActitity {
         ((TextView) findViewById(R.id.tv_project_name)).setText(details.getProject_name());
         SuperButton tvState = (SuperButton) findViewById(R.id.tv_project_state);
         if ("2".equals(details.getConfirm_status())) {
-            tvState.g(Color.parseColor("#1a7ed321")).i(Color.parseColor("#7ed321")).a();
+            tvState.setShapeSolidColor(Color.parseColor("#1a7ed321")).setShapeStrokeColor(Color.parseColor("#7ed321")).applyShape();
             tvState.setTextColor(Color.parseColor("#7ed321"));
             tvState.setText("已确认");
         } else if ("1".equals(details.getConfirm_status())) {
-            tvState.g(Color.parseColor("#1aff9b00")).i(Color.parseColor("#ff9b00")).a();
+            tvState.setShapeSolidColor(Color.parseColor("#1aff9b00")).setShapeStrokeColor(Color.parseColor("#ff9b00")).applyShape();
             tvState.setTextColor(Color.parseColor("#ff9b00"));
             tvState.setText("等待加入");
         } else if ("3".equals(details.getConfirm_status())) {
-            tvState.g(Color.parseColor("#1afdc5c0")).i(Color.parseColor("#fdc5c0")).a();
+            tvState.setShapeSolidColor(Color.parseColor("#1afdc5c0")).setShapeStrokeColor(Color.parseColor("#fdc5c0")).applyShape();
             tvState.setTextColor(Color.parseColor("#fdc5c0"));
             tvState.setText("已拒绝");
         } else {
-            tvState.g(Color.parseColor("#cccccc")).i(Color.parseColor("#999999")).a();
+            tvState.setShapeSolidColor(Color.parseColor("#cccccc")).setShapeStrokeColor(Color.parseColor("#999999")).applyShape();
             tvState.setTextColor(Color.parseColor("#999999"));
             tvState.setText("已解聘");
         }
@@ -152,7 +152,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
                 }
             }
         };
-        RequestBuilder request = HttpRequestFactory.request(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(callback);
     }
 
@@ -215,7 +215,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
 
             }
         };
-        RequestBuilder request = HttpRequestFactory.request(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         loadingDialog.show();
         request.execute(callback);
     }
@@ -271,7 +271,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
                 }
             }
         };
-        RequestBuilder request = HttpRequestFactory.request(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFire", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFire", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         loadingDialog.show();
         request.execute(callback);
     }

@@ -13,10 +13,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import app.user.UserStorage;
-import dialogs.ConfirmDialog;
+import dialog.ConfirmDialog;
 import http.HttpRequestFactory;
-import httpmodel.HttpResponse;
-import httprequest.RequestBuilder;
+import response.HttpResponse;
+import request.RequestBuilder;
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
 import cn.mastergolf.okgotool.utils.GsonUtil;
@@ -75,11 +75,11 @@ public class MySalaryActivity extends BaseActitity {
 
 
         monthSelector = (SuperTextView) findViewById(R.id.layout_top);
-        monthSelector.b(monthFormat.format(new Date()));
-        monthSelector.k(R.mipmap.icon_arrow_down);
-        monthSelector.a(new SuperTextView.m_2() {
+        monthSelector.setLeftString(monthFormat.format(new Date()));
+        monthSelector.setRightIcon(R.mipmap.icon_arrow_down);
+        monthSelector.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 if (months != null && months.size() > 0) {
                     showMonthPicker(superTextView, months);
                 }
@@ -111,8 +111,8 @@ public class MySalaryActivity extends BaseActitity {
                 if (code == -315301) {
                     final ConfirmDialog dialog = new ConfirmDialog(MySalaryActivity.this);
                     dialog.setMessage("您还没有进行实名认证\n请先进行实名验证");
-                    dialog.setPositiveText("前往认证");
-                    dialog.setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                    dialog.setConfirmText("前往认证");
+                    dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
                             dialog.dismiss();
@@ -120,8 +120,8 @@ public class MySalaryActivity extends BaseActitity {
                             startActivity(intent);
                         }
                     });
-                    dialog.setNegativeText("取消");
-                    dialog.setNegativeListener(new ConfirmDialog.ConfirmListener() {
+                    dialog.setCancelText("取消");
+                    dialog.setCancelListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onClick(ConfirmDialog dialog) {
                             dialog.dismiss();
@@ -145,7 +145,7 @@ public class MySalaryActivity extends BaseActitity {
 
             }
         };
-        RequestBuilder request = HttpRequestFactory.request(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Wages", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Wages", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(callback);
 
     }
@@ -166,7 +166,7 @@ public class MySalaryActivity extends BaseActitity {
             months.add(attenceMonth);
         }
         if (months.size() > 0) {
-            monthSelector.b(months.get(0).getKey());
+            monthSelector.setLeftString(months.get(0).getKey());
             showMonthSalary(months.get(0).getValue());
         }
     }
@@ -214,22 +214,22 @@ public class MySalaryActivity extends BaseActitity {
      * 月份选择器
      */
     private void showMonthPicker(final SuperTextView monthView, final ArrayList<AttenceMonth> months) {
-        monthView.k(R.mipmap.icon_arrow_up);
+        monthView.setRightIcon(R.mipmap.icon_arrow_up);
         OptionsPickerView monthPicker = new OptionsPickerView.Builder(
                 this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 selectedMonth = months.get(options1);
-                monthView.b(selectedMonth.getKey());
-                monthView.k(R.mipmap.icon_arrow_down);
+                monthView.setLeftString(selectedMonth.getKey());
+                monthView.setRightIcon(R.mipmap.icon_arrow_down);
                 showMonthSalary(selectedMonth.getValue());
             }
-        }).j(25).k(Color.parseColor("#999999"))
-                .e(Color.WHITE).f(Color.WHITE)
-                .c(Color.parseColor("#999999"))
-                .b(Color.parseColor("#00CF97"))
-                .d(0x3C000000).a(1.6F).a(7)
-                .a();
+        }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999"))
+                .setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#999999"))
+                .setSubmitColor(Color.parseColor("#00CF97"))
+                .setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6F).setItemsVisibleCount(7)
+                .build();
         int selectOption = 0;
         for (int i = 0; i < months.size(); i++) {
             if (months.get(i).getKey().equals(monthView.getLeftString())) {
@@ -237,7 +237,7 @@ public class MySalaryActivity extends BaseActitity {
                 break;
             }
         }
-        monthPicker.a(selectOption);
+        monthPicker.setSelectOptions(selectOption);
         monthPicker.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(Object object) {
@@ -245,6 +245,6 @@ public class MySalaryActivity extends BaseActitity {
             }
         });
         monthPicker.setPicker(months);
-        monthPicker.f();
+        monthPicker.show();
     }
 }

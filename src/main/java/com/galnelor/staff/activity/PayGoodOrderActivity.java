@@ -15,7 +15,7 @@ import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.RequestBuilder;
 
@@ -75,22 +75,22 @@ public class PayGoodOrderActivity extends FragmentActivity {
 
         payChannel = null;//默认使用余额支付
 
-        surplusLayout.a(new SuperTextView.m_2() {
+        surplusLayout.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView v) {
-                v.j(true);
+            public void onClick(SuperTextView v) {
+                v.setCbChecked(true);
             }
         });
-        zfbLayout.a(new SuperTextView.m_2() {
+        zfbLayout.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView v) {
-                v.j(true);
+            public void onClick(SuperTextView v) {
+                v.setCbChecked(true);
             }
         });
-        wxLayout.a(new SuperTextView.m_2() {
+        wxLayout.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView v) {
-                v.j(true);
+            public void onClick(SuperTextView v) {
+                v.setCbChecked(true);
             }
         });
 
@@ -100,8 +100,8 @@ public class PayGoodOrderActivity extends FragmentActivity {
                 // Only a check changes payChannel; unchecking a box leaves the last chosen channel
                 // in place.
                 if (b) {
-                    wxLayout.j(false);
-                    zfbLayout.j(false);
+                    wxLayout.setCbChecked(false);
+                    zfbLayout.setCbChecked(false);
 
                     payChannel = null;
                 }
@@ -112,8 +112,8 @@ public class PayGoodOrderActivity extends FragmentActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    surplusLayout.j(false);
-                    wxLayout.j(false);
+                    surplusLayout.setCbChecked(false);
+                    wxLayout.setCbChecked(false);
 
                     payChannel = "alipay";
                 }
@@ -124,8 +124,8 @@ public class PayGoodOrderActivity extends FragmentActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    surplusLayout.j(false);
-                    zfbLayout.j(false);
+                    surplusLayout.setCbChecked(false);
+                    zfbLayout.setCbChecked(false);
 
                     payChannel = "wx";
                 }

@@ -22,9 +22,9 @@ import adapter.UploadPhotoAdapter;
 
 import cache.CacheMode;
 
-import http.HttpManager;
+import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import request.PostRequest;
 import request.RequestBuilder;
@@ -178,25 +178,25 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
     private void updateSubmitState(){
         if("".equals(nameEdit.getText().toString()) || nameEdit.getText().toString().length() > 15){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else if ("".equals(cardEdit.getText().toString())){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else if(IdCardUtil.isInvalid(cardEdit.getText().toString())){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else if (TextUtils.isEmpty(realName.getId_picture_a())){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else if (TextUtils.isEmpty(realName.getId_picture_b())){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else if (TextUtils.isEmpty(realName.getAuth_picture())){
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         }else{
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -241,14 +241,14 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         String[] strings = photoUrl.split("/");
         parameters.put("name", strings[strings.length-1]);
 
-        PostRequest request = HttpManager.post("http://h5.service.example")
+        PostRequest request = HttpRequestFactory.post("http://h5.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .setCacheable(true)
-                .addParam("method", "File.Set")
-                .addParam("data", GsonUtil.toJson(parameters))
-                .addParam("token", UserStorage.getInstance(RealNameActivity.this).getToken())
-                .addFile("file", new File(photoUrl));
+                .isMultipart(true)
+                .params("method", "File.Set")
+                .params("data", GsonUtil.toJson(parameters))
+                .params("token", UserStorage.getInstance(RealNameActivity.this).getToken())
+                .params("file", new File(photoUrl));
         request.execute(new JsonCallback<BaseResponse<FileInfo>>() {
             @Override
             public void onError(int code, String message) {
@@ -334,17 +334,17 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         parameters.put("auth_picture", realName.getAuth_picture());
 
         loadingDialog.show();
-        HttpManager.post("http://h5.service.example")
+        HttpRequestFactory.post("http://h5.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
-                .addParam("method", "User.SaveAuth")
-                .addParam("token", UserStorage.getInstance(RealNameActivity.this).getToken())
-                .addParam("data", GsonUtil.toJson(parameters))
+                .params("method", "User.SaveAuth")
+                .params("token", UserStorage.getInstance(RealNameActivity.this).getToken())
+                .params("data", GsonUtil.toJson(parameters))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int code, String message) {
                         if (message == null){
-                            ToastUtil.showToast(RealNameActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(RealNameActivity.this, R.string.str_net_error);
                         }else {
                             ToastUtil.showMessage(RealNameActivity.this, message);
                         }
@@ -375,7 +375,7 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        RequestBuilder requestBuilder = HttpManager.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "User.getAuth", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "User.getAuth", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<RealName>>() {
             @Override
             public void onError(int code, String message) {

@@ -16,9 +16,9 @@ import app.util.ToastUtil;
 
 import cache.CacheMode;
 
-import http.HttpManager;
+import http.HttpRequestFactory;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -78,10 +78,10 @@ public class RegisterActivity extends BaseActitity {
             }
         });
 
-        phoneEdit.a(new RegexValidator("请输入有效的手机号码",
+        phoneEdit.addValidator(new RegexValidator("请输入有效的手机号码",
                 Pattern.compile("^1[0-9]{10}$")));
 
-        passwordEdit.a(new RegexValidator("密码必须是6-12字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,12}$")));
+        passwordEdit.addValidator(new RegexValidator("密码必须是6-12字母或数字", Pattern.compile("^[0-9a-zA-Z]{6,12}$")));
     }
 
     private void initData() {
@@ -108,7 +108,7 @@ public class RegisterActivity extends BaseActitity {
     }
 
     private void sendVerifyCode() {
-        if (phoneEdit.a()) {
+        if (phoneEdit.testValidity()) {
             String telephone = phoneEdit.getText().toString();
             if (TextUtils.isEmpty(telephone)) {
                 ToastUtil.showMessage(this, "请输入正确的手机号");
@@ -118,10 +118,10 @@ public class RegisterActivity extends BaseActitity {
 
                 Map<String, String> data = new HashMap<>();
                 data.put("mobile", telephone);
-                HttpManager.get("http://h5.service.example")
+                HttpRequestFactory.get("http://h5.service.example")
                         .tag(this)
-                        .addParam("method", "Verify.CreateUser")
-                        .addParam("data", GsonUtil.toJson(data))
+                        .params("method", "Verify.CreateUser")
+                        .params("data", GsonUtil.toJson(data))
                         .execute(new JsonCallback<BaseResponse<Object>>() {
                             @Override
                             public void onError(int code, String message) {
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActitity {
     }
 
     private void register() {
-        if (phoneEdit.a() && codeEdit.a() && passwordEdit.a()) {
+        if (phoneEdit.testValidity() && codeEdit.testValidity() && passwordEdit.testValidity()) {
             String telephone = phoneEdit.getText().toString();
             String code = codeEdit.getText().toString();
             String password = passwordEdit.getText().toString();
@@ -164,11 +164,11 @@ public class RegisterActivity extends BaseActitity {
                 register.setPassword(new String(Base64.encode(data, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
                 register.setVerify(code);
 
-                HttpManager.get("http://h5.service.example")
+                HttpRequestFactory.get("http://h5.service.example")
                         .tag(this)
                         .cacheMode(CacheMode.NO_CACHE)
-                        .addParam("method", "User.Create")
-                        .addParam("data", GsonUtil.paramsToJson(register).replaceAll("[\\s*\t\n\r]", ""))
+                        .params("method", "User.Create")
+                        .params("data", GsonUtil.paramsToJson(register).replaceAll("[\\s*\t\n\r]", ""))
                         .execute(new JsonCallback<BaseResponse<UserInfo>>() {
                             @Override
                             public void onError(int code, String message) {

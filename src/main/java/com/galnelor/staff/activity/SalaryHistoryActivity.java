@@ -28,9 +28,9 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cp.h_2;
+import refresh.RefreshEvent;
 
-import ct.b_2;
+import listener.OnLoadMoreListener;
 
 import app.user.UserStorage;
 
@@ -75,11 +75,11 @@ public class SalaryHistoryActivity extends BaseActitity implements AdapterView.O
         listView.setAdapter(tallyAdapter);
         listView.setOnItemClickListener(this);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h_2 layout) {
+            public void onLoadMore(RefreshEvent layout) {
                 loadMoreTallies();
             }
         });
@@ -162,7 +162,7 @@ public class SalaryHistoryActivity extends BaseActitity implements AdapterView.O
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
                 }
         );

@@ -34,7 +34,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.Province;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
@@ -43,7 +43,7 @@ import com.galnelor.base.util.DialogUtils;
 import com.galnelor.staff.bean.JobForWorker;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import cp.h_2;
+import refresh.RefreshEvent;
 
 import app.user.UserStorage;
 
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
     private ArrayList<JobForWorker> jobs;
     private SmartRefreshLayout refreshLayout;
     private ArrayList<Province> provinces;
-    private b_2 addressPopup;
+    private CustomPopWindow addressPopup;
     private String districtId;
     private Dialog loadingDialog;
 
@@ -116,11 +116,11 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
-        refreshLayout.a(new ct.b_2() {
+        refreshLayout.setOnLoadMoreListener(new listener.OnLoadMoreListener() {
             @Override
-            public void a(h_2 layout) {
+            public void onLoadMore(RefreshEvent layout) {
                 loadMoreJobs();
             }
         });
@@ -198,7 +198,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.n();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -341,7 +341,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
                     anchor.setText(item.getCategoryname());
                 }
 
-                addressPopup.c();
+                addressPopup.dissmiss();
                 // 重新搜索职位
                 statusLayout.setStatus(StatusType.loading);
                 districtId = item.getD_id();
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         windowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addressPopup.c();
+                addressPopup.dissmiss();
             }
         });
         String type = anchor.getText().toString();
@@ -362,15 +362,15 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         anchor.getLocationOnScreen(location);
         int height = ScreenUtil.getScreenHeight(this) - location[1] - anchor.getHeight();
 
-        addressPopup = new b_2.a_2(this).a(windowView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, height)
-                .a(new PopupWindow.OnDismissListener() {
+        addressPopup = new CustomPopWindow.PopupWindowBuilder(this).setView(windowView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         anchor.setSelected(false);
                     }
                 })
-                .a().a(anchor, 0, 5);
+                .create().showAsDropDown(anchor, 0, 5);
 
 
     }

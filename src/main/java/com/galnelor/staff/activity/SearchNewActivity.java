@@ -14,7 +14,7 @@ import app.util.ToastUtil;
 import response.HttpResponse;
 
 import http.HttpRequestFactory;
-import request.HttpRequest;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -72,13 +72,13 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 fetchJobs();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loadMoreJobs();
@@ -90,7 +90,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
     private void fetchJobs() {
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -121,7 +121,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -131,7 +131,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
         map.put("uid", UserStorage.getInstance(this).getUserId());
         // the next page starts after the update time of the last loaded job
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -157,7 +157,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }

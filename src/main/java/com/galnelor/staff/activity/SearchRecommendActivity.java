@@ -13,7 +13,7 @@ import app.util.ToastUtil;
 import response.HttpResponse;
 
 import http.HttpRequestFactory;
-import request.HttpRequest;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -71,13 +71,13 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
             }
         });
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshLayout) {
                 fetchJobs();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshLayout) {
                 loadMoreJobs();
@@ -88,7 +88,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
     private void fetchJobs() {
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -119,7 +119,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -129,7 +129,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
         map.put("uid", UserStorage.getInstance(this).getUserId());
         // the next page starts after the update time of the last loaded job
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -155,7 +155,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }

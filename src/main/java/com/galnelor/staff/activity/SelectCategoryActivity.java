@@ -17,7 +17,7 @@ import app.util.ToastUtil;
 import response.HttpResponse;
 
 import http.HttpRequestFactory;
-import request.HttpRequest;
+import request.RequestBuilder;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -71,7 +71,7 @@ public class SelectCategoryActivity extends BaseActitity implements AdapterView.
     }
 
     private void loadCategories() {
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
             @Override
             public void onError(int code, String message) {
@@ -104,7 +104,7 @@ public class SelectCategoryActivity extends BaseActitity implements AdapterView.
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("categorys", category_ids);
-        HttpRequest request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "User.setCategory", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "User.setCategory", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {

@@ -59,7 +59,7 @@ public class SelectTypeActivity extends BaseActitity{
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("user_type", String.valueOf(userType));
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        PostRequest request = HttpRequestFactory.post("http://api.jobboard.example").tag(this).param("method", "User.setUserType", new boolean[0]).param("data", GsonUtil.toJson(map), new boolean[0]).param("token", UserStorage.getInstance(this).getToken(), new boolean[0]);
+        PostRequest request = HttpRequestFactory.post("http://api.jobboard.example").tag(this).params("method", "User.setUserType", new boolean[0]).params("data", GsonUtil.toJson(map), new boolean[0]).params("token", UserStorage.getInstance(this).getToken(), new boolean[0]);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
@@ -79,7 +79,7 @@ public class SelectTypeActivity extends BaseActitity{
                     SelectTypeActivity.this.finish();
                 }else{
                     Intent intent = new Intent(SelectTypeActivity.this, SelectCategoryActivity.class);
-                    startActivityForResult(intent, RequestCodes.getInstance().getCode(SelectCategoryActivity.class));
+                    startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(SelectCategoryActivity.class));
                 }
             }
 
@@ -93,7 +93,7 @@ public class SelectTypeActivity extends BaseActitity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == RESULT_OK && requestCode == RequestCodes.getInstance().getCode(SelectCategoryActivity.class)){
+        if(resultCode == RESULT_OK && requestCode == RequestCodes.getInstance().getRequestCode(SelectCategoryActivity.class)){
             setResult(RESULT_OK, getIntent());
             finish();
         }

@@ -76,7 +76,7 @@ public class SetNewPhoneActivity extends BaseActitity implements View.OnClickLis
         countdownView = (CountdownView) findViewById(R.id.remainTime);
         // When the countdown ends, the timer is hidden and the send-code button is shown again in
         // its place.
-        countdownView.setOnCountdownEndListener(new CountdownView.CountdownEndListener() {
+        countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
             @Override
             public void onCountdownEnd(CountdownView cv) {
                 countdownView.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class SetNewPhoneActivity extends BaseActitity implements View.OnClickLis
                     public void onError(int code, String message) {
 
                         if (message == null) {
-                            ToastUtil.showToast(SetNewPhoneActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(SetNewPhoneActivity.this, R.string.str_net_error);
                         } else
                             ToastUtil.showMessage(SetNewPhoneActivity.this, message);
                     }

@@ -24,7 +24,7 @@ import com.elberix.company.bean.UserInfo;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.LoadingDialog;
-import com.yanzhenjie.sofia.e_2;
+import com.yanzhenjie.sofia.StatusBar;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +69,12 @@ public class SettingTypeActivity extends BaseActitity {
             tipsText.setTextColor(Color.parseColor("#666666"));
             changeButton.setText("切换到“工人”");
             changeButton.setTextColor(Color.parseColor("#ffffff"));
-            changeButton.g(Color.parseColor("#00cf97"));
-            changeButton.a();
+            changeButton.setShapeSolidColor(Color.parseColor("#00cf97"));
+            changeButton.applyShape();
             // status bar tinted with the transparent color
-            e_2.a(this)
-                    .a(ContextCompat.getColor(this, R.color.transparent))
-                    .d();
+            StatusBar.with(this)
+                    .statusBarBackground(ContextCompat.getColor(this, R.color.transparent))
+                    .invasionStatusBar();
         } else {
             layout.setBackgroundColor(Color.parseColor("#00cf97"));
             avatarImage.setImageResource(R.drawable.icon_worker);
@@ -83,8 +83,8 @@ public class SettingTypeActivity extends BaseActitity {
             tipsText.setTextColor(Color.parseColor("#ffffff"));
             changeButton.setText("切换到“用工单位”");
             changeButton.setTextColor(Color.parseColor("#00cf97"));
-            changeButton.g(Color.parseColor("#ffffff"));
-            changeButton.a();
+            changeButton.setShapeSolidColor(Color.parseColor("#ffffff"));
+            changeButton.applyShape();
         }
     }
 
@@ -153,7 +153,7 @@ public class SettingTypeActivity extends BaseActitity {
                             // stored user_type is not updated on this path. The request code comes
                             // from RequestCodes keyed by class, so it matches the lookup in
                             // onActivityResult.
-                            startActivityForResult(intent, RequestCodes.getInstance().getCode(SelectCategoryActivity.class));
+                            startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(SelectCategoryActivity.class));
                         }
                     }
 
@@ -171,7 +171,7 @@ public class SettingTypeActivity extends BaseActitity {
         // Only a successful category selection closes this screen. Cancelling the selection leaves
         // it open with the old identity still displayed.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == RequestCodes.getInstance().getCode(SelectCategoryActivity.class)) {
+            if (requestCode == RequestCodes.getInstance().getRequestCode(SelectCategoryActivity.class)) {
                 //选择工种成功
                 Intent intent = getIntent();
                 setResult(Activity.RESULT_OK, intent);

@@ -77,7 +77,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Ship>>> response) {
                         // The list is replaced wholesale. onItemClick indexes this same list, so
                         // row positions match the adapter's data.
-                        ships = response.getBody().data;
+                        ships = response.body().data;
                         shipAdapter.setShips(ships);
                         if (ships.size() > 0) {
                             statusLayout.setStatus(StatusType.successed);
@@ -181,15 +181,15 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
             case R.id.btn_delete:
                 // Row buttons are expected to carry their Ship in the view tag.
                 final Ship ship = (Ship) v.getTag();
-                new ConfirmDialog(this).setTitle("提示").setMessage("确定删除改地址？")
-                        .setPositiveText("确定")
-                        .setNegativeText("取消")
-                        .setNegativeListener(new ConfirmDialog.ConfirmListener() {
+                new ConfirmDialog(this).setTitleText("提示").setMessage("确定删除改地址？")
+                        .setConfirmText("确定")
+                        .setCancelText("取消")
+                        .setCancelListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onClick(ConfirmDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).setPositiveListener(new ConfirmDialog.ConfirmListener() {
+                        }).setConfirmListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onClick(ConfirmDialog dialog) {
                         dialog.dismiss();
@@ -256,7 +256,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCodes.getInstance().getCode(ModifyShipActivity.class)) {
+        if (requestCode == RequestCodes.getInstance().getRequestCode(ModifyShipActivity.class)) {
             if (resultCode == Activity.RESULT_OK) {
                 loadShips();
             }
@@ -266,7 +266,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
     public void openAddShip() {
         Intent intent = new Intent();
         intent.setClass(this, ModifyShipActivity.class);
-        startActivityForResult(intent, RequestCodes.getInstance().getCode(ModifyShipActivity.class));
+        startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(ModifyShipActivity.class));
     }
 
     @Override

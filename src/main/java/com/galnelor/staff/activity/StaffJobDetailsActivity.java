@@ -87,7 +87,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         ((TextView) findViewById(R.id.tv_project_name)).setText(jobDetails.getName());
 
         ((TextView) findViewById(R.id.tv_push_time))
-                .setText("发布时间 : " + DateUtil.formatDigitsWithPattern(jobDetails.getCreate_at(), "yyyy-MM-dd"));
+                .setText("发布时间 : " + DateUtil.format(jobDetails.getCreate_at(), "yyyy-MM-dd"));
         ((TextView) findViewById(R.id.tv_looking_count))
                 .setText(String.format("浏览 : %1$s人", jobDetails.getViews()));
 
@@ -161,7 +161,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.detail", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
-        ((RequestBuilder) HttpRequestFactory.create(params)
+        ((RequestBuilder) HttpRequestFactory.get(params)
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<JobDetails>>() {
                     @Override
@@ -193,12 +193,12 @@ public class StaffJobDetailsActivity extends BaseActitity {
         String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.Job", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
-        ((RequestBuilder) HttpRequestFactory.create(params)
+        ((RequestBuilder) HttpRequestFactory.get(params)
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int id, String msg) {
-                        ToastUtil.show(StaffJobDetailsActivity.this, msg);
+                        ToastUtil.showMessage(StaffJobDetailsActivity.this, msg);
                     }
 
                     @Override
@@ -228,12 +228,12 @@ public class StaffJobDetailsActivity extends BaseActitity {
                 "Collection.delJob", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 
-        ((RequestBuilder) HttpRequestFactory.create(params)
+        ((RequestBuilder) HttpRequestFactory.get(params)
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int id, String msg) {
-                        ToastUtil.show(StaffJobDetailsActivity.this, msg);
+                        ToastUtil.showMessage(StaffJobDetailsActivity.this, msg);
                     }
 
                     @Override
@@ -263,17 +263,17 @@ public class StaffJobDetailsActivity extends BaseActitity {
                 "Job.apply", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 
-        ((RequestBuilder) HttpRequestFactory.create(params)
+        ((RequestBuilder) HttpRequestFactory.get(params)
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int id, String msg) {
                         if (id == -305801) {
-                            ToastUtil.show(StaffJobDetailsActivity.this,
+                            ToastUtil.showMessage(StaffJobDetailsActivity.this,
                                     "已经发起，用户还未确认");
 
                         } else {
-                            ToastUtil.show(StaffJobDetailsActivity.this, msg);
+                            ToastUtil.showMessage(StaffJobDetailsActivity.this, msg);
                         }
                     }
 

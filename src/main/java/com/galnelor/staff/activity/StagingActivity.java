@@ -59,7 +59,7 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
 
         initView();
 
-        titleScrollThreshold = DensityUtil.dpToPx(40.0F);
+        titleScrollThreshold = DensityUtil.dp2px(40.0F);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
                 "Financial.Earnings", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 
-        ((RequestBuilder) HttpRequestFactory.create(params)
+        ((RequestBuilder) HttpRequestFactory.get(params)
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<FinancialEarnings>>() {
                     @Override
@@ -136,7 +136,7 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
                             statusLayout.setStatus(StatusType.network_error);
 
                         } else { // 有数据
-                            ToastUtil.show(StagingActivity.this, msg);
+                            ToastUtil.showMessage(StagingActivity.this, msg);
                         }
                     }
 
@@ -215,14 +215,14 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
                     Intent intent = new Intent(this, EarningsOutActivity.class);
                     intent.putExtra("fpe_id", earnings.getFpe_id());
                     startActivityForResult(intent,
-                            RequestCodes.getInstance().requestCodeOf(EarningsOutActivity.class));
+                            RequestCodes.getInstance().getRequestCode(EarningsOutActivity.class));
                 }
                 break;
 
             case R.id.btn_in: // 转入
                 Intent intent = new Intent(this, EarningsInActivity.class);
                 startActivityForResult(intent,
-                        RequestCodes.getInstance().requestCodeOf(EarningsInActivity.class));
+                        RequestCodes.getInstance().getRequestCode(EarningsInActivity.class));
                 break;
 
             case R.id.layout_more: // 更多记账
@@ -230,7 +230,7 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
                     Intent intent1 = new Intent(this, EarningsTallyActivity.class);
                     intent1.putExtra("fpe_id", earnings.getFpe_id());
                     startActivityForResult(intent1,
-                            RequestCodes.getInstance().requestCodeOf(EarningsTallyActivity.class));
+                            RequestCodes.getInstance().getRequestCode(EarningsTallyActivity.class));
                 }
                 break;
         }

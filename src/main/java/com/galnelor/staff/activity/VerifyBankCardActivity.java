@@ -20,7 +20,7 @@ import app.util.ToastUtil;
 
 import app.ui.ResultPopupWindow;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -115,10 +115,10 @@ public class VerifyBankCardActivity extends BaseActitity implements View.OnClick
     private void updateSubmitState() {
         if (TextUtils.isEmpty(codeInput.getText().toString())) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
         } else {
             submitButton.setEnabled(true);
-            submitButton.a();
+            submitButton.applyShape();
         }
     }
 
@@ -161,7 +161,7 @@ public class VerifyBankCardActivity extends BaseActitity implements View.OnClick
                     @Override
                     public void onError(int code,String message) {
                         if (message == null) {
-                            ToastUtil.showToast(VerifyBankCardActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(VerifyBankCardActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(VerifyBankCardActivity.this, message);
                         }
@@ -233,7 +233,7 @@ public class VerifyBankCardActivity extends BaseActitity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCodes.getInstance().getCode(SetNewPhoneActivity.class) && resultCode == RESULT_OK) {
+        if (requestCode == RequestCodes.getInstance().getRequestCode(SetNewPhoneActivity.class) && resultCode == RESULT_OK) {
             finish();
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.adapter.VideoIndexAdapter;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -27,8 +27,8 @@ import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.StillGridView;
 import com.galnelor.staff.bean.VideoClass;
-import com.sunfusheng.glideimageview.b_2;
-import com.yanzhenjie.sofia.e_2;
+import com.sunfusheng.glideimageview.ImageLoader;
+import com.yanzhenjie.sofia.StatusBar;
 
 import fm.jiecao.jcvideoplayer_lib.CustomView.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -69,10 +69,10 @@ public class VideoClassActivity extends BaseActitity {
                 finish();
             }
         });
-        e_2.a(this)
-                .a(ContextCompat.getColor(this, R.color.transparent))
-                .d()
-                .a(toolbar);
+        StatusBar.with(this)
+                .statusBarBackground(ContextCompat.getColor(this, R.color.transparent))
+                .invasionStatusBar()
+                .fitsSystemWindowView(toolbar);
         videoPlayer = findViewById(R.id.videoPlayer);
         videoPlayer.setVisibility(View.GONE);
         statusLayout = findViewById(R.id.statusLayout);
@@ -93,9 +93,9 @@ public class VideoClassActivity extends BaseActitity {
                 selectedIndex = position;
                 videoAdapter.setSelectedPosition(position);
                 videoAdapter.notifyDataSetChanged();
-                b_2.a(videoPlayer.f)
-                        .a(videoClass.getVideos().get(selectedIndex).getThumbimage(), R.drawable.image_default);
-                videoPlayer.a(videoClass.getVideos().get(selectedIndex).getUri(), 0, "");
+                ImageLoader.with(videoPlayer.thumbImageView)
+                        .load(videoClass.getVideos().get(selectedIndex).getThumbimage(), R.drawable.image_default);
+                videoPlayer.setUp(videoClass.getVideos().get(selectedIndex).getUri(), 0, "");
                 recordPlay(videoClass.getVideos().get(selectedIndex).getQv_id());
             }
         });
@@ -116,9 +116,9 @@ public class VideoClassActivity extends BaseActitity {
             }
 
             videoPlayer.setVisibility(View.VISIBLE);
-            videoPlayer.a(videoClass.getVideos().get(selectedIndex).getUri(), 0, "");
-            b_2.a(videoPlayer.f)
-                    .a(this.videoClass.getVideos().get(selectedIndex).getThumbimage(), R.drawable.image_default);
+            videoPlayer.setUp(videoClass.getVideos().get(selectedIndex).getUri(), 0, "");
+            ImageLoader.with(videoPlayer.thumbImageView)
+                    .load(this.videoClass.getVideos().get(selectedIndex).getThumbimage(), R.drawable.image_default);
         }
         ((TextView) findViewById(R.id.tv_label)).setText(videoClass.getInfo());
 
@@ -136,7 +136,7 @@ public class VideoClassActivity extends BaseActitity {
 
     @Override
     public void onBackPressed() {
-        if (JCVideoPlayer.K()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -145,7 +145,7 @@ public class VideoClassActivity extends BaseActitity {
     @Override
     protected void onPause() {
         super.onPause();
-        JCVideoPlayer.P();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     private void loadVideoClass() {

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import util.AppInfoUtil;
-import util.PreferenceHelper;
+import storage.PreferenceStore;
 
 import app.user.UserStorage;
 
-import model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -32,8 +32,8 @@ import cache.CacheMode;
 
 import callback.BitmapCallback;
 
-import me.weyye.hipermission.c_2;
-import me.weyye.hipermission.e_2;
+import me.weyye.hipermission.HiPermission;
+import me.weyye.hipermission.PermissionCallback;
 
 public class WelcomeActivity extends FragmentActivity {
 
@@ -49,27 +49,27 @@ public class WelcomeActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.a(this)
-                .a(new e_2() {
+        HiPermission.create(this)
+                .checkPermissions(new PermissionCallback() {
                     @Override
-                    public void a() {
+                    public void onClose() {
                         finish();
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinish() {
                         loadBanners();
 
                     }
 
                     @Override
-                    public void a(String permission, int position) {
+                    public void onDeny(String permission, int position) {
 
                     }
 
                     @Override
-                    public void b(String permission, int position) {
+                    public void onGrant(String permission, int position) {
 
                     }
                 });
@@ -79,7 +79,7 @@ public class WelcomeActivity extends FragmentActivity {
      * 跳转到下一个界面
      */
     private void gotoNextPage() {
-        PreferenceHelper helper = new PreferenceHelper(this);
+        PreferenceStore helper = new PreferenceStore(this);
         // 获取存储的版本号
         int sharedVersionCode = helper.getInt("versionCode", 0);
         // 获取当前的版本号

@@ -23,7 +23,7 @@ import app.ui.ResultPopupWindow;
 
 import response.HttpResponse;
 
-import net.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cache.CacheMode;
 
@@ -76,7 +76,7 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 boolean handled = false;
                 if (i == EditorInfo.IME_ACTION_DONE) {
-                    hideSoftKeyboard();
+                    hideKeyboard();
                     handled = true;
                 }
                 return handled;
@@ -110,19 +110,19 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
         String amount = amountEdit.getText().toString();
         if (TextUtils.isEmpty(amount)) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         String password = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(password)) {
             submitButton.setEnabled(false);
-            submitButton.a();
+            submitButton.applyShape();
             return;
         }
 
         submitButton.setEnabled(true);
-        submitButton.a();
+        submitButton.applyShape();
     }
 
     private void submitWithdrawal() {
@@ -136,7 +136,7 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         loadingDialog.show();
-        HttpRequestFactory.request("http://h5.workapp.example").tag(WithdrawalsActivity.this)
+        HttpRequestFactory.get("http://h5.workapp.example").tag(WithdrawalsActivity.this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Financial.withdraw")
                 .params("token", UserStorage.getInstance(WithdrawalsActivity.this).getToken())
@@ -161,7 +161,7 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
                         if (code == -319801) {
                             ToastUtil.showMessage(WithdrawalsActivity.this, "余额不足。");
                         } else if (msg == null) {
-                            ToastUtil.showToast(WithdrawalsActivity.this, R.string.str_net_error);
+                            ToastUtil.showMessage(WithdrawalsActivity.this, R.string.str_net_error);
                         } else {
                             ToastUtil.showMessage(WithdrawalsActivity.this, msg);
                         }

@@ -18,7 +18,7 @@ import app.util.ToastUtil;
 
 import response.HttpResponse;
 
-import net.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -114,7 +114,7 @@ public class YuePayActivity extends FragmentActivity {
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         String url = String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Pay.yuePay", GsonUtil.toJson(params), UserStorage.getInstance(activity).getToken());
-        HttpRequestFactory.request(url).tag(this).execute(new JsonCallback<BaseResponse<Object>>() {
+        HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
                 setResult(Activity.RESULT_OK);

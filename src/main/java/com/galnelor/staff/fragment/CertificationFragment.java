@@ -102,7 +102,7 @@ public class CertificationFragment extends ViewPagerFragment {
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Banner>>> httpResponse) {
-                        showBanners(httpResponse.getBody().data);
+                        showBanners(httpResponse.body().data);
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class CertificationFragment extends ViewPagerFragment {
             banners.add(new Banner());
         }
 
-        viewPager.a(new BannerConfig.Builder()
+        viewPager.setPageListener(new BannerConfig.Builder()
                 .setData(banners)
                 .setIndicator(indicator)
                 .build(), R.layout.banner_adapter_home_staff, new BannerBinder() {
@@ -133,7 +133,7 @@ public class CertificationFragment extends ViewPagerFragment {
                 if (TextUtils.isEmpty(banner.getImg())) {
                     imageView.setImageResource(R.drawable.banner);
                 } else {
-                    com.sunfusheng.glideimageview.b_2.a(imageView).a(banner.getImg(), R.drawable.image_default);
+                    com.sunfusheng.glideimageview.ImageLoader.with(imageView).load(banner.getImg(), R.drawable.image_default);
                 }
             }
         });

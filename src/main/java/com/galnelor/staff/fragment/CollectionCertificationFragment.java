@@ -12,7 +12,7 @@ import app.adapter.CertificationAdapter;
 
 import app.user.UserStorage;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
@@ -55,15 +55,15 @@ public class CollectionCertificationFragment extends ViewPagerFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = view.findViewById(R.id.gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CertificationAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         statusLayout = view.findViewById(R.id.statusLayout);
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,21 +90,21 @@ public class CollectionCertificationFragment extends ViewPagerFragment {
                     @Override
                     public void onError(int code, String message) {
                         if (statusLayout.getStatus() != StatusType.successed) {
-                            statusLayout.a(StatusType.network_error);
+                            statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), message);
+                            ToastUtil.showMessage(getActivity(), message);
                         }
                     }
 
                     @Override
                     public void onEmptyData(String message) {
-                        statusLayout.a(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Certification>>> httpResponse) {
-                        statusLayout.a(StatusType.successed);
-                        certifications = httpResponse.getBody().data;
+                        statusLayout.setStatus(StatusType.successed);
+                        certifications = httpResponse.body().data;
                         adapter.setCertifications(certifications);
                         adapter.notifyDataSetChanged();
                     }
@@ -116,7 +116,7 @@ public class CollectionCertificationFragment extends ViewPagerFragment {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -12,7 +12,7 @@ import app.adapter.GoodRecyclerAdapter;
 
 import app.user.UserStorage;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
@@ -69,7 +69,7 @@ public class CollectionGoodsFragment extends ViewPagerFragment {
 
     private void loadGoods() {
 
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
@@ -78,21 +78,21 @@ public class CollectionGoodsFragment extends ViewPagerFragment {
                     @Override
                     public void onError(int code, String message) {
                         if (statusLayout.getStatus() != StatusType.successed) {
-                            statusLayout.a(StatusType.network_error);
+                            statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), message);
+                            ToastUtil.showMessage(getActivity(), message);
                         }
                     }
 
                     @Override
                     public void onEmptyData(String message) {
-                        statusLayout.a(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Good>>> httpResponse) {
-                        statusLayout.a(StatusType.successed);
-                        goods = httpResponse.getBody().data;
+                        statusLayout.setStatus(StatusType.successed);
+                        goods = httpResponse.body().data;
                         adapter.setGoods(goods);
                         adapter.notifyDataSetChanged();
                     }

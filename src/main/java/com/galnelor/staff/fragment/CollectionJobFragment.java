@@ -13,7 +13,7 @@ import app.adapter.JobStaffAdapter;
 
 import app.user.UserStorage;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
@@ -54,7 +54,7 @@ public class CollectionJobFragment extends ViewPagerFragment implements AdapterV
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         statusLayout = view.findViewById(R.id.statusLayout);
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,21 +91,21 @@ public class CollectionJobFragment extends ViewPagerFragment implements AdapterV
                     @Override
                     public void onError(int i, String s) {
                         if (statusLayout.getStatus() != StatusType.successed) {
-                            statusLayout.a(StatusType.network_error);
+                            statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), s);
+                            ToastUtil.showMessage(getActivity(), s);
                         }
                     }
 
                     @Override
                     public void onEmptyData(String s) {
-                        statusLayout.a(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<JobForWorker>>> httpResponse) {
-                        jobs = httpResponse.getBody().data;
-                        statusLayout.a(StatusType.successed);
+                        jobs = httpResponse.body().data;
+                        statusLayout.setStatus(StatusType.successed);
                         adapter.setJobs(jobs);
                         adapter.notifyDataSetChanged();
                     }

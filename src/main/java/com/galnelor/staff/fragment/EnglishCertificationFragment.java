@@ -12,7 +12,7 @@ import app.adapter.CertificationAdapter;
 
 import app.user.UserStorage;
 
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import http.HttpRequestFactory;
 
@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import ct.d_2;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,20 +56,20 @@ public class EnglishCertificationFragment extends ViewPagerFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshEvent refreshEvent) {
+            public void onRefresh(RefreshEvent refreshEvent) {
                 loadCertifications();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = view.findViewById(R.id.gridView);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new CertificationAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         statusLayout = view.findViewById(R.id.statusLayout);
-        statusLayout.a(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,21 +94,21 @@ public class EnglishCertificationFragment extends ViewPagerFragment {
                     @Override
                     public void onError(int i, String s) {
                         if (statusLayout.getStatus() != StatusType.successed) {
-                            statusLayout.a(StatusType.network_error);
+                            statusLayout.setStatus(StatusType.network_error);
                         } else {
-                            ToastUtil.show(getActivity(), s);
+                            ToastUtil.showMessage(getActivity(), s);
                         }
                     }
 
                     @Override
                     public void onEmptyData(String s) {
-                        statusLayout.a(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                     }
 
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Certification>>> httpResponse) {
-                        statusLayout.a(StatusType.successed);
-                        certifications = httpResponse.getBody().data;
+                        statusLayout.setStatus(StatusType.successed);
+                        certifications = httpResponse.body().data;
                         adapter.setCertifications(certifications);
                         adapter.notifyDataSetChanged();
                     }
@@ -120,7 +120,7 @@ public class EnglishCertificationFragment extends ViewPagerFragment {
 
                     @Override
                     public void onFinish() {
-                        refreshLayout.m();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

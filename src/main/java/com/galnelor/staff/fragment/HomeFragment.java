@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import app.user.UserStorage;
 
 import banner.BannerConfig;
-import banner.listener.BannerItemListener;
+import binder.BannerBinder;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import network.model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -30,7 +30,7 @@ import com.galnelor.staff.activity.CreateResumeActivity;
 import com.galnelor.staff.activity.MainActivity;
 import com.galnelor.staff.activity.RealNameActivity;
 import com.galnelor.staff.bean.Banner;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 import com.zhengsr.viewpagerlib.indicator.ZoomIndicator;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
 
@@ -51,37 +51,37 @@ public class HomeFragment extends ViewPagerFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SuperTextView signInView = view.findViewById(R.id.tv_signin);
-        signInView.a(new SuperTextView.m_2() {
+        signInView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 Intent intent = new Intent(getActivity(), AttenceActivity.class);
                 startActivity(intent);
             }
         });
 
         SuperTextView zpxxView = view.findViewById(R.id.tv_zpxx);
-        zpxxView.a(new SuperTextView.m_2() {
+        zpxxView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 if (getActivity() instanceof MainActivity) {
-                    ((MainActivity) getActivity()).switchTab(1);
+                    ((MainActivity) getActivity()).selectTab(1);
                 }
             }
         });
 
         SuperTextView smrzView = view.findViewById(R.id.tv_smrz);
-        smrzView.a(new SuperTextView.m_2() {
+        smrzView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 Intent intent = new Intent(getActivity(), RealNameActivity.class);
                 startActivity(intent);
             }
         });
 
         SuperTextView resumeView = view.findViewById(R.id.tv_resume);
-        resumeView.a(new SuperTextView.m_2() {
+        resumeView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 Intent intent = new Intent(getActivity(), CreateResumeActivity.class);
                 startActivity(intent);
             }
@@ -135,19 +135,19 @@ public class HomeFragment extends ViewPagerFragment {
         bannerViewPager.removeAllViews();
         indicator.removeAllViews();
 
-        bannerViewPager.a(
+        bannerViewPager.setPageListener(
                 new BannerConfig.Builder()
                         .setData(data)
                         .setIndicator(indicator)
                         .build()
                 ,
                 R.layout.banner_adapter_home_staff,
-                new BannerItemListener() {
+                new BannerBinder() {
                     @Override
-                    public void bindItem(View view, Object item) {
+                    public void bind(View view, Object item) {
                         Banner banner = (Banner) item;
                         ImageView imageView = view.findViewById(R.id.image);
-                        b_2.a(imageView).a(banner.getImg(), R.drawable.image_default);
+                        ImageLoader.with(imageView).load(banner.getImg(), R.drawable.image_default);
                     }
                 });
     }

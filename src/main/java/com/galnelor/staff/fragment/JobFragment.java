@@ -22,12 +22,12 @@ import app.adapter.OptionAdapter;
 
 import app.user.UserStorage;
 
-import tools.ScreenUtil;
-import tools.ToastUtil;
+import app.util.ScreenUtil;
+import app.util.ToastUtil;
 
-import network.HttpRequestFactory;
+import http.HttpRequestFactory;
 
-import network.model.HttpResponse;
+import response.HttpResponse;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -36,7 +36,7 @@ import cn.mastergolf.okgotool.utils.GsonUtil;
 import com.allen.library.SuperTextView;
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.example.zhouwei.library.b_2;
+import com.example.zhouwei.library.CustomPopWindow;
 import com.elberix.company.bean.Category;
 import com.elberix.company.bean.Province;
 import com.elberix.company.constant.Salary;
@@ -53,10 +53,10 @@ import com.galnelor.staff.activity.StaffJobDetailsActivity;
 import com.galnelor.staff.bean.JobForWorker;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import refresh.api.RefreshEvent;
+import refresh.RefreshEvent;
 
-import refresh.listener.OnLoadMoreListener;
-import refresh.listener.OnRefreshListener;
+import listener.OnLoadMoreListener;
+import listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,7 +73,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
     private StatusLayout statusLayout;
     private ArrayList<JobForWorker> jobs;
 
-    private b_2 popupWindow;
+    private CustomPopWindow popupWindow;
 
     private String districtId;
     private String categoryId;
@@ -100,18 +100,18 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         });
 
         SuperTextView wntjTextView = view.findViewById(R.id.tv_wntj);
-        wntjTextView.a(new SuperTextView.m_2() {
+        wntjTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 Intent intent = new Intent(getActivity(), SearchRecommendActivity.class);
                 startActivity(intent);
             }
         });
 
         SuperTextView zxzwTextView = view.findViewById(R.id.tv_zxzw);
-        zxzwTextView.a(new SuperTextView.m_2() {
+        zxzwTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 Intent intent = new Intent(getActivity(), SearchNewActivity.class);
                 startActivity(intent);
             }
@@ -121,27 +121,27 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         final SuperTextView categoryTextView = view.findViewById(R.id.tv_category);
         final SuperTextView salaryTextView = view.findViewById(R.id.tv_salary);
 
-        addressTextView.a(new SuperTextView.m_2() {
+        addressTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 categoryTextView.getCenterTextView().setSelected(false);
                 salaryTextView.getCenterTextView().setSelected(false);
                 fetchDistricts(addressTextView);
             }
         });
 
-        categoryTextView.a(new SuperTextView.m_2() {
+        categoryTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 addressTextView.getCenterTextView().setSelected(false);
                 salaryTextView.getCenterTextView().setSelected(false);
                 fetchCategories(categoryTextView);
             }
         });
 
-        salaryTextView.a(new SuperTextView.m_2() {
+        salaryTextView.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView mSuperTextView) {
+            public void onClick(SuperTextView mSuperTextView) {
                 addressTextView.getCenterTextView().setSelected(false);
                 categoryTextView.getCenterTextView().setSelected(false);
                 if (salaryOptions == null)
@@ -168,14 +168,14 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
             }
         });
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 loadLocation();
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshEvent refreshEvent) {
                 loadMoreJobs();
@@ -197,7 +197,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
                     superTextView.getCenterTextView().setText("区域");
                 else
                     superTextView.getCenterTextView().setText(province.getCategoryname());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 districtId = province.getD_id();
                 loadJobs();
@@ -206,7 +206,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -217,17 +217,17 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         superTextView.getLocationOnScreen(location);
         int window_height = ScreenUtil.getScreenHeight(getActivity()) - location[1] - superTextView.getHeight();
 
-        popupWindow = new b_2.a_2(getActivity())
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0 ,5);
+                .create()
+                .showAsDropDown(superTextView, 0 ,5);
     }
 
     private void showCategoryPopup(final SuperTextView superTextView, final List<Category> categories){
@@ -242,7 +242,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
                     superTextView.getCenterTextView().setText("岗位");
                 else
                     superTextView.getCenterTextView().setText(category.getName());
-                popupWindow.c();
+                popupWindow.dissmiss();
                 statusLayout.setStatus(StatusType.loading);
                 categoryId = category.getCate_id();
                 loadJobs();
@@ -251,7 +251,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -262,17 +262,17 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         superTextView.getLocationOnScreen(location);
         int window_height = ScreenUtil.getScreenHeight(getActivity()) - location[1] - superTextView.getHeight();
 
-        popupWindow = new b_2.a_2(getActivity())
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0 ,5);
+                .create()
+                .showAsDropDown(superTextView, 0 ,5);
     }
 
     private void showSalaryPopup(final SuperTextView superTextView, final List<String> data){
@@ -286,7 +286,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
                     superTextView.getCenterTextView().setText("薪资");
                 else
                     superTextView.getCenterTextView().setText(data.get(position));
-                popupWindow.c();
+                popupWindow.dissmiss();
 
                 if (position == 0)
                     salaryId = null;
@@ -298,7 +298,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow.c();
+                popupWindow.dissmiss();
             }
         });
 
@@ -309,17 +309,17 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         superTextView.getLocationOnScreen(location);
         int window_height = ScreenUtil.getScreenHeight(getActivity()) - location[1] - superTextView.getHeight();
 
-        popupWindow = new b_2.a_2(getActivity())
-                .a(contentView)
-                .a(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
-                .a(new PopupWindow.OnDismissListener() {
+        popupWindow = new CustomPopWindow.PopupWindowBuilder(getActivity())
+                .setView(contentView)
+                .size(ViewGroup.LayoutParams.MATCH_PARENT, window_height)
+                .setOnDissmissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         superTextView.getCenterTextView().setSelected(false);
                     }
                 })
-                .a()
-                .a(superTextView, 0 ,5);
+                .create()
+                .showAsDropDown(superTextView, 0 ,5);
     }
 
     private void loadLocation(){
@@ -369,7 +369,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
                 if (statusLayout.getStatus() != StatusType.successed)
                     statusLayout.setStatus(StatusType.network_error);
                 else
-                    ToastUtil.show(getActivity(), msg);
+                    ToastUtil.showMessage(getActivity(), msg);
             }
 
             @Override
@@ -381,7 +381,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<JobForWorker>>> response) {
                 jobs = response.body().data;
                 statusLayout.setStatus(StatusType.successed);
-                adapter.setData(jobs);
+                adapter.setJobs(jobs);
                 adapter.notifyDataSetChanged();
             }
 
@@ -392,7 +392,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -412,19 +412,19 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.show(getActivity(), msg);
+                ToastUtil.showMessage(getActivity(), msg);
             }
 
             @Override
             public void onEmptyData(String msg) {
-                ToastUtil.show(getActivity(), "没有更多了");
+                ToastUtil.showMessage(getActivity(), "没有更多了");
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<JobForWorker>>> response) {
                 ArrayList<JobForWorker> newJobs = response.body().data;
                 if (newJobs == null || newJobs.size() <= 0) {
-                    ToastUtil.show(getActivity(), "没有更多了");
+                    ToastUtil.showMessage(getActivity(), "没有更多了");
                     return;
                 }
                 jobs.addAll(newJobs);
@@ -438,7 +438,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
 
             @Override
             public void onFinish() {
-                refreshLayout.n();
+                refreshLayout.finishLoadMore();
             }
         });
     }
@@ -504,7 +504,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
             @Override
             public void onError(int code, String msg) {
-                ToastUtil.show(getActivity(), msg);
+                ToastUtil.showMessage(getActivity(), msg);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class MessageFragment extends ViewPagerFragment {
         viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), fragments));
         viewPager.setScanScroll(true);
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.a(viewPager, titles);
+        tabLayout.setViewPager(viewPager, titles);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
             public void onTabSelect(int position) {

@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.ToastUtil;
+import app.util.ToastUtil;
 
 import adapter.SystemMessageAdapter;
 
-import httpresponse.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import http.HttpRequestFactory;
 
@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import refresh.RefreshEvent;
 
-import refreshlistener.OnRefreshListener;
+import listener.OnRefreshListener;
 
 import app.user.UserStorage;
 
@@ -64,20 +64,20 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
         listView.setOnItemClickListener(this);
 
         statusLayout = view.findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadSalaryMessages();
             }
         });
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 loadSalaryMessages();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     @Override
@@ -98,9 +98,9 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
             @Override
             public void onError(int code, String msg) {
                 if (messages == null) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(getActivity(), msg);
+                    ToastUtil.showMessage(getActivity(), msg);
                 }
             }
 
@@ -111,7 +111,7 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
 
             @Override
             public void onEmptyData(String msg) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
@@ -119,11 +119,11 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
                 if ((!response.isFromCache()) || messages == null) {
                     messages = response.body().data;
                     if (messages == null || messages.size() == 0) {
-                        statusLayout.showStatus(StatusType.not_data);
+                        statusLayout.setStatus(StatusType.not_data);
                         messages = null;
                         return;
                     }
-                    statusLayout.showStatus(StatusType.successed);
+                    statusLayout.setStatus(StatusType.successed);
                     adapter.setMessages(messages);
                     adapter.notifyDataSetChanged();
 
@@ -132,7 +132,7 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }

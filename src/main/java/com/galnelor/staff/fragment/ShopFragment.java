@@ -10,14 +10,14 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.ToastUtil;
+import app.util.ToastUtil;
 
 import app.adapter.HomeCategoryAdapter;
 import app.adapter.GoodGridAdapter;
 
-import httpresponse.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import http.HttpRequestFactory;
 
@@ -43,13 +43,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zhengsr.viewpagerlib.indicator.ZoomIndicator;
 import com.zhengsr.viewpagerlib.view.BannerViewPager;
 
-import banner.BannerOptions;
+import banner.BannerConfig;
 
-import bannerhelper.BannerBinder;
+import binder.BannerBinder;
 
 import refresh.RefreshEvent;
 
-import refreshlistener.OnRefreshListener;
+import listener.OnRefreshListener;
 
 import app.user.UserStorage;
 
@@ -121,7 +121,7 @@ public class ShopFragment extends ViewPagerFragment {
         goodGrid.setFocusable(false);
 
         statusLayout = view.findViewById(R.id.statusLayout);
-        statusLayout.showStatus(StatusType.loading);
+        statusLayout.setStatus(StatusType.loading);
         statusLayout.setNetErrorButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,13 +129,13 @@ public class ShopFragment extends ViewPagerFragment {
             }
         });
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshEvent refreshEvent) {
                 loadLocation();
             }
         });
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
 
     }
 
@@ -174,15 +174,15 @@ public class ShopFragment extends ViewPagerFragment {
             @Override
             public void onError(int code, String msg) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(getActivity(), msg);
+                    ToastUtil.showMessage(getActivity(), msg);
                 }
             }
 
             @Override
             public void onEmptyData(String msg) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
@@ -202,7 +202,7 @@ public class ShopFragment extends ViewPagerFragment {
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -218,20 +218,20 @@ public class ShopFragment extends ViewPagerFragment {
             @Override
             public void onError(int code, String msg) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(getActivity(), msg);
+                    ToastUtil.showMessage(getActivity(), msg);
                 }
             }
 
             @Override
             public void onEmptyData(String msg) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<Good>>> response) {
-                statusLayout.showStatus(StatusType.successed);
+                statusLayout.setStatus(StatusType.successed);
                 categoryAdapter.setCategories(categories);
                 categoryAdapter.notifyDataSetChanged();
                 goods = response.body().data;
@@ -246,7 +246,7 @@ public class ShopFragment extends ViewPagerFragment {
 
             @Override
             public void onFinish() {
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -263,15 +263,15 @@ public class ShopFragment extends ViewPagerFragment {
             @Override
             public void onError(int code, String msg) {
                 if (statusLayout.getStatus() != StatusType.successed) {
-                    statusLayout.showStatus(StatusType.network_error);
+                    statusLayout.setStatus(StatusType.network_error);
                 } else {
-                    ToastUtil.show(getActivity(), msg);
+                    ToastUtil.showMessage(getActivity(), msg);
                 }
             }
 
             @Override
             public void onEmptyData(String msg) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override
@@ -291,12 +291,12 @@ public class ShopFragment extends ViewPagerFragment {
     private void showBanners(final ArrayList<Banner> banners) {
         BannerViewPager viewPager = (BannerViewPager) getView().findViewById(R.id.viewPager);
         ZoomIndicator indicator = getView().findViewById(R.id.bottom_scale_layout);
-        viewPager.a(new BannerOptions.Builder().setData(banners).setIndicator(indicator).build(), R.layout.banner_adapter_home_staff, new BannerBinder() {
+        viewPager.setPageListener(new BannerConfig.Builder().setData(banners).setIndicator(indicator).build(), R.layout.banner_adapter_home_staff, new BannerBinder() {
             @Override
             public void bind(View view, Object data) {
                 Banner banner = (Banner) data;
                 ImageView imageView = view.findViewById(R.id.image);
-                com.sunfusheng.glideimageview.b_2.a(imageView).a(banner.getImg(), R.drawable.image_default);
+                com.sunfusheng.glideimageview.ImageLoader.with(imageView).load(banner.getImg(), R.drawable.image_default);
             }
         });
     }

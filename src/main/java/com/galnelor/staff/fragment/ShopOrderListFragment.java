@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import common.RequestCodes;
+import app.util.RequestCodes;
 
 import app.adapter.OrderAdapter;
 
-import httpresponse.HttpResponse;
+import response.HttpResponse;
 
-import httprequest.RequestBuilder;
+import request.RequestBuilder;
 
 import http.HttpRequestFactory;
 
@@ -109,20 +109,20 @@ public class ShopOrderListFragment extends ViewPagerFragment implements AdapterV
                 orders = response.body().data;
                 adapter.setOrders(orders);
                 if (adapter.getCount() < 1) {
-                    statusLayout.showStatus(StatusType.not_data);
+                    statusLayout.setStatus(StatusType.not_data);
                 } else {
-                    statusLayout.showStatus(StatusType.successed);
+                    statusLayout.setStatus(StatusType.successed);
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                statusLayout.showStatus(StatusType.network_error);
+                statusLayout.setStatus(StatusType.network_error);
             }
 
             @Override
             public void onEmptyData(String msg) {
-                statusLayout.showStatus(StatusType.not_data);
+                statusLayout.setStatus(StatusType.not_data);
             }
 
             @Override

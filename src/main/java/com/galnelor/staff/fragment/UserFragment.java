@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import app.user.UserStorage;
 
-import utils.RequestCodes;
+import app.util.RequestCodes;
 
 import response.HttpResponse;
 
-import request.HttpRequestFactory;
+import http.HttpRequestFactory;
 
 import cn.mastergolf.okgotool.callback.JsonCallback;
 import cn.mastergolf.okgotool.model.BaseResponse;
@@ -44,7 +44,7 @@ import com.galnelor.staff.activity.MySalaryActivity;
 import com.galnelor.staff.activity.ShipsActivity;
 import com.galnelor.staff.activity.ShopOrderListActivity;
 import com.galnelor.staff.activity.UserInfoForWorkerActivity;
-import com.sunfusheng.glideimageview.b_2;
+import com.sunfusheng.glideimageview.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,98 +87,98 @@ public class UserFragment extends ViewPagerFragment {
             }
         });
         SuperTextView resume= (SuperTextView) view.findViewById(R.id.tv_resume);
-        resume.a(new SuperTextView.m_2() {
+        resume.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), CreateResumeActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView collection= (SuperTextView) view.findViewById(R.id.tv_collection);
-        collection.a(new SuperTextView.m_2() {
+        collection.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), CollectionsActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView signin= (SuperTextView) view.findViewById(R.id.tv_signin);
-        signin.a(new SuperTextView.m_2() {
+        signin.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), AttenceActivity.class);
                 startActivity(intent);
             }
         });
 
         SuperTextView apply= (SuperTextView) view.findViewById(R.id.layout_apply);
-        apply.a(new SuperTextView.m_2() {
+        apply.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MyApplyActitity.class);
                 startActivity(intent);
             }
         });
         SuperTextView project= (SuperTextView) view.findViewById(R.id.layout_project);
-        project.a(new SuperTextView.m_2() {
+        project.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MyProjectActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView mission= (SuperTextView) view.findViewById(R.id.layout_mission);
-        mission.a(new SuperTextView.m_2() {
+        mission.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MyMissionsActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView certification= (SuperTextView) view.findViewById(R.id.layout_certification);
-        certification.a(new SuperTextView.m_2() {
+        certification.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), CertificationOrderActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView sale_after= (SuperTextView) view.findViewById(R.id.layout_order);
-        sale_after.a(new SuperTextView.m_2() {
+        sale_after.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), ShopOrderListActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView ship= (SuperTextView) view.findViewById(R.id.layout_ship);
-        ship.a(new SuperTextView.m_2() {
+        ship.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), ShipsActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView account= (SuperTextView) view.findViewById(R.id.layout_account);
-        account.a(new SuperTextView.m_2() {
+        account.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MyAccountActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView salary= (SuperTextView) view.findViewById(R.id.layout_salary);
-        salary.a(new SuperTextView.m_2() {
+        salary.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MySalaryActivity.class);
                 startActivity(intent);
             }
         });
         SuperTextView card= (SuperTextView) view.findViewById(R.id.layout_card);
-        card.a(new SuperTextView.m_2() {
+        card.setOnSuperTextViewClickListener(new SuperTextView.OnSuperTextViewClickListener() {
             @Override
-            public void a(SuperTextView superTextView) {
+            public void onClick(SuperTextView superTextView) {
                 Intent intent=new Intent(getActivity(), MyCardActivity.class);
                 startActivity(intent);
             }
@@ -196,7 +196,7 @@ public class UserFragment extends ViewPagerFragment {
         if (isVisibleToUser) {
             UserInfo info = UserStorage.getInstance(getActivity()).getUserInfo();
             if (info != null) {
-                b_2.a(avatarView).c(info.getAvatar(), R.mipmap.image_default_user_circle);
+                ImageLoader.with(avatarView).loadCircle(info.getAvatar(), R.mipmap.image_default_user_circle);
                 nameText.setText(info.getUsername());
             }
             loadUserBrief();
@@ -207,7 +207,7 @@ public class UserFragment extends ViewPagerFragment {
         Map<String,String> data=new HashMap<>();
         data.put("uid",UserStorage.getInstance(getActivity()).getUserId());
         String url = String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s","User.Brief", GsonUtil.toJson(data),UserStorage.getInstance(getActivity()).getToken());
-        HttpRequestFactory.request(url)
+        HttpRequestFactory.get(url)
                 .tag(this)
                 .execute( new JsonCallback<BaseResponse<UserInfo>>() {
                     @Override

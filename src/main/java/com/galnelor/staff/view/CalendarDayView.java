@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import calendar.CalendarUtils;
 
-import model.CalendarDay;
+import calendarmodel.CalendarDate;
 
 import renderer.DayRenderer;
 
 import state.DayState;
 
 import com.galnelor.R;
-import com.ldf.calendar.view.c_2;
+import com.ldf.calendar.view.DayView;
 
 /**
  * 日历中单个日期的视图
  */
 @SuppressLint("ViewConstructor")
-public class CalendarDayView extends c_2 {
-    private final CalendarDay today = new CalendarDay();
+public class CalendarDayView extends DayView {
+    private final CalendarDate today = new CalendarDate();
     private TextView dateText;
     private ImageView marker;
     private View selectedBackground;
@@ -38,15 +38,15 @@ public class CalendarDayView extends c_2 {
     }
 
     @Override
-    public void a() {
-        updateText(a.b());
-        updateDayStyle(a.a());
-        updateMarker(a.b(), a.a());
-        super.a();
+    public void refreshContent() {
+        updateText(day.getDate());
+        updateDayStyle(day.getState());
+        updateMarker(day.getDate(), day.getState());
+        super.refreshContent();
     }
 
     // 有标记的日期显示标记，选中或当天时隐藏
-    private void updateMarker(CalendarDay day, DayState status) {
+    private void updateMarker(CalendarDate day, DayState status) {
 
         if (CalendarUtils.getMarkData().containsKey(day.toString())) {
             if (status == DayState.SELECT || day.toString().equals(today.toString())) {
@@ -80,7 +80,7 @@ public class CalendarDayView extends c_2 {
         }
     }
 
-    private void updateText(CalendarDay date) {
+    private void updateText(CalendarDate date) {
         if (date != null) {
             if (date.isSameDay(today)) {
                 dateText.setText("今");
@@ -94,7 +94,7 @@ public class CalendarDayView extends c_2 {
     }
 
     @Override
-    public DayRenderer b() {
-        return new CalendarDayView(b, c);
+    public DayRenderer copy() {
+        return new CalendarDayView(context, layoutResource);
     }
 }

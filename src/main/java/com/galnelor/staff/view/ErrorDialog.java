@@ -15,9 +15,9 @@ import android.view.animation.Transformation;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import anim.AnimationUtil;
+import app.anim.AnimationUtil;
 
-import utils.ScreenUtil;
+import app.util.ScreenUtil;
 
 import com.allen.library.SuperButton;
 import com.galnelor.R;

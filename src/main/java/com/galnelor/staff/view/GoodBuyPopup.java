@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import tools.ScreenUtil;
-import tools.ToastUtil;
+import app.util.ScreenUtil;
+import app.util.ToastUtil;
 
 import app.adapter.SpecsAdapter2;
 
@@ -74,8 +74,8 @@ public class GoodBuyPopup extends PopupWindow {
         // Only the first banner image is shown; with no banners the image view keeps its layout
         // default.
         if (goodDetails.getBanner().size() > 0) {
-            com.sunfusheng.glideimageview.b_2.a(headImageView)
-                    .a(goodDetails.getBanner().get(0), R.drawable.image_default);
+            com.sunfusheng.glideimageview.ImageLoader.with(headImageView)
+                    .load(goodDetails.getBanner().get(0), R.drawable.image_default);
         }
         ((TextView)view.findViewById(R.id.tv_price)).setText(MoneyFormatUtils.formatYuan
                 (goodDetails.getPrice()));
@@ -125,7 +125,7 @@ public class GoodBuyPopup extends PopupWindow {
        if(goodDetails.getSpecs()!=null&&goodDetails.getSpecs().size()>0){
             sc_id= goodDetails.getSpecs().get(0).getChild_id();
            if(TextUtils.isEmpty(sc_id)){
-               ToastUtil.showToast(activity,"请先选择规格");
+               ToastUtil.showMessage(activity,"请先选择规格");
                return;
            }
         }

@@ -66,9 +66,9 @@ public class SeekBarView extends View {
         thumbPaint=new Paint();
         thumbPaint.setStyle(Paint.Style.FILL);
         thumbPaint.setColor(Color.parseColor("#7ED321"));
-        barHeight= DensityUtil.dpToPx(8);
-        padding=DensityUtil.dpToPx(5);
-        textSize=DensityUtil.dpToPx(10);
+        barHeight= DensityUtil.dp2px(8);
+        padding=DensityUtil.dp2px(5);
+        textSize=DensityUtil.dp2px(10);
         textPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(textSize);

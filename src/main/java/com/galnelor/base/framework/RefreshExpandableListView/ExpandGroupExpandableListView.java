@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
-import com.diegocarloslima.fgelv.lib.c_2;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 /**
  * Groups are never collapsed, and group clicks go to the caller's listener but are always consumed
@@ -44,7 +44,7 @@ public class ExpandGroupExpandableListView extends FloatingGroupExpandableListVi
 		if (false == (adapter instanceof ExpandGroupExpandableListAdapter)) {
 			throw new IllegalArgumentException("The adapter must be an instance of ExpandGroupExpandableListAdapter");
 		}
-		super.setAdapter(new c_2(adapter));
+		super.setAdapter(new WrapperExpandableListAdapter(adapter));
 		if (adapter.getGroupCount() > 0) {
 			((ExpandGroupExpandableListAdapter)adapter).notifyDataSetChanged();
 		}

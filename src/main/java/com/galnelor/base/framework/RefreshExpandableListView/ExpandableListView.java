@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ExpandableListAdapter;
 
 import com.diegocarloslima.fgelv.lib.FloatingGroupExpandableListView;
-import com.diegocarloslima.fgelv.lib.c_2;
+import com.diegocarloslima.fgelv.lib.WrapperExpandableListAdapter;
 
 public class ExpandableListView extends FloatingGroupExpandableListView {
 	
@@ -37,7 +37,7 @@ public class ExpandableListView extends FloatingGroupExpandableListView {
 		if (false == (adapter instanceof ExpandGroupExpandableListAdapter)) {
 			throw new IllegalArgumentException("The adapter must be an instance of ExpandGroupExpandableListAdapter");
 		}
-		super.setAdapter(new c_2(adapter));
+		super.setAdapter(new WrapperExpandableListAdapter(adapter));
 	}
 
 }

@@ -1,0 +1,30 @@
+package com.galnelor.base.activity;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.galnelor.R;
+
+/**
+ * Base of the app's screens. Layouts wire their clicks with android:onClick="onClick";
+ * the title bar's back button (image_back) closes the screen.
+ */
+public class BaseActitity extends AppCompatActivity implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.image_back) {
+            finish();
+        }
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view != null && manager != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+}
