@@ -2,7 +2,7 @@
 # Unpacks the support-library AARs (classes onto the class path, res/ to aapt) and makes R with aapt.
 set -euo pipefail
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-x
+mkdir -p $T/classes $T/test-libs $T/generated-sources/r $T/aar-x
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)
 assets=()
@@ -14,7 +14,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
     dest=$T/classes
-    [ "$name" = test-monitor ] && dest=$T/test-classes
+    [ "$name" = test-monitor ] && dest=$T/test-libs
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$dest"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
