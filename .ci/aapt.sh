@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the support-library AARs (classes onto the class path, res/ to aapt) and makes R with aapt.
 set -euo pipefail
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/test-libs $T/generated-sources/r $T/aar-x
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Arrays;
 import java.util.Map;
 
-class AccountMethods extends Methods {
+public class AccountMethods extends Methods {
     static final int WRONG_PASSWORD = -302101;
     static final int WRONG_CODE = -302201;
     static final int ALREADY_REGISTERED = -302301;
@@ -145,7 +145,7 @@ class AccountMethods extends Methods {
     }
 
     /** The user as the app's UserInfo reads it; the token only where one is issued. */
-    static JsonObject userInfo(Store.User user, String token) {
+    public static JsonObject userInfo(Store.User user, String token) {
         JsonObject info = object("uid", user.uid);
         if (token != null) {
             info.addProperty("token", token);

@@ -40,7 +40,11 @@ public class BackendServer {
     private BackendServer(HttpServer server, Store store) {
         this.server = server;
         this.store = store;
-        for (Methods group : Arrays.asList(new AccountMethods(store), new FileMethods(store))) {
+        for (Methods group : Arrays.asList(new AccountMethods(store), new FileMethods(store),
+                new WorkerJobMethods(store), new ResumeMethods(store), new WorkerProjectMethods(store),
+                new WalletMethods(store), new CourseMethods(store), new ShopMethods(store),
+                new CompanyWorkerMethods(store), new ProjectMethods(store), new StaffMethods(store),
+                new UnitMethods(store), new FinanceMethods(store))) {
             group.register(methods);
         }
     }

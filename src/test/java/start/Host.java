@@ -7,7 +7,14 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.user.UserStorage;
+
+import backend.AccountMethods;
 import backend.BackendServer;
+import backend.Store;
+
+import com.elberix.company.bean.UserInfo;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -15,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** The host's part, as a device would do it: the backend, the main thread's turns and the start of each screen. */
@@ -30,9 +38,42 @@ public class Host {
         return backend;
     }
 
+    private static int lastPhone = 0;
+
+    /** A phone number no test has used yet. */
+    public static String newPhone() {
+        return String.valueOf(13900000000L + ++lastPhone);
+    }
+
+    /** A new user in the backend's store: 1 worker (with a job category chosen), 2 company. */
+    public static Store.User newUser(int userType) throws IOException {
+        Store store = startBackend().store();
+        synchronized (store) {
+            Store.User user = store.createUser(newPhone(), null);
+            user.user_type = userType;
+            if (userType == 1) {
+                user.isset_cate = "1";
+                user.categorys = Collections.singletonList("1");
+            }
+            return user;
+        }
+    }
+
+    /** Stores the user as the app does after logging in, with a new token. */
+    public static UserInfo loginAs(Store.User user) throws IOException {
+        Store store = startBackend().store();
+        String token;
+        synchronized (store) {
+            token = store.newToken(user);
+        }
+        UserInfo info = new Gson().fromJson(AccountMethods.userInfo(user, token), UserInfo.class);
+        UserStorage.getInstance(RuntimeEnvironment.getApplication()).setUserInfo(info);
+        return info;
+    }
+
     /** Lets time pass on the main thread until the condition holds (answers from the backend arrive on it), at most 10 s. */
     public static boolean waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + Long.getLong("wait.ms", 10000);
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
