@@ -2,6 +2,7 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -101,6 +102,11 @@ public class Store {
         try (InputStream in = Store.class.getResourceAsStream("/backend/files/" + name)) {
             return in == null ? null : in.readAllBytes();
         }
+    }
+
+    /** The reference data under one top-level key of data.json, or null. */
+    public JsonElement data(String key) {
+        return data.get(key);
     }
 
     /** The banners of one space, or null when it has none. */
