@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public class AccountMethods extends Methods {
@@ -68,7 +69,7 @@ public class AccountMethods extends Methods {
         if (user == null) {
             return ok("该手机号还未注册", null);
         }
-        if (!user.password.equals(str(data, "password"))) {
+        if (user.password == null || !user.password.equals(str(data, "password"))) {
             return error(WRONG_PASSWORD, "密码错误");
         }
         return ok("登录成功", userInfo(user, store.newToken(user)));
@@ -123,7 +124,7 @@ public class AccountMethods extends Methods {
         return ok("切换成功", answer);
     }
 
-    /** Categories arrive as cate_ids joined by "|||"; choosing them makes the user a worker. */
+    /** Categories arrive as cate_ids joined by "|||" (at most five); choosing them makes the user a worker. */
     private JsonObject setCategory(JsonObject data, Store.User user) {
         if (user == null) {
             return needLogin();
@@ -132,7 +133,11 @@ public class AccountMethods extends Methods {
         if (isEmpty(categorys)) {
             return error(BAD_DATA, "请至少选择一个工种");
         }
-        user.categorys = Arrays.asList(categorys.split("\\|\\|\\|"));
+        List<String> chosen = Arrays.asList(categorys.split("\\|\\|\\|"));
+        if (chosen.size() > 5) {
+            return error(BAD_DATA, "最多可选五个工种");
+        }
+        user.categorys = chosen;
         user.isset_cate = "1";
         user.user_type = 1;
         JsonObject answer = object("uid", user.uid);

@@ -24,7 +24,8 @@ import java.util.Map;
 /**
  * Every request is GET {@code <any path>?method=M&data=<json>&token=T} or a POST form with the same fields. The answer is
  * JSON {@code {"code":0,"msg":"...","data":...}}: code 0 is success (null data means "nothing"), 401 asks the app to log
- * in again, any other code is an error. Start it with {@code java -cp <classpath> backend.BackendServer [port]}.
+ * in again, any other code is an error. A request without a method is answered by its path (the IP-location service);
+ * stored files are served under /files/. Start it with {@code java -cp <classpath> backend.BackendServer [port]}.
  */
 public class BackendServer {
 
@@ -97,7 +98,8 @@ public class BackendServer {
             } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
                 readMultipart(contentType, readAll(exchange.getRequestBody()), params);
             }
-            answer = answer(params.get("method"), params.get("data"), params.get("file"), token(params.get("token")));
+            String method = params.containsKey("method") ? params.get("method") : path;
+            answer = answer(method, params.get("data"), params.get("file"), token(params.get("token")));
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = Methods.error(SERVER_ERROR, "server error: " + e);

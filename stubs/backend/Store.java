@@ -137,6 +137,11 @@ public class Store {
         return user;
     }
 
+    /** Every account, oldest first. */
+    public List<User> users() {
+        return new ArrayList<>(users.values());
+    }
+
     public User userById(String uid) {
         return uid == null ? null : users.get(uid);
     }

@@ -78,7 +78,7 @@ public class UnitAdapter extends BaseAdapter {
         } else {
             holder.statusButton.setShapeSolidColor(Color.parseColor("#1AFA6557")).setShapeStrokeColor(Color.parseColor("#FA6557")).applyShape();
             holder.statusButton.setTextColor(Color.parseColor("#FA6557"));
-            holder.statusButton.setText("审核中");
+            holder.statusButton.setText("审核未通过");
 
         }
         return convertView;

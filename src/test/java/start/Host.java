@@ -20,7 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import http.HttpRequestFactory;
+
+import okhttp3.OkHttpClient;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -76,7 +81,7 @@ public class Host {
         long end = System.currentTimeMillis() + Long.getLong("wait.ms", 10000);
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
+            if (holds(condition)) {
                 return true;
             }
             try {
@@ -86,6 +91,15 @@ public class Host {
             }
         }
         return false;
+    }
+
+    /** A condition over views still being filled counts as not holding yet. */
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /** The next screen the app asked for, or null when it asks for none within the wait. */
@@ -101,6 +115,25 @@ public class Host {
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
         return controller.get();
+    }
+
+    /** Lets the main thread run until no request to the backend is under way and every answer has been handled. */
+    public static void settle() {
+        try {
+            Field field = HttpRequestFactory.class.getDeclaredField("client");
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(HttpRequestFactory.getInstance());
+            int quiet = 0;
+            long end = System.currentTimeMillis() + 10000;
+            while (quiet < 3 && System.currentTimeMillis() < end) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                quiet = client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0 ? quiet + 1 : 0;
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

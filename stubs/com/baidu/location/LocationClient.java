@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location and map SDK: after start() it reports the device's location (the "location"
-// system property, see Places) once to the registered listeners, on the main thread.
+// system property, see Places) to the registered listeners, on the main thread: once, or every scan span until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
+    private int scanSpan;
+    private int run;
 
     public LocationClient(Context context) {
     }
@@ -25,15 +27,20 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
+        scanSpan = option.scanSpan >= 1000 ? option.scanSpan : 0;
     }
 
     public void start() {
         started = true;
+        final int thisRun = ++run;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
+                if (!started || thisRun != run) {
                     return;
+                }
+                if (scanSpan > 0) {
+                    handler.postDelayed(this, scanSpan);
                 }
                 LatLng here = Places.here();
                 Places.Place place = Places.nearest(here);

@@ -1,8 +1,11 @@
-// Stand-in for the Baidu location and map SDK: location options; the stand-in reports the same way whatever they are.
+// Stand-in for the Baidu location and map SDK: location options; of them only the scan span changes how it reports.
 package com.baidu.location;
 
 public class LocationClientOption {
     public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+
+    /** Report again every this many ms while started (from 1000 ms on, as the SDK does); 0: once. */
+    int scanSpan;
 
     public void setIsNeedAddress(boolean need) {
     }
@@ -14,6 +17,7 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int millis) {
+        scanSpan = millis;
     }
 
     public void setOpenGps(boolean open) {

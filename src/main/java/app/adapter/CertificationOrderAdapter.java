@@ -90,8 +90,8 @@ public class CertificationOrderAdapter extends RecyclerView.Adapter {
             }
         });
 
-        // 进度取自列表位置
-        viewHolder.progressBar.setProgress(position);
+        // 学习进度（百分比）
+        viewHolder.progressBar.setProgress(certification.getProgress());
     }
 
 

@@ -19,7 +19,8 @@ public class RequestCodes {
     public synchronized int getRequestCode(Class<?> activityClass) {
         Integer code = codes.get(activityClass);
         if (code == null) {
-            code = codes.size() + 1;
+            // Counted from 1001, clear of the fixed codes screens use beside these (1, 188).
+            code = codes.size() + 1001;
             codes.put(activityClass, code);
         }
         return code;

@@ -200,7 +200,7 @@ public class CreateLinesActivity extends BaseActitity {
         if (!TextUtils.isEmpty(textView.getText().toString())) {
             String format = textView.getText().toString();
             try {
-                selectedDate.setTime(DateFormats.dateFormat.parse(format));
+                selectedDate.setTime(DateFormats.dateFormat.parse(new SimpleDateFormat("yyyy-MM-dd ").format(selectedDate.getTime()) + format));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -437,7 +437,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyProject", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()));
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyProject", android.net.Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()));
         requestBuilder.tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<Object>>() {

@@ -124,7 +124,7 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
     private void resetForm() {
         timeText.setText(null);
         workerText.setText(null);
-        workersLayout.setVisibility(View.GONE);
+        worker = null;
         workerImage.setVisibility(View.GONE);
         taskLayout.setVisibility(View.GONE);
         checkItems.clear();
@@ -262,6 +262,7 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
                 workerText.setHint("");
                 workerText.setText(worker.getWorker_name());
                 ImageLoader.with(workerImage).loadCircle(worker.getAvatar(), R.mipmap.image_default_user_circle);
+                updateSubmitState();
             }
         }
     }

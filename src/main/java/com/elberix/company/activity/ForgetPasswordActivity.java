@@ -155,7 +155,7 @@ public class ForgetPasswordActivity extends BaseActitity {
                 dataMap.put("mobile", phone);
                 dataMap.put("verify", code);
                 dataMap.put("uid", userId);
-                byte[] bytes = new String(password + "#salt-placeholder#").getBytes();
+                byte[] bytes = new String(password + com.elberix.company.constant.Api.DATA_BASE64_END).getBytes();
                 String pass_base = new String(Base64.encode(bytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
                 dataMap.put("new_password", pass_base);
                 String baseUrl = String.format("http://h5.service.example");

@@ -152,7 +152,7 @@ public class HistoryMissionActivity extends BaseActitity implements AdapterView.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RequestCodes.getInstance().getRequestCode(CreateMissionActivity.class) && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodes.getInstance().getRequestCode(CreateProjectMissionActivity.class) && resultCode == Activity.RESULT_OK) {
             loadMissions();
         } else if (requestCode == RequestCodes.getInstance().getRequestCode(MissionDetailsActivity.class) && resultCode == Activity.RESULT_OK) {
             loadMissions();

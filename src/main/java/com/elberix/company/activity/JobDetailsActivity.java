@@ -188,7 +188,7 @@ public class JobDetailsActivity extends BaseActitity {
                         while (iter.hasNext()) {
                             Map.Entry entry = (Map.Entry) iter.next();
                             if (((String) entry.getKey()).equals(jobDetails.getSalary())) {
-                                tvWage.setText((String) entry.getValue() + "元/" + jobDetails.getUnit());
+                                tvWage.setText((String) entry.getValue() + "元/" + ("3".equals(jobDetails.getType()) ? jobDetails.getUnit() : com.elberix.company.constant.SalaryType.ontainValueByKey(jobDetails.getType())));
                                 break;
                             }
                         }

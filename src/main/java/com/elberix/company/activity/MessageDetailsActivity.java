@@ -179,7 +179,7 @@ public class MessageDetailsActivity extends BaseActitity {
         ((TextView) findViewById(R.id.tv_married)).setText(Marital.ontainValueByKey(info.getMarital()));
 
         RecyclerView certificationList = (RecyclerView) findViewById(R.id.recyclerView_certification);
-        CertificationAdapter certificationAdapter = new CertificationAdapter(null);
+        CertificationAdapter certificationAdapter = new CertificationAdapter(detail.getCertificate());
         certificationList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         certificationList.setAdapter(certificationAdapter);
 
@@ -290,7 +290,7 @@ public class MessageDetailsActivity extends BaseActitity {
                 break;
             // 打电话
             case R.id.btn_phone:
-                final String phone = "10000000000";
+                final String phone = jobApplyDetail.getBrief().getMobile();
                 ConfirmDialog dialog = new ConfirmDialog(this);
                 dialog.setTitleText("是否拨打电话");
                 dialog.setContentColor(Color.parseColor("#00CF97"));

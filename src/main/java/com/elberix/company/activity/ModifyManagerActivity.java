@@ -89,9 +89,9 @@ public class ModifyManagerActivity extends BaseActitity implements AdapterView.O
         } else {
             unitTextView.setText("");
             submitButton.setEnabled(true);
-            unitAdapter.setUnits(manager.getUnits());
-            unitAdapter.notifyDataSetChanged();
         }
+        unitAdapter.setUnits(manager.getUnits());
+        unitAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -271,6 +271,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String projectName = projectNames.get(options1);
+                projectId = projects.get(options1).getP_id();
                 target.setText(projectName);
                 target.setSelected(false);
                 workersLayout.setVisibility(View.VISIBLE);
@@ -327,6 +328,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
+        params.put("mission_id", mission.getMission_id());
         params.put("p_id", projectId);
         params.put("title", titleEdit.getText().toString());
         params.put("end_time", "" + mission.getEnd_time());

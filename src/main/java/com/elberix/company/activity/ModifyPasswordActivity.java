@@ -89,11 +89,11 @@ public class ModifyPasswordActivity extends BaseActitity implements View.OnClick
         loadingDialog = new LoadingDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        String original_old = oldPasswordEdit.getText().toString() + "#PASSWORD_SALT#";
+        String original_old = oldPasswordEdit.getText().toString() + com.elberix.company.constant.Api.DATA_BASE64_END;
         byte[] oldBytes = new String(original_old).getBytes();
         String encoded_old = new String(Base64.encode(oldBytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
         params.put("old_password", encoded_old);
-        String original_new = newPasswordEdit.getText().toString() + "#PASSWORD_SALT#";
+        String original_new = newPasswordEdit.getText().toString() + com.elberix.company.constant.Api.DATA_BASE64_END;
         byte[] newBytes = new String(original_new).getBytes();
         String encoded_new = new String(Base64.encode(newBytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
         params.put("new_password", encoded_new);

@@ -225,7 +225,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
                 String item = items.get(options1);
                 textView.setText(item);
                 textView.setSelected(false);
-                if ("1".equals(Attence.ontainKeyByValue(item))){
+                if ("1".equals(Attence.ontainKeyByValue(attendanceTypeView.getText().toString()))){
                     addressLayout.setVisibility(View.VISIBLE);
                     attendanceAddressView.setVisibility(View.VISIBLE);
                 }else{

@@ -141,6 +141,8 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         });
     }
     private void searchWorkers() {
+        statusLayout.setVisibility(View.VISIBLE);
+        listView.setVisibility(View.VISIBLE);
         statusLayout.setStatus(StatusType.loading);
         Map<String,String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());

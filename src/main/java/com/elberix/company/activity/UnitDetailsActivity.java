@@ -129,7 +129,7 @@ public class UnitDetailsActivity extends BaseActitity {
                     .setShapeStrokeColor(Color.parseColor("#FA6557"))
                     .applyShape();
             statusButton.setTextColor(Color.parseColor("#FA6557"));
-            statusButton.setText("审核中");
+            statusButton.setText("审核未通过");
         }
 
         // 单位类型

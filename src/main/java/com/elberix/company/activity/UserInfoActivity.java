@@ -221,9 +221,9 @@ public class UserInfoActivity extends BaseActitity {
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("mobile", userInfo.getMobile());
         // 密码加上固定后缀后进行 Base64 编码
-        byte[] bytes = new String(inputPassword + "#acmework#").getBytes();
+        byte[] bytes = new String(inputPassword + com.elberix.company.constant.Api.DATA_BASE64_END).getBytes();
         byte[] bytesEncoded = Base64.encode(bytes, Base64.URL_SAFE);
-        String encodedString = new String(bytesEncoded);
+        String encodedString = new String(bytesEncoded).replaceAll("[\\s*\t\n\r]", "");
         params.put("password", encodedString);
         HttpRequestFactory.post("http://h5.acmework.example").tag(this)
                 .params("method", "Login.In")

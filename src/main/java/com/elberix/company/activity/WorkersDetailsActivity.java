@@ -194,7 +194,7 @@ public class WorkersDetailsActivity extends BaseActitity {
         ((TextView)findViewById(R.id.tv_married)).setText(Marital.ontainValueByKey(info.getMarital()));
 
         RecyclerView certificationRecycler = (RecyclerView) findViewById(R.id.recyclerView_certification);
-        CertificationAdapter certificationAdapter = new CertificationAdapter(null);
+        CertificationAdapter certificationAdapter = new CertificationAdapter(details.getCertificate());
         certificationRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         certificationRecycler.setAdapter(certificationAdapter);
 
@@ -346,6 +346,7 @@ public class WorkersDetailsActivity extends BaseActitity {
             @Override
             public void onFinish() {
                 loadingDialog.dismiss();
+                collectionCheckBox.setChecked("1".equals(details.getBrief().getIs_col()));
             }
         });
     }
@@ -387,6 +388,7 @@ public class WorkersDetailsActivity extends BaseActitity {
             @Override
             public void onFinish() {
                 loadingDialog.dismiss();
+                collectionCheckBox.setChecked("1".equals(details.getBrief().getIs_col()));
             }
         });
     }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
  * end_time is in seconds.
  */
 public class Mission implements Serializable {
+    private String mission_id;
     private String title;
     private long end_time;
     private String finish_status;
@@ -16,6 +17,10 @@ public class Mission implements Serializable {
     private String project_name;
     private Project project;
     private ArrayList<CheckItem> checkItems;
+
+    public String getMission_id() {
+        return mission_id;
+    }
 
     public String getTitle() {
         return title;

@@ -9,14 +9,14 @@ import com.galnelor.R;
 
 /**
  * Base of the app's screens. Layouts wire their clicks with android:onClick="onClick";
- * the title bar's back button (image_back) closes the screen.
+ * the title bar's back button (image_back) acts as the back key.
  */
 public class BaseActitity extends AppCompatActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.image_back) {
-            finish();
+            onBackPressed();
         }
     }
 

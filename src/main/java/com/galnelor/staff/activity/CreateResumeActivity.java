@@ -292,7 +292,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         workTypeText.setText(Work_category.ontainValueByKey(workerDetails.getIntension().getWork_category()));
 
         infoEdit = findViewById(R.id.edit_infomation);
-        infoEdit.setText(workerDetails.getIntension().getEvaluation() + "\n" + workerDetails.getIntension().getSpeciality());
+        infoEdit.setText(workerDetails.getIntension().getEvaluation());
 
         // 工作经历
         if (workerDetails.getExperience() != null && workerDetails.getExperience().size() > 0) {

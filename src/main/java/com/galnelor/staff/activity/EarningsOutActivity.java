@@ -122,7 +122,7 @@ public class EarningsOutActivity extends BaseActitity implements View.OnClickLis
         param.put("fpe_id", getIntent().getStringExtra(EXTRA_FPE_ID));
         param.put("amount", withdrawalsEdit.getText().toString());
         // 密码加后缀后做 URL 安全的 Base64 编码，并去掉空白字符
-        String str = passwordEdit.getText().toString() + "#acmeshop#";
+        String str = passwordEdit.getText().toString() + com.elberix.company.constant.Api.DATA_BASE64_END;
         byte[] b = str.getBytes();
         param.put("password", new String(Base64.encode(b, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 

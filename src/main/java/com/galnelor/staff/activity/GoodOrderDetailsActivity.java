@@ -108,7 +108,7 @@ public class GoodOrderDetailsActivity extends BaseActitity {
         if ("0".equals(orderDetails.getPay_at())) {
             tvPayTime.setText("支付时间：未支付");
         } else {
-            tvPayTime.setText("支付时间 " + DateUtil.format(orderDetails.getCreate_at(), "yyyy-MM-dd HH:mm"));
+            tvPayTime.setText("支付时间 " + DateUtil.format(orderDetails.getPay_at(), "yyyy-MM-dd HH:mm"));
         }
 
         // 状态为1时展示支付按钮

@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActitity {
             map.put("uid", UserStorage.getInstance(this).getUserId());
             map.put("mobile", phone);
             // The suffix is appended before encoding, so the server receives Base64 of password +
-            // "#staffapp#". For example, a 6-character password gives 16 bytes and 24 encoded
-            // characters.
-            byte[] p = new String(password + "#staffapp#").getBytes();
+            // Api.DATA_BASE64_END, the one suffix of every password screen. For example, a 6-character
+            // password gives 20 bytes and 28 encoded characters.
+            byte[] p = new String(password + com.elberix.company.constant.Api.DATA_BASE64_END).getBytes();
             // URL_SAFE uses - and _ in place of + and / and keeps the = padding. Without NO_WRAP
             // the output ends in a newline, which the next step strips.
             String pp = new String(Base64.encode(p, Base64.URL_SAFE));
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActitity {
         // screen.
         if (RESULT_OK == resultCode) {
             if (RequestCodes.getInstance().getRequestCode(RegisterActivity.class) == requestCode) {
-                savedPhone = getIntent().getStringExtra("phone");
+                savedPhone = data.getStringExtra("phone");
 
                 // 未选择身份时，选择员工或企业
                 UserInfo user = UserStorage.getInstance(this).getUserInfo();
@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActitity {
                     gotoMain.setData(data.getData());
                     startActivity(gotoMain);
                     finish();
-                } else if ("1".equals(user.getIsset_cate())) {
+                } else if (!"1".equals(user.getIsset_cate())) {
                     Intent intent = new Intent(this, SelectCategoryActivity.class);
                     startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(SelectCategoryActivity.class));
                 } else { // 员工

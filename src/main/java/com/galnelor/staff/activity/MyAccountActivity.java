@@ -90,7 +90,6 @@ public class MyAccountActivity extends BaseActitity {
                 } else {
                     if ("1".equals(account.getIs_allow_withdraw())) {
                         Intent intent = new Intent(MyAccountActivity.this, WithdrawalsActivity.class);
-                        intent.putExtra("bc_id", account.getFp_id());
                         startActivityForResult(intent, RequestCodes.getInstance().getRequestCode(WithdrawalsActivity.class));
                     } else {
                         ToastUtil.showMessage(MyAccountActivity.this, "暂时无法提现");

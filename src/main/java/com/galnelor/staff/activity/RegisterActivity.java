@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActitity {
                 loadingDialog.show();
                 Register register = new Register();
                 register.setMobile(telephone);
-                byte[] data = new String(password + "#PASSWORD_SALT#").getBytes();
+                byte[] data = new String(password + com.elberix.company.constant.Api.DATA_BASE64_END).getBytes();
                 register.setPassword(new String(Base64.encode(data, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
                 register.setVerify(code);
 

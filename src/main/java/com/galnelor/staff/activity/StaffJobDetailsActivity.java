@@ -148,7 +148,6 @@ public class StaffJobDetailsActivity extends BaseActitity {
             collectionText.setText("收藏职位");
         }
         if ("1".equals(jobDetails.getIs_apply())) { // 申请
-            collectionImage.setSelected(true);
             ((TextView) findViewById(R.id.tv_apply_job)).setText("已申请");
             findViewById(R.id.layout_apply_job).setEnabled(false);
         }

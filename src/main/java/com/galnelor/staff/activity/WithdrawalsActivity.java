@@ -130,9 +130,9 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        params.put("bc_id", getIntent().getStringExtra(BC_ID));
+        params.put("bc_id", bankCard == null ? null : bankCard.getBc_id());
         params.put("amount", amountEdit.getText().toString());
-        String  input = new String(passwordEdit.getText().toString()+"#PASSWORD_SALT#");
+        String  input = new String(passwordEdit.getText().toString()+com.elberix.company.constant.Api.DATA_BASE64_END);
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         loadingDialog.show();

@@ -110,7 +110,7 @@ public class YuePayActivity extends FragmentActivity {
         params.put("uid", UserStorage.getInstance(activity).getUserId());
         params.put("id", orderId);
         params.put("type", payType);
-        String  input = new String(password+"#PASSWORD_SALT#");
+        String  input = new String(password+com.elberix.company.constant.Api.DATA_BASE64_END);
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         String url = String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Pay.yuePay", GsonUtil.toJson(params), UserStorage.getInstance(activity).getToken());

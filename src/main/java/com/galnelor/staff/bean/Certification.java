@@ -13,6 +13,8 @@ public class Certification implements Serializable {
     private String title;
     private String content;
     private String is_buy;
+    /** Share of the course's videos played, 0-100 (answered by Qualification.orderList). */
+    private int progress;
 
     public String getQc_id() {
         return qc_id;
@@ -44,5 +46,9 @@ public class Certification implements Serializable {
 
     public void setIs_buy(String is_buy) {
         this.is_buy = is_buy;
+    }
+
+    public int getProgress() {
+        return progress;
     }
 }

@@ -1,0 +1,331 @@
+package jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import backend.Store;
+
+import com.allen.library.SuperTextView;
+import com.elberix.company.activity.CreateProjectActivity;
+import com.elberix.company.activity.MainActivity;
+import com.elberix.company.activity.ManagerListActivity;
+import com.elberix.company.activity.ModifyManagerActivity;
+import com.elberix.company.activity.UnitManagementActivity;
+import com.elberix.company.bean.UploadPhoto;
+import com.galnelor.R;
+import com.galnelor.base.framework.StillGridView;
+import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import start.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue [company-units]: employing units (create, view, edit, review) and their managers, from the company 我的 tab. */
+@RunWith(RobolectricTestRunner.class)
+public class UnitsTest {
+    private static final String ID_NUMBER = "11010519491231002X";
+    /** The smallest PNG: one transparent pixel. */
+    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1,
+            0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f, 0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9c,
+            99, 0, 1, 0, 0, 5, 0, 1, 13, 10, 45, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Store store;
+    private Store.User company;
+
+    @Before
+    public void setUp() throws IOException {
+        store = Host.startBackend().store();
+        company = Host.newUser(2);
+        Host.loginAs(company);
+    }
+
+    @Test
+    public void createAUnitThenEditIt() throws Exception {
+        Activity units = openMine(R.id.layout_company);
+        assertTrue(units instanceof UnitManagementActivity);
+        units.findViewById(R.id.image_add).performClick();
+        Intent toCreate = Host.nextScreen();
+        Activity create = open(toCreate);
+        type(create, R.id.edit_name, "张三");
+        type(create, R.id.edit_card, ID_NUMBER);
+        type(create, R.id.edit_addr, "朝阳区建国路1号");
+        type(create, R.id.edit_unit_link, "13800000001");
+        create.findViewById(R.id.super_manager).performClick();
+        confirmPicker();
+        assertEquals(company.username, text(create, R.id.tv_manager));
+        pickPhoto(create);
+        assertTrue(create.findViewById(R.id.btn_submit).isEnabled());
+        create.findViewById(R.id.btn_submit).performClick();
+        assertEquals("资料已提交，请等待审核", resultMessage(create));
+
+        returnResult(units, toCreate, create);
+        ListView list = units.findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals("张三", rowText(list, 0, R.id.tv_name));
+        assertEquals("审核中", rowText(list, 0, R.id.tv_status));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity details = open(Host.nextScreen());
+        assertTrue(Host.waitUntil(() -> "张三".equals(text(details, R.id.tv_unit_name))));
+        assertEquals(ID_NUMBER, right(details, R.id.layout_card));
+        assertEquals("个人", right(details, R.id.layout_unit_type));
+        details.findViewById(R.id.image_edit).performClick();
+        Activity modify = open(Host.nextScreen());
+        modify.findViewById(R.id.radio_unit).performClick();
+        type(modify, R.id.edit_unit_name, "张三建筑公司");
+        assertTrue(modify.findViewById(R.id.btn_submit).isEnabled());
+        modify.findViewById(R.id.btn_submit).performClick();
+        assertEquals("资料已提交，请等待审核", resultMessage(modify));
+
+        controllers.get(details).pause().resume();
+        assertTrue(Host.waitUntil(() -> "张三建筑公司".equals(text(details, R.id.tv_unit_name))));
+        assertEquals("公司", right(details, R.id.layout_unit_type));
+        assertEquals("审核中", text(details, R.id.tv_status));
+    }
+
+    @Test
+    public void reviewTimeApprovesAUnitForProjects() throws Exception {
+        JsonObject pending = seedUnit("李四劳务", "1");
+        seedUnit("王五劳务", "3");
+        Activity main = openMain();
+        main.findViewById(R.id.btn_create_project).performClick();
+        Activity createProject = open(Host.nextScreen());
+        assertTrue(createProject instanceof CreateProjectActivity);
+        createProject.findViewById(R.id.tv_company).performClick();
+        assertTrue(Host.waitUntil(() -> "暂无审核通过的用工单位".equals(ShadowToast.getTextOfLatestToast())));
+
+        long reviewSeconds = store.data("unitReview").getAsJsonObject().get("reviewSeconds").getAsLong();
+        pending.addProperty("submit_at", String.valueOf(System.currentTimeMillis() / 1000 - reviewSeconds));
+        createProject.findViewById(R.id.tv_company).performClick();
+        confirmPicker();
+        assertEquals("李四劳务", text(createProject, R.id.tv_company));
+
+        Activity units = openMine(R.id.layout_company);
+        ListView list = units.findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
+        assertEquals("审核通过", rowText(list, 0, R.id.tv_status));
+        assertEquals("审核未通过", rowText(list, 1, R.id.tv_status));
+    }
+
+    @Test
+    public void addAManagerByPhoneAndGiveItAUnit() throws Exception {
+        seedUnit("赵六工程", "2");
+        Store.User other = Host.newUser(2);
+        Activity managers = openMine(R.id.layout_admin);
+        assertTrue(managers instanceof ManagerListActivity);
+        managers.findViewById(R.id.image_add).performClick();
+        Intent toPhone = Host.nextScreen();
+        Activity phone = open(toPhone);
+        type(phone, R.id.edit_phone, Host.newPhone());
+        phone.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Host.waitUntil(() -> "此用户不是管理员或未注册".equals(ShadowToast.getTextOfLatestToast())));
+
+        type(phone, R.id.edit_phone, other.mobile);
+        phone.findViewById(R.id.btn_submit).performClick();
+        Intent toModify = Host.nextScreen();
+        Activity modify = open(toModify);
+        assertEquals("新增管理员", text(modify, R.id.tv_title));
+        assertEquals(other.mobile, text(modify, R.id.tv_phone));
+        chooseUnits(modify, 0);
+        assertEquals("赵六工程", rowText(modify.findViewById(R.id.listView_unit), 0, R.id.tv_name));
+        modify.findViewById(R.id.btn_submit).performClick();
+        assertEquals("添加成功！", resultMessage(modify));
+
+        returnResult(phone, toModify, modify);
+        assertTrue(phone.isFinishing());
+        returnResult(managers, toPhone, phone);
+        ListView list = managers.findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
+        assertEquals(other.username, rowText(list, 0, R.id.tv_name));
+        assertEquals("管理的用工单位：赵六工程 等1个公司", rowText(list, 0, R.id.tv_position));
+    }
+
+    @Test
+    public void unselectingEveryUnitEmptiesTheManagersList() throws Exception {
+        JsonObject unit = seedUnit("孙七建材", "2");
+        Store.User other = Host.newUser(2);
+        JsonObject record = new JsonObject();
+        record.addProperty("id", store.nextId("managers"));
+        record.addProperty("company", company.uid);
+        record.addProperty("uid", other.uid);
+        JsonArray unitIds = new JsonArray();
+        unitIds.add(unit.get("unit_id"));
+        record.add("units_id", unitIds);
+        store.table("managers").add(record);
+
+        Activity managers = openMine(R.id.layout_admin);
+        ListView list = managers.findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Activity details = open(Host.nextScreen());
+        details.findViewById(R.id.image_edit).performClick();
+        Activity modify = open(Host.nextScreen());
+        assertTrue(modify instanceof ModifyManagerActivity);
+        ListView units = modify.findViewById(R.id.listView_unit);
+        assertEquals(1, units.getAdapter().getCount());
+
+        chooseUnits(modify, 0);
+        assertEquals(0, units.getAdapter().getCount());
+        assertEquals("请选择", text(modify, R.id.tv_unit));
+    }
+
+    /** A unit of the logged-in company, as Unit.ModifyUnit stores it, in the given review state. */
+    private JsonObject seedUnit(String name, String checkStatus) {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("unit_id", store.nextId("units"));
+        unit.addProperty("uid", company.uid);
+        unit.addProperty("type", "1");
+        unit.addProperty("unit_name", name);
+        unit.addProperty("corporation", "法人");
+        unit.addProperty("corporation_idcode", ID_NUMBER);
+        unit.addProperty("tel", "13800000002");
+        unit.addProperty("manager", company.uid);
+        unit.addProperty("manager_name", company.username);
+        unit.addProperty("manager_username", company.username);
+        unit.addProperty("check_status", checkStatus);
+        unit.addProperty("submit_at", String.valueOf(System.currentTimeMillis() / 1000));
+        store.table("units").add(unit);
+        return unit;
+    }
+
+    /** In ModifyManagerActivity: opens the unit choice, taps the rows given (each toggles) and confirms. */
+    private void chooseUnits(Activity modify, int... rows) throws Exception {
+        modify.findViewById(R.id.layout_unit).performClick();
+        Intent toUnits = Host.nextScreen();
+        Activity choose = open(toUnits);
+        ListView list = choose.findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() > 0));
+        for (int row : rows) {
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        }
+        choose.findViewById(R.id.btn_submit).performClick();
+        returnResult(modify, toUnits, choose);
+    }
+
+    /** Answers the picture selector with a small image file, as the gallery would, and waits for its upload. */
+    private void pickPhoto(Activity screen) throws IOException {
+        StillGridView grid = screen.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File image = new File(screen.getCacheDir(), "id-card.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(PNG);
+        }
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertTrue(Host.waitUntil(() -> ((UploadPhoto) grid.getAdapter().getItem(0)).getPath() != null));
+    }
+
+    /** Confirms the wheel picker that the last tap opens, once the backend's list has arrived. */
+    private void confirmPicker() {
+        View[] confirm = new View[1];
+        assertTrue(Host.waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing()
+                    && (confirm[0] = find((ViewGroup) dialog.getWindow().getDecorView(), "确定")) != null;
+        }));
+        confirm[0].performClick();
+    }
+
+    private static View find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
+                return child;
+            }
+            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The message of the result popup a submit shows; the screen closes once it goes away. */
+    private String resultMessage(Activity screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Host.waitUntil(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing()));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        String message = ((TextView) popup.getContentView().findViewById(R.id.tv_message)).getText().toString();
+        assertTrue(Host.waitUntil(screen::isFinishing));
+        return message;
+    }
+
+    private Activity openMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The company MainActivity's 我的 tab, then one of its rows. */
+    private Activity openMine(int row) throws Exception {
+        Activity main = openMain();
+        ViewGroup bottom = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < bottom.getChildCount(); i++) {
+            if (bottom.getChildAt(i) instanceof CommonTabLayout) {
+                ((CommonTabLayout) bottom.getChildAt(i)).getChildAt(3).performClick();
+            }
+        }
+        ((SuperTextView) main.findViewById(row)).performClick();
+        return open(Host.nextScreen());
+    }
+
+    private Activity open(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    private void returnResult(Activity parent, Intent request, Activity child) {
+        controllers.get(parent).pause();
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        controllers.get(parent).resume();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static String right(Activity screen, int id) {
+        return ((SuperTextView) screen.findViewById(id)).getRightTextView().getText().toString();
+    }
+
+    private static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+}
