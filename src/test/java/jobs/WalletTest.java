@@ -210,7 +210,8 @@ public class WalletTest {
         Activity create = Robolectric.buildActivity(com.galnelor.staff.activity.CreateCardActivity.class,
                 shadowOf(myCards.get()).getNextStartedActivityForResult().intent).setup().get();
         create.findViewById(R.id.tv_bank).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null));
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("中国工商银行", text(create, R.id.tv_bank));
         ((EditText) create.findViewById(R.id.edit_card)).setText("6222020200112233445");
