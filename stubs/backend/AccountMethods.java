@@ -145,10 +145,6 @@ public class AccountMethods extends Methods {
         return ok("保存成功", answer);
     }
 
-    private void sendVerifyCode(String mobile) {
-        System.out.println("Verification code for " + mobile + ": " + store.newVerifyCode(mobile));
-    }
-
     /** The user as the app's UserInfo reads it; the token only where one is issued. */
     public static JsonObject userInfo(Store.User user, String token) {
         JsonObject info = object("uid", user.uid);

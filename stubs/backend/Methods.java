@@ -19,6 +19,11 @@ abstract class Methods {
     /** Puts this group's methods into the table, by the names the app calls them. */
     abstract void register(Map<String, Method> methods);
 
+    /** Makes a new random code for the phone and prints it on the console, as a text message would carry it. */
+    void sendVerifyCode(String mobile) {
+        System.out.println("Verification code for " + mobile + ": " + store.newVerifyCode(mobile));
+    }
+
     static JsonObject ok(String msg, JsonElement data) {
         JsonObject answer = new JsonObject();
         answer.addProperty("code", 0);

@@ -353,7 +353,7 @@ class ResumeMethods extends Methods {
         if (store.userByMobile(mobile) != null) {
             return error(AccountMethods.ALREADY_REGISTERED, "用户手机号码已经注册");
         }
-        System.out.println("Verification code for " + mobile + ": " + store.newVerifyCode(mobile));
+        sendVerifyCode(mobile);
         return ok("验证码已发送", object("mobile", mobile));
     }
 

@@ -258,7 +258,7 @@ class WalletMethods extends Methods {
         if (isEmpty(mobile)) {
             return error(BAD_DATA, "请输入手机号");
         }
-        System.out.println("Verification code for " + mobile + ": " + store.newVerifyCode(mobile));
+        sendVerifyCode(mobile);
         return ok("验证码已发送", object("mobile", mobile));
     }
 
