@@ -5,29 +5,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import app.user.UserStorage;
 
 import backend.Store;
-
-import com.allen.library.SuperTextView;
 
 import com.elberix.company.activity.CreateGestureActivity;
 import com.elberix.company.activity.ForgetPasswordActivity;
 import com.elberix.company.activity.GestureLoginActivity;
 import com.elberix.company.activity.SettingForCompanyActivity;
 import com.elberix.company.activity.UserInfoActivity;
-import com.elberix.company.constant.Api;
 import com.galnelor.R;
 import com.galnelor.staff.activity.AdActivity;
 import com.galnelor.staff.activity.GuideActivity;
@@ -43,13 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import start.Host;
 
@@ -57,13 +46,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Issue [account]: open the app, register, log in, forgotten password, identity and categories, switch, log out, gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PASSWORD = "abc123";
 
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Store store;
 
     @Before
@@ -104,7 +93,7 @@ public class AccountTest {
         returnResult(login, toRegister, register);
         assertEquals(SelectTypeActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertEquals(phone, text(login, R.id.edit_phone));
-        assertEquals(encode(PASSWORD), store.userByMobile(phone).password);
+        assertEquals(Host.encode(PASSWORD), store.userByMobile(phone).password);
     }
 
     @Test
@@ -128,7 +117,7 @@ public class AccountTest {
         settings.findViewById(R.id.btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(settings.isFinishing());
-        returnResult(main, SettingForCompanyActivity.class, settings);
+        returnResult(main, new Intent(main, SettingForCompanyActivity.class), settings);
         assertEquals(null, UserStorage.getInstance(main).getUserInfo());
 
         Activity login = open(Host.nextScreen());
@@ -221,7 +210,7 @@ public class AccountTest {
         returnResult(settings, toType, settingType);
 
         settings.findViewById(R.id.image_back).performClick();
-        returnResult(main, SettingForCompanyActivity.class, settings);
+        returnResult(main, new Intent(main, SettingForCompanyActivity.class), settings);
         assertEquals(MainActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
         assertEquals(1, user.user_type);
     }
@@ -231,10 +220,10 @@ public class AccountTest {
         Store.User user = userWithPassword(2);
         Host.loginAs(user);
         Activity main = openApp();
-        openMyTab(main).findViewById(R.id.tv_name).performClick();
+        myTab(main).findViewById(R.id.tv_name).performClick();
         Activity profile = open(Host.nextScreen());
         assertTrue(profile instanceof UserInfoActivity);
-        assertTrue(Host.waitUntil(() -> user.username.equals(((SuperTextView) profile.findViewById(R.id.layout_user)).getRightString())));
+        assertTrue(Host.waitUntil(() -> user.username.equals(rightText(profile, R.id.layout_user))));
 
         profile.findViewById(R.id.layout_gesture).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).setText(PASSWORD);
@@ -263,42 +252,9 @@ public class AccountTest {
         return open(Host.nextScreen());
     }
 
-    @SuppressWarnings("unchecked")
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /** The closed child's result reaches the parent as Android delivers it: paused, the result, resumed. */
-    private void returnResult(Activity parent, Intent request, Activity child) {
-        controllers.get(parent).pause();
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        controllers.get(parent).resume();
-    }
-
-    private void returnResult(Activity parent, Class<? extends Activity> childType, Activity child) {
-        returnResult(parent, new Intent(parent, childType), child);
-    }
-
-    /** Taps the last tab of either side's main screen, 我的 (the tab bar is the last view of the screen); answers its page. */
-    private View openMyTab(Activity main) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        ViewGroup tabs = (ViewGroup) root.getChildAt(root.getChildCount() - 1);
-        assertEquals("我的", ((TextView) ((ViewGroup) tabs.getChildAt(tabs.getChildCount() - 1)).getChildAt(1)).getText());
-        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
-        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (page.getClass().getSimpleName().equals("UserFragment")) {
-                return page.getView();
-            }
-        }
-        return null;
-    }
-
     /** From either side's 我的 tab, the settings screen. */
     private Activity openSettings(Activity main) throws Exception {
-        openMyTab(main).findViewById(R.id.image_setting).performClick();
+        myTab(main).findViewById(R.id.image_setting).performClick();
         return open(Host.nextScreen());
     }
 
@@ -322,26 +278,13 @@ public class AccountTest {
 
     private Store.User userWithPassword(int userType) throws IOException {
         Store.User user = Host.newUser(userType);
-        user.password = encode(PASSWORD);
+        user.password = Host.encode(PASSWORD);
         return user;
-    }
-
-    /** The password as the app sends it: Base64 (URL-safe) of password + the one suffix. */
-    private static String encode(String password) {
-        return Base64.encodeToString((password + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     private String verifyCode(String phone) {
         synchronized (store) {
             return store.verifyCode(phone);
         }
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((EditText) screen.findViewById(id)).getText().toString();
     }
 }

@@ -1,26 +1,17 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import backend.Store;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
 import com.elberix.company.activity.MainActivity;
-import com.elberix.company.fragment.ProjectListFragment;
-import com.elberix.company.fragment.UserFragment;
-import com.flyco.tablayout.CommonTabLayout;
 import com.galnelor.R;
 import com.galnelor.staff.activity.MyMissionsActivity;
 import com.google.gson.JsonArray;
@@ -29,31 +20,26 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.LocalDate;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Host.id;
+import static start.Host.seed;
+import static start.Views.*;
 
 /** Company side: missions, hired workers and dismissal, attendance confirmation. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyStaffTest {
     private static int lastTag;
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Store store;
     private Store.User company;
     private Store.User worker;
@@ -75,7 +61,7 @@ public class CompanyStaffTest {
     public void assignMissionAndSeeItTicked() throws Exception {
         hire(project("项目" + tag), "2");
         MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        page(main, 1, ProjectListFragment.class).findViewById(R.id.image_add).performClick();
+        tab(main, 1).findViewById(R.id.image_add).performClick();
         latestPopup().findViewById(R.id.layout_task).performClick();
         Activity create = open(Host.nextScreen());
         create.findViewById(R.id.tv_project).performClick();
@@ -83,7 +69,7 @@ public class CompanyStaffTest {
         pickWorker(create);
         ((EditText) create.findViewById(R.id.edit_title)).setText("任务" + tag);
         create.findViewById(R.id.tv_time).performClick();
-        pick(null);
+        confirmPicker();
         create.findViewById(R.id.layout_add_task).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.content_text)).setText("搬砖");
@@ -172,9 +158,7 @@ public class CompanyStaffTest {
         seed("unitledger", "tid", "uid", company.uid, "type", "1", "amount", 300000, "sn_num", "SN" + tag,
                 "finish_at", String.valueOf(System.currentTimeMillis() / 1000), "worker_id", worker.uid, "worker_name", tag,
                 "p_id", id(project, "p_id"));
-        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        page(main, 3, UserFragment.class).findViewById(R.id.layout_worker).performClick();
-        Activity staff = open(Host.nextScreen());
+        Activity staff = open(clickInMyTab(MainActivity.class, R.id.layout_worker));
         ListView list = staff.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getCount() == 1 && texts(row(list, 0)).contains(tag)));
         StatusLayout status = staff.findViewById(R.id.statusLayout);
@@ -212,9 +196,7 @@ public class CompanyStaffTest {
     public void confirmWorkedDays() throws Exception {
         JsonObject hire = hire(project("项目" + tag), "2");
         checkIn(hire, "2");
-        MainActivity main = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        page(main, 3, UserFragment.class).findViewById(R.id.layout_kqlr).performClick();
-        Activity attendance = open(Host.nextScreen());
+        Activity attendance = open(clickInMyTab(MainActivity.class, R.id.layout_kqlr));
         attendance.findViewById(R.id.tv_time).performClick();
         ListView months = latestPopup().findViewById(R.id.listView);
         int month = LocalDate.now().getMonthValue();
@@ -239,7 +221,7 @@ public class CompanyStaffTest {
 
     /** The project's 任务 list: 项目管理 tab, the project's row, then 更多任务 on its details. */
     private Activity historyOf(MainActivity main, String name) throws Exception {
-        ListView projects = page(main, 1, ProjectListFragment.class).findViewById(R.id.listView);
+        ListView projects = tab(main, 1).findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> projects.getCount() > 0));
         for (int i = 0; i < projects.getCount(); i++) {
             if (texts(row(projects, i)).contains(name + "|")) {
@@ -256,7 +238,7 @@ public class CompanyStaffTest {
     private void fillProjectMission(Activity create, String title) throws Exception {
         ((EditText) create.findViewById(R.id.edit_title)).setText(title);
         create.findViewById(R.id.tv_time).performClick();
-        pick(null);
+        confirmPicker();
         pickWorker(create);
     }
 
@@ -296,113 +278,5 @@ public class CompanyStaffTest {
         seed("attendance", "a_id", "kind", "checkin", "uid", worker.uid, "hire_id", id(hire, "hire_id"),
                 "p_id", id(hire, "p_id"), "date", LocalDate.now().toString(), "turn", "1",
                 "check_at", String.valueOf(System.currentTimeMillis() / 1000), "status", status);
-    }
-
-    /** A record of the table: its id key, then key/value pairs. */
-    private JsonObject seed(String table, String idKey, Object... pairs) {
-        synchronized (store) {
-            JsonObject record = new JsonObject();
-            record.addProperty(idKey, store.nextId(table));
-            for (int i = 0; i < pairs.length; i += 2) {
-                if (pairs[i + 1] instanceof Number) {
-                    record.addProperty((String) pairs[i], (Number) pairs[i + 1]);
-                } else {
-                    record.addProperty((String) pairs[i], (String) pairs[i + 1]);
-                }
-            }
-            record.addProperty("create_at", String.valueOf(System.currentTimeMillis() / 1000));
-            store.table(table).add(record);
-            return record;
-        }
-    }
-
-    private static String id(JsonObject record, String key) {
-        return record.get(key).getAsString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /** The closed child's result reaches the parent as Android delivers it: paused, the result, resumed. */
-    private void returnResult(Activity parent, Intent request, Activity child) {
-        controllers.get(parent).pause();
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        controllers.get(parent).resume();
-    }
-
-    /** Turns the open picker's wheel to the label (null: keep its choice), then confirms. */
-    private static void pick(String label) throws Exception {
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        if (label != null) {
-            NumberPicker wheel = find(picker.getWindow().getDecorView(), NumberPicker.class);
-            Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-            set.setAccessible(true);
-            set.invoke(wheel, Arrays.asList(wheel.getDisplayedValues()).indexOf(label), true);
-        }
-        for (View view : all(picker.getWindow().getDecorView())) {
-            if (view instanceof TextView && "确定".equals(((TextView) view).getText().toString())) {
-                view.performClick();
-            }
-        }
-    }
-
-    /** The main screen's tab at the index, and the view of its fragment of the type. */
-    private static View page(FragmentActivity main, int index, Class<? extends Fragment> type) {
-        ((ViewGroup) find(main.getWindow().getDecorView(), CommonTabLayout.class)).getChildAt(index).performClick();
-        Host.waitUntil(() -> true);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View latestPopup() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        for (View each : all(view)) {
-            if (each instanceof TextView) {
-                text.append(((TextView) each).getText()).append('|');
-            }
-        }
-        return text.toString();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        for (View view : all(root)) {
-            if (type.isInstance(view)) {
-                return type.cast(view);
-            }
-        }
-        return null;
-    }
-
-    private static java.util.List<View> all(View view) {
-        java.util.List<View> views = new java.util.ArrayList<>();
-        views.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            views.addAll(all(((ViewGroup) view).getChildAt(i)));
-        }
-        return views;
     }
 }

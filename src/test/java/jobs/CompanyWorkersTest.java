@@ -3,19 +3,14 @@ package jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -28,10 +23,8 @@ import com.elberix.company.activity.SearchActivity;
 import com.elberix.company.activity.WorkersDetailsActivity;
 import com.elberix.company.bean.WorkerList;
 import com.elberix.company.fragment.HomeFragment;
-import com.elberix.company.fragment.MessageFragment;
 import com.elberix.company.fragment.UserFragment;
 import com.galnelor.staff.activity.StaffJobDetailsActivity;
-import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galnelor.R;
 import com.google.gson.JsonArray;
@@ -42,8 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +45,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static start.Views.*;
 
 /** Company side: the worker pool, a worker's résumé and bookmarks, hiring, applications, dismissal requests, notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +76,8 @@ public class CompanyWorkersTest {
         assertTrue(Host.waitUntil(() -> listed(list, tag + "-11|") && listed(list, tag + "-10|")));
 
         home.findViewById(R.id.tv_sex).performClick();
-        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView sexes = popup.getContentView().findViewById(R.id.listView);
-        sexes.performItemClick(sexes.getAdapter().getView(2, null, sexes), 2, 2);
+        ListView sexes = latestPopup().findViewById(R.id.listView);
+        sexes.performItemClick(row(sexes, 2), 2, 2);
         assertTrue(Host.waitUntil(() -> !listed(list, tag + "-10|")));
         assertTrue(listed(list, tag + "-11|") && listed(list, tag + "-9|"));
 
@@ -123,7 +114,7 @@ public class CompanyWorkersTest {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WorkersDetailsActivity details = (WorkersDetailsActivity) openWorker(main, worker);
-        assertTrue(Host.waitUntil(() -> tag.equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString())));
+        assertTrue(Host.waitUntil(() -> tag.equals(text(details, R.id.tv_name))));
         RecyclerView certification = details.findViewById(R.id.recyclerView_certification);
         assertEquals(1, certification.getAdapter().getItemCount());
 
@@ -160,13 +151,13 @@ public class CompanyWorkersTest {
         JsonObject job = job(project, "木工" + tag);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity details = openWorker(main, worker);
-        assertTrue(Host.waitUntil(() -> tag.equals(((TextView) details.findViewById(R.id.tv_name)).getText().toString())));
+        assertTrue(Host.waitUntil(() -> tag.equals(text(details, R.id.tv_name))));
         details.findViewById(R.id.btn_employed).performClick();
         EmployedActivity employed = (EmployedActivity) Host.open(Host.nextScreen());
 
         employed.findViewById(R.id.tv_project).performClick();
         confirmPicker();
-        assertEquals("项目" + tag, ((TextView) employed.findViewById(R.id.tv_project)).getText().toString());
+        assertEquals("项目" + tag, text(employed, R.id.tv_project));
         employed.findViewById(R.id.tv_job).performClick();
         confirmPicker();
         ((EditText) employed.findViewById(R.id.edit_salary)).setText("150");
@@ -193,7 +184,7 @@ public class CompanyWorkersTest {
         Host.loginAs(worker);
         Activity jobScreen = Robolectric.buildActivity(StaffJobDetailsActivity.class,
                 new Intent().putExtra("j_id", job.get("j_id").getAsString())).setup().get();
-        assertTrue(Host.waitUntil(() -> ("木工" + tag).equals(((TextView) jobScreen.findViewById(R.id.tv_project_name)).getText().toString())));
+        assertTrue(Host.waitUntil(() -> ("木工" + tag).equals(text(jobScreen, R.id.tv_project_name))));
         jobScreen.findViewById(R.id.layout_apply_job).performClick();
         assertTrue(Host.waitUntil(() -> store.find("applications", "uid", worker.uid) != null));
         JsonObject application = store.find("applications", "uid", worker.uid);
@@ -205,9 +196,9 @@ public class CompanyWorkersTest {
         assertTrue(Host.waitUntil(() -> list.getCount() == 1));
         assertTrue(rowText(list, 0).contains(tag) && rowText(list, 0).contains("申请职位：木工" + tag));
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         MessageDetailsActivity details = (MessageDetailsActivity) Host.open(Host.nextScreen());
-        assertTrue(Host.waitUntil(() -> ("木工" + tag).equals(((TextView) details.findViewById(R.id.tv_job_name)).getText().toString())));
+        assertTrue(Host.waitUntil(() -> ("木工" + tag).equals(text(details, R.id.tv_job_name))));
         assertEquals("0", application.get("status").getAsString());
 
         details.findViewById(R.id.btn_phone).performClick();
@@ -221,7 +212,7 @@ public class CompanyWorkersTest {
         details.findViewById(R.id.btn_employed).performClick();
         Intent hire = Host.nextScreen();
         assertEquals(worker.uid, hire.getStringExtra("worker_id"));
-        assertEquals("发送", ((TextView) Host.open(hire).findViewById(R.id.btn_submit)).getText().toString());
+        assertEquals("发送", text(Host.open(hire), R.id.btn_submit));
     }
 
     @Test
@@ -235,10 +226,10 @@ public class CompanyWorkersTest {
         assertTrue(Host.waitUntil(() -> list.getCount() == 2));
         assertTrue(rowText(list, 0).contains(tag + "-b") && rowText(list, 0).contains("项目：项目" + tag));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_apply).performClick();
+        row(list, 1).findViewById(R.id.tv_apply).performClick();
         assertTrue(Host.waitUntil(() -> list.getCount() == 1));
         assertTrue(rowText(list, 0).contains(tag + "-b"));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_refused).performClick();
+        row(list, 0).findViewById(R.id.tv_refused).performClick();
         StatusLayout status = messages.findViewById(R.id.statusLayout);
         assertTrue(Host.waitUntil(() -> status.getStatus() == StatusType.not_data));
 
@@ -262,10 +253,10 @@ public class CompanyWorkersTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = openMessages(main, "通知").findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getCount() == 1 && rowText(list, 0).contains("审核通知" + tag)));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Activity details = Host.open(Host.nextScreen());
-        assertEquals("审核通知" + tag, ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("您的用工单位已通过审核", ((TextView) details.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("审核通知" + tag, text(details, R.id.tv_title));
+        assertEquals("您的用工单位已通过审核", text(details, R.id.tv_content));
     }
 
     /** A registered worker (category 木工) with a résumé saved after every other one (first in the pool). */
@@ -358,7 +349,7 @@ public class CompanyWorkersTest {
         assertTrue(Host.waitUntil(() -> list.getCount() > 0));
         for (int i = 0; i < list.getCount(); i++) {
             if (worker.uid.equals(((WorkerList) list.getAdapter().getItem(i)).getUid())) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(row(list, i), i, i);
                 return Host.open(Host.nextScreen());
             }
         }
@@ -367,10 +358,8 @@ public class CompanyWorkersTest {
 
     /** The 消息 tab, then one of its pages; answers that page's view. */
     private static View openMessages(MainActivity main, String title) {
-        ((ViewGroup) find(main.getWindow().getDecorView(), CommonTabLayout.class)).getChildAt(2).performClick();
-        View messages = page(main, MessageFragment.class);
-        View tab = find(find(messages, SlidingTabLayout.class), title);
-        tab.performClick();
+        View messages = tab(main, 2);
+        findText(find(messages, SlidingTabLayout.class), title).performClick();
         Host.waitUntil(() -> visiblePage(messages) != null);
         return visiblePage(messages);
     }
@@ -379,31 +368,6 @@ public class CompanyWorkersTest {
         android.support.v4.view.ViewPager pager = messages.findViewById(R.id.viewPager);
         Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         return fragment.getView();
-    }
-
-    /** Presses 确定 on the picker that the last tap opens, once it shows. */
-    private static void confirmPicker() {
-        View[] confirm = new View[1];
-        assertTrue(Host.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            confirm[0] = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), "确定") : null;
-            return confirm[0] != null;
-        }));
-        confirm[0].performClick();
-        Host.waitUntil(() -> true);
-    }
-
-    /** Drags the list's container upwards, past the load-more distance, at the list's end. */
-    private static void pullUp(View refreshLayout, ListView list) {
-        list.setSelection(list.getCount() - 1);
-        Host.waitUntil(() -> !list.canScrollVertically(1));
-        long time = SystemClock.uptimeMillis();
-        float y = refreshLayout.getHeight() - 10;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
-        for (int dy = 50; dy <= 400; dy += 50) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, y - dy, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, y - 400, 0));
     }
 
     private static View page(FragmentActivity activity, Class<? extends Fragment> type) {
@@ -436,36 +400,6 @@ public class CompanyWorkersTest {
 
     /** All texts a list row shows, joined. */
     private static String rowText(ListView list, int position) {
-        return position < list.getCount() ? texts(list.getAdapter().getView(position, null, list)) : "";
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
-    }
-
-    /** The first view of the type under root, or the first clickable view showing the text. */
-    private static View find(View root, Object typeOrText) {
-        if (typeOrText instanceof Class ? ((Class<?>) typeOrText).isInstance(root)
-                : root instanceof TextView && typeOrText.equals(((TextView) root).getText().toString()) && root.hasOnClickListeners()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), typeOrText);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return position < list.getCount() ? texts(row(list, position)) : "";
     }
 }

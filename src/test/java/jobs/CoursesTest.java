@@ -6,20 +6,16 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.Store;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.elberix.company.constant.Api;
-import com.flyco.tablayout.CommonTabLayout;
 import com.galnelor.R;
 import com.galnelor.staff.activity.CertificationDetailsActivity;
 import com.galnelor.staff.activity.CertificationOrderActivity;
@@ -30,11 +26,9 @@ import com.galnelor.staff.activity.VideoClassActivity;
 import com.galnelor.staff.activity.WebActivity;
 import com.galnelor.staff.activity.YuePayActivity;
 import com.galnelor.staff.fragment.EnglishCertificationFragment;
-import com.galnelor.staff.fragment.UserFragment;
 import com.galnelor.staff.view.SeekBarView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.pingplusplus.android.PaymentActivity;
 
 import fm.jiecao.jcvideoplayer_lib.CustomView.JCVideoPlayerStandard;
 
@@ -55,6 +49,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Worker side, from the 认证 tab: browse, save and buy courses, study one, and list my courses (我的 tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +65,7 @@ public class CoursesTest {
         store = Host.startBackend().store();
         worker = Host.newUser(1);
         synchronized (store) {
-            worker.password = Base64.encodeToString((PASSWORD + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE)
-                    .replaceAll("\\s", "");
+            worker.password = Host.encode(PASSWORD);
         }
         Host.loginAs(worker);
     }
@@ -119,7 +113,7 @@ public class CoursesTest {
 
     @Test
     public void paysFromTheSeededWalletAndUnlocksTheVideos() throws Exception {
-        JsonObject wallet = wallet(5000);
+        JsonObject wallet = Host.wallet(worker, 5000);
         ActivityController<CertificationDetailsActivity> details = openDetails(certificationTab(), 0);
         PayCartificationActivity pay = openPayment(details);
         pay.findViewById(R.id.btn_pay).performClick();
@@ -191,10 +185,7 @@ public class CoursesTest {
             watched.add("12");
             order.add("watched", watched);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tabs(main).getChildAt(4).performClick();
-        fragment(main, UserFragment.class).getView().findViewById(R.id.layout_certification).performClick();
-        Activity mine = Host.open(Host.nextScreen());
+        Activity mine = Host.open(clickInMyTab(MainActivity.class, R.id.layout_certification));
         assertTrue(mine instanceof CertificationOrderActivity);
         RecyclerView list = mine.findViewById(R.id.gridView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 1));
@@ -208,7 +199,7 @@ public class CoursesTest {
     /** The staff MainActivity on its 认证 tab. */
     private MainActivity certificationTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tabs(main).getChildAt(3).performClick();
+        tab(main, 3);
         return main;
     }
 
@@ -239,17 +230,8 @@ public class CoursesTest {
     /** Taps 立即认证 on the details and opens the payment screen it starts with the new order. */
     private PayCartificationActivity openPayment(ActivityController<CertificationDetailsActivity> details) {
         details.get().findViewById(R.id.layout_certification).performClick();
-        assertTrue(Host.waitUntil(() -> (toPay = shadowOf(details.get()).getNextStartedActivityForResult()) != null
-                && toPay.intent.getComponent().getClassName().equals(PayCartificationActivity.class.getName())));
+        toPay = next(details.get(), PayCartificationActivity.class);
         return Robolectric.buildActivity(PayCartificationActivity.class, toPay.intent).setup().get();
-    }
-
-    /** Runs the Ping++ stand-in's screen that the payment screen started, and hands its answer back. */
-    private static void answerPingpp(Activity pay) {
-        ShadowActivity.IntentForResult[] charge = new ShadowActivity.IntentForResult[1];
-        assertTrue(Host.waitUntil(() -> (charge[0] = shadowOf(pay).getNextStartedActivityForResult()) != null));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge[0].intent).setup().get();
-        shadowOf(pay).receiveResult(charge[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
     /** A paid order of the course, as Pay.yuePay leaves it. */
@@ -271,55 +253,10 @@ public class CoursesTest {
         }
     }
 
-    private JsonObject wallet(int balance) {
-        synchronized (store) {
-            JsonObject wallet = new JsonObject();
-            String id = store.nextId("wallets");
-            wallet.addProperty("uid", worker.uid);
-            wallet.addProperty("fp_id", id);
-            wallet.addProperty("fpe_id", id);
-            wallet.addProperty("balance", balance);
-            wallet.addProperty("earnings_balance", 0);
-            wallet.add("pay_password", null);
-            store.table("wallets").add(wallet);
-            return wallet;
-        }
-    }
-
-    private static CommonTabLayout tabs(MainActivity main) {
-        return find(main.getWindow().getDecorView(), CommonTabLayout.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Fragment fragment(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** The row view at the position, bound as the list binds it. */
     private static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
         return holder.itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

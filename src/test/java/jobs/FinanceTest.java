@@ -1,9 +1,7 @@
 package jobs;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -14,18 +12,15 @@ import backend.Store;
 import com.allen.library.SuperTextView;
 import com.elberix.company.activity.AddBillDialogActivity;
 import com.elberix.company.activity.BillDialogActivity;
-import com.elberix.company.activity.FinancialMangementActivity;
 import com.elberix.company.activity.MainActivity;
 import com.elberix.company.activity.StaffSalaryActivity;
 import com.galnelor.R;
 import com.galnelor.staff.activity.SalaryHistoryActivity;
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
@@ -36,6 +31,7 @@ import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static start.Views.*;
 
 /** Issue [company-finance]: the company's balance and bills, wages by project and month, a worker's wage history. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +53,13 @@ public class FinanceTest {
         seedBalance("123456");
         seedBill("2", 200000, "1700000000", null, null, null);
         seedBill("1", 30000, "1700100000", "p0", "202301", "张三");
-        Activity finance = openMine(R.id.layout_financial);
+        Activity finance = Host.open(clickInMyTab(MainActivity.class, R.id.layout_financial));
         ListView list = finance.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 3));
         assertEquals("¥1,234.56", text(finance, R.id.tv_financial));
-        assertEquals("员工工资", rowText(list, 1, R.id.tv_status));
-        assertEquals("-¥300.00", rowText(list, 1, R.id.tv_bill));
-        assertEquals("+¥2,000.00", rowText(list, 2, R.id.tv_bill));
+        assertEquals("员工工资", text(row(list, 1), R.id.tv_status));
+        assertEquals("-¥300.00", text(row(list, 1), R.id.tv_bill));
+        assertEquals("+¥2,000.00", text(row(list, 2), R.id.tv_bill));
 
         Activity bill = click(list, 1);
         assertTrue(bill instanceof BillDialogActivity);
@@ -77,7 +73,7 @@ public class FinanceTest {
     @Test
     public void zeroOrDecimalBalanceShows() throws Exception {
         seedBalance("0.00");
-        Activity finance = openMine(R.id.layout_financial);
+        Activity finance = Host.open(clickInMyTab(MainActivity.class, R.id.layout_financial));
         assertTrue(Host.waitUntil(() -> "￥0.00".equals(text(finance, R.id.tv_financial))));
         assertEquals(View.VISIBLE, finance.findViewById(R.id.layout_notification).getVisibility());
     }
@@ -90,15 +86,15 @@ public class FinanceTest {
         seedBill("1", 20000, "1700100000", projectId, month, worker.username);
         seedBill("1", 90000, "1700200000", projectId, "201901", worker.username);
         seedBill("1", 70000, "1700300000", "other", month, worker.username);
-        Activity finance = openMine(R.id.layout_financial);
+        Activity finance = Host.open(clickInMyTab(MainActivity.class, R.id.layout_financial));
         finance.findViewById(R.id.btn_worker_salary).performClick();
         Activity salaries = Host.open(Host.nextScreen());
         assertTrue(salaries instanceof StaffSalaryActivity);
         ListView list = salaries.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        assertEquals(worker.username, rowText(list, 0, R.id.tv_name));
-        assertEquals("木工", rowText(list, 0, R.id.tv_position));
-        assertEquals("¥500.00", rowText(list, 0, R.id.tv_status));
+        assertEquals(worker.username, text(row(list, 0), R.id.tv_name));
+        assertEquals("木工", text(row(list, 0), R.id.tv_position));
+        assertEquals("¥500.00", text(row(list, 0), R.id.tv_status));
     }
 
     @Test
@@ -117,7 +113,7 @@ public class FinanceTest {
         seedBill("1", 45000, "1700100000", projectId, "202302", worker.username);
         seedBill("2", 99900, "1700200000", null, null, null);
 
-        Activity staff = openMine(R.id.layout_worker);
+        Activity staff = Host.open(clickInMyTab(MainActivity.class, R.id.layout_worker));
         ListView people = staff.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> people.getAdapter().getCount() == 1));
         Activity details = click(people, 0);
@@ -126,8 +122,8 @@ public class FinanceTest {
         assertTrue(history instanceof SalaryHistoryActivity);
         ListView list = history.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
-        assertEquals("+¥450.00", rowText(list, 0, R.id.tv_bill));
-        assertEquals("+¥300.00", rowText(list, 1, R.id.tv_bill));
+        assertEquals("+¥450.00", text(row(list, 0), R.id.tv_bill));
+        assertEquals("+¥300.00", text(row(list, 1), R.id.tv_bill));
         Activity bill = click(list, 0);
         assertTrue(bill instanceof BillDialogActivity);
         assertEquals(worker.username, billValue(bill, 0));
@@ -178,31 +174,9 @@ public class FinanceTest {
         }
     }
 
-    /** The company MainActivity's 我的 tab, then one of its rows. */
-    private Activity openMine(int row) throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup bottom = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        for (int i = 0; i < bottom.getChildCount(); i++) {
-            if (bottom.getChildAt(i) instanceof CommonTabLayout) {
-                ((CommonTabLayout) bottom.getChildAt(i)).getChildAt(3).performClick();
-            }
-        }
-        ((SuperTextView) main.findViewById(row)).performClick();
-        return Host.open(Host.nextScreen());
-    }
-
     private static Activity click(ListView list, int position) throws Exception {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Intent next = Host.nextScreen();
-        return Host.open(next);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        list.performItemClick(row(list, position), position, position);
+        return Host.open(Host.nextScreen());
     }
 
     private static String billValue(Activity bill, int row) {

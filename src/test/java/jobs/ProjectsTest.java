@@ -1,16 +1,10 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import backend.Store;
 
@@ -27,8 +21,6 @@ import com.elberix.company.activity.ModifyProjectActivity;
 import com.elberix.company.activity.NavigationActivity;
 import com.elberix.company.activity.ProjectDetailsActivity;
 import com.elberix.company.activity.RecruitmentListActivity;
-import com.elberix.company.fragment.ProjectListFragment;
-import com.flyco.tablayout.CommonTabLayout;
 import com.galnelor.R;
 import com.google.gson.JsonObject;
 
@@ -37,25 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Method;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Issue [company-projects]: create and manage projects, shifts and clock-in points, job openings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Store store;
     private Store.User company;
     private JsonObject unit;
@@ -104,7 +89,7 @@ public class ProjectsTest {
         type(map, R.id.edit_search, "天安门");
         ListView suggestions = map.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> suggestions.getVisibility() == View.VISIBLE));
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        suggestions.performItemClick(row(suggestions, 0), 0, 0);
         map.findViewById(R.id.layout_distance).performClick();
         confirmPicker();
         map.findViewById(R.id.btn_submit).performClick();
@@ -189,7 +174,7 @@ public class ProjectsTest {
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1
                 && "北京市丰台区莲花池东路118号".equals(firstRow(lines, R.id.tv_address))));
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Intent toModifyLine = Host.nextScreen();
         Activity modifyLine = open(toModifyLine);
         assertTrue(modifyLine instanceof ModifyLinesActivity);
@@ -206,7 +191,7 @@ public class ProjectsTest {
         assertEquals("39.894912", store.find("lines", "p_id", project.get("p_id").getAsString()).get("attence_lat").getAsString());
         returnResult(lines, toModifyLine, modifyLine);
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         toModifyLine = Host.nextScreen();
         modifyLine = open(toModifyLine);
         modifyLine.findViewById(R.id.btn_delete).performClick();
@@ -250,13 +235,12 @@ public class ProjectsTest {
         assertEquals("1", job.get("scale_status").getAsString());
         assertEquals("四川", job.get("native").getAsString());
 
-        tabs(main).getChildAt(3).performClick();
-        main.findViewById(R.id.layout_job).performClick();
+        tab(main, 3).findViewById(R.id.layout_job).performClick();
         Activity recruitment = open(Host.nextScreen());
         assertTrue(recruitment instanceof RecruitmentListActivity);
         ListView list = recruitment.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Activity details = open(Host.nextScreen());
         assertTrue(details instanceof JobDetailsActivity);
         assertTrue(Host.waitUntil(() -> "100-150元/天".equals(text(details, R.id.tv_wage))));
@@ -312,123 +296,24 @@ public class ProjectsTest {
     }
 
     private Activity openMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** From the 项目管理 tab, the details of the first project. */
     private Activity openProject(Activity main) throws Exception {
-        tabs(main).getChildAt(1).performClick();
-        Fragment tab = ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof ProjectListFragment).findFirst().get();
-        ListView projects = tab.getView().findViewById(R.id.listView);
+        ListView projects = tab(main, 1).findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> projects.getAdapter().getCount() > 0));
-        projects.performItemClick(projects.getAdapter().getView(0, null, projects), 0, 0);
+        projects.performItemClick(row(projects, 0), 0, 0);
         Activity details = open(Host.nextScreen());
         assertTrue(details instanceof ProjectDetailsActivity);
         assertTrue(Host.waitUntil(() -> text(details, R.id.tv_project_name).length() > 0));
         return details;
     }
 
-    /** The main screen's bottom tabs (the message tab's page has a tab row of the same id). */
-    private static ViewGroup tabs(Activity main) {
-        return tabs((ViewGroup) main.getWindow().getDecorView());
-    }
-
-    private static ViewGroup tabs(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            ViewGroup found = child instanceof CommonTabLayout ? (ViewGroup) child
-                    : child instanceof ViewGroup ? tabs((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Confirms the wheel picker that the last tap opens, once the backend's list has arrived. */
-    private void confirmPicker() {
-        find(latestPicker(), "确定").performClick();
-    }
-
-    /** Turns the open picker's wheel to the label, then confirms. */
-    private void pick(String label) throws Exception {
-        ViewGroup picker = latestPicker();
-        NumberPicker wheel = wheel(picker, label);
-        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
-        set.setAccessible(true);
-        set.invoke(wheel, Arrays.asList(wheel.getDisplayedValues()).indexOf(label), true);
-        find(picker, "确定").performClick();
-    }
-
-    private ViewGroup latestPicker() {
-        ViewGroup[] picker = new ViewGroup[1];
-        assertTrue(Host.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && find(picker[0] = (ViewGroup) dialog.getWindow().getDecorView(), "确定") != null;
-        }));
-        return picker[0];
-    }
-
-    private static NumberPicker wheel(ViewGroup group, String label) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof NumberPicker && ((NumberPicker) child).getDisplayedValues() != null
-                    && Arrays.asList(((NumberPicker) child).getDisplayedValues()).contains(label)) {
-                return (NumberPicker) child;
-            }
-            NumberPicker found = child instanceof ViewGroup && !(child instanceof NumberPicker) ? wheel((ViewGroup) child, label) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /** The closed child's result reaches the parent as Android delivers it: paused, the result, resumed. */
-    private void returnResult(Activity parent, Intent request, Activity child) {
-        controllers.get(parent).pause();
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        controllers.get(parent).resume();
-    }
-
     /** The first row's text of the screen's list, once the list has rows. */
     private static String firstRow(Activity screen, int id) {
         ListView list = screen.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(row(list, 0), id);
     }
 }

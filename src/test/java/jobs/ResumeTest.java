@@ -3,16 +3,11 @@ package jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import backend.Store;
 
@@ -21,7 +16,6 @@ import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
 import com.elberix.company.activity.ModifyUserAvatarActivity;
 import com.elberix.company.bean.UploadPhoto;
-import com.elberix.company.constant.Api;
 import com.galnelor.R;
 import com.galnelor.staff.activity.CertificationActivity;
 import com.galnelor.staff.activity.CreateResumeActivity;
@@ -33,7 +27,6 @@ import com.galnelor.staff.activity.RealNameActivity;
 import com.galnelor.staff.activity.ResumeCategoryActivity;
 import com.galnelor.staff.activity.UserInfoForWorkerActivity;
 import com.galnelor.staff.activity.WorkerDetailsForResume;
-import com.galnelor.staff.fragment.UserFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -57,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Issue 11: résumé, real-name check, health certificate and profile, from the worker's 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,20 +65,20 @@ public class ResumeTest {
 
     @Test
     public void writeResume() throws Exception {
-        Activity resume = Host.open(fromMine(R.id.tv_resume));
+        Activity resume = Host.open(clickInMyTab(MainActivity.class, R.id.tv_resume));
         assertTrue(Host.waitUntil(() -> text(resume, R.id.tv_phone).contains(worker.mobile)));
 
         // Basic info: name, sex, native place (first province and city), saved.
         ((EditText) resume.findViewById(R.id.edit_name)).setText("张三");
         resume.findViewById(R.id.radio_male).performClick();
         resume.findViewById(R.id.tv_native).performClick();
-        assertTrue(Host.waitUntil(ResumeTest::confirmPicker));
+        confirmPicker();
         resume.findViewById(R.id.btn_save_user).performClick();
         assertTrue(Host.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // Intention: salary band and self-evaluation, saved.
         resume.findViewById(R.id.tv_salary).performClick();
-        assertTrue(Host.waitUntil(ResumeTest::confirmPicker));
+        confirmPicker();
         ((EditText) resume.findViewById(R.id.edit_infomation)).setText("肯吃苦");
         ShadowToast.reset();
         resume.findViewById(R.id.btn_save_work).performClick();
@@ -186,8 +178,8 @@ public class ResumeTest {
 
     @Test
     public void editProfile() throws Exception {
-        worker.password = encode("old123");
-        Activity profile = Host.open(fromMine(R.id.tv_name));
+        worker.password = Host.encode("old123");
+        Activity profile = Host.open(clickInMyTab(MainActivity.class, R.id.tv_name));
         assertTrue(Host.waitUntil(() -> worker.username.equals(rightText(profile, R.id.layout_user))));
 
         // Username, through the edit dialog.
@@ -214,7 +206,7 @@ public class ResumeTest {
         ((EditText) password.findViewById(R.id.edit_password)).setText("new456");
         password.findViewById(R.id.btn_submit).performClick();
         assertTrue(Host.waitUntil(password::isFinishing));
-        assertEquals(encode("new456"), worker.password);
+        assertEquals(Host.encode("new456"), worker.password);
 
         // Phone: a code to the new number, then the change.
         String newPhone = Host.newPhone();
@@ -233,24 +225,9 @@ public class ResumeTest {
         assertTrue(Host.waitUntil(() -> "李四".equals(rightText(again, R.id.layout_user))));
     }
 
-    /** The screen one row of the 我的 tab (staff UserFragment in the staff MainActivity) starts. */
-    private static Intent fromMine(int rowId) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(4, false);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drop what the main screen started on its own
-        }
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserFragment) {
-                fragment.getView().findViewById(rowId).performClick();
-            }
-        }
-        return Host.nextScreen();
-    }
-
     /** The screen one row of the profile (我的 → name) starts. */
     private static Intent fromProfile(int rowId) throws Exception {
-        Activity profile = Host.open(fromMine(R.id.tv_name));
+        Activity profile = Host.open(clickInMyTab(MainActivity.class, R.id.tv_name));
         assertTrue(Host.waitUntil(() -> profile.findViewById(rowId).getVisibility() == View.VISIBLE));
         profile.findViewById(rowId).performClick();
         return Host.nextScreen();
@@ -275,47 +252,6 @@ public class ResumeTest {
         Host.settle();
     }
 
-    /** Answers the picture selector's picker intent with a small image file. */
-    private static void pickImage(Activity activity) throws IOException {
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-        File image = File.createTempFile("photo", ".png", activity.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(java.util.Base64.getDecoder().decode(
-                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-    }
-
-    /** Presses 确定 on the open picker dialog (keeping the wheels' current choice); false when none is open. */
-    private static boolean confirmPicker() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        View confirm = findText(dialog.getWindow().getDecorView(), "确定");
-        if (confirm == null) {
-            return false;
-        }
-        confirm.performClick();
-        return true;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static boolean loaded(Activity activity) {
         return ((StatusLayout) activity.findViewById(R.id.statusLayout)).getStatus() == StatusType.successed;
     }
@@ -329,22 +265,5 @@ public class ResumeTest {
             }
         }
         return count;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String rightText(Activity activity, int id) {
-        return ((SuperTextView) activity.findViewById(id)).getRightString();
-    }
-
-    /** A password as the app sends it: Base64 (URL-safe, one line) of the password and the shared suffix. */
-    private static String encode(String password) {
-        return Base64.encodeToString((password + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE).replaceAll("\\s", "");
     }
 }

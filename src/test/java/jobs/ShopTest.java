@@ -1,27 +1,21 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
 import com.csm.Component.StatusLayout;
 import com.csm.Component.StatusType;
-import com.elberix.company.constant.Api;
-import com.flyco.tablayout.CommonTabLayout;
 import com.galnelor.R;
 import com.galnelor.staff.activity.CreateGoodOrderActivity;
 import com.galnelor.staff.activity.GoodDetailsActivity;
@@ -35,16 +29,13 @@ import com.galnelor.staff.activity.ShopOrderListActivity;
 import com.galnelor.staff.activity.YuePayActivity;
 import com.galnelor.staff.fragment.ShopFragment;
 import com.galnelor.staff.fragment.ShopOrderListFragment;
-import com.galnelor.staff.fragment.UserFragment;
 import com.google.gson.JsonObject;
-import com.pingplusplus.android.PaymentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +50,7 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Worker side: goods (details as favourites open them), buying, shop orders and addresses (我的 tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +67,7 @@ public class ShopTest {
         store = Host.startBackend().store();
         worker = Host.newUser(1);
         synchronized (store) {
-            worker.password = Base64.encodeToString((PASSWORD + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE)
-                    .replaceAll("\\s", "");
+            worker.password = Host.encode(PASSWORD);
         }
         Host.loginAs(worker);
     }
@@ -103,7 +94,7 @@ public class ShopTest {
         AdapterView<?> goods = shop.getView().findViewById(R.id.gridView);
         assertTrue(Host.waitUntil(() -> goods.getAdapter().getCount() == 3));
         AdapterView<?> categories = shop.getView().findViewById(R.id.gridView_category);
-        categories.performItemClick(categories.getAdapter().getView(2, null, (ViewGroup) categories), 2, 2);
+        categories.performItemClick(row(categories, 2), 2, 2);
         Activity list = Host.open(Host.nextScreen());
         assertTrue(list instanceof GoodListActivity);
         assertEquals("电动工具", text(list, R.id.tv_title));
@@ -115,7 +106,7 @@ public class ShopTest {
     public void buysGoodsToAPickedAddressFromTheWallet() throws Exception {
         seedAddress("张三", "1");
         seedAddress("李四", "0");
-        JsonObject wallet = wallet(20000);
+        JsonObject wallet = Host.wallet(worker, 20000);
         ActivityController<CreateGoodOrderActivity> create = Robolectric.buildActivity(CreateGoodOrderActivity.class,
                 buy(goodDetails("1"), 2)).setup();
         assertTrue(Host.waitUntil(() -> "张三".equals(text(create.get(), R.id.tv_name))));
@@ -127,7 +118,7 @@ public class ShopTest {
         Activity ships = Robolectric.buildActivity(ShipsActivity.class, toShips.intent).setup().get();
         ListView list = ships.findViewById(R.id.lv_content);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(row(list, 1), 1, 1);
         shadowOf(create.get()).receiveResult(toShips.intent, shadowOf(ships).getResultCode(), shadowOf(ships).getResultIntent());
         assertEquals("李四", text(create.get(), R.id.tv_name));
         create.get().findViewById(R.id.image_add).performClick();
@@ -156,8 +147,8 @@ public class ShopTest {
     public void paysAPendingOrderAfterAnUnpaidPingppPayment() throws Exception {
         JsonObject pending = seedOrder("1");
         seedOrder("2");
-        wallet(10000);
-        Activity orders = Host.open(clickInMyTab(R.id.layout_order));
+        Host.wallet(worker, 10000);
+        Activity orders = Host.open(clickInMyTab(MainActivity.class, R.id.layout_order));
         assertTrue(orders instanceof ShopOrderListActivity);
         ListView all = orderList(orders, 0);
         assertTrue(Host.waitUntil(() -> all.getAdapter().getCount() == 2));
@@ -165,7 +156,7 @@ public class ShopTest {
         ListView waiting = orderList(orders, 1);
         assertTrue(Host.waitUntil(() -> waiting.getAdapter().getCount() == 1));
 
-        View row = waiting.getAdapter().getView(0, null, waiting);
+        View row = row(waiting, 0);
         assertEquals("立即支付", text(row, R.id.tv_status));
         row.findViewById(R.id.tv_status).performClick();
         Activity pay = Robolectric.buildActivity(PayGoodOrderActivity.class, next(orders, PayGoodOrderActivity.class).intent)
@@ -173,9 +164,7 @@ public class ShopTest {
         assertEquals("¥70.00元", text(pay, R.id.tv_price));
         pay.findViewById(R.id.layout_wx).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        ShadowActivity.IntentForResult charge = next(pay, PaymentActivity.class);
-        Activity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
-        shadowOf(pay).receiveResult(charge.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        answerPingpp(pay);
         assertEquals("用户取消支付", ShadowToast.getTextOfLatestToast());
 
         waiting.performItemClick(row, 0, 0);
@@ -199,7 +188,8 @@ public class ShopTest {
 
     @Test
     public void managesAddressesFromMyTab() throws Exception {
-        ActivityController<ShipsActivity> ships = Robolectric.buildActivity(ShipsActivity.class, clickInMyTab(R.id.layout_ship)).setup();
+        ActivityController<ShipsActivity> ships = Robolectric.buildActivity(ShipsActivity.class,
+                clickInMyTab(MainActivity.class, R.id.layout_ship)).setup();
         StatusLayout status = ships.get().findViewById(R.id.statusLayout);
         assertTrue(Host.waitUntil(() -> status.getStatus() == StatusType.not_data));
         ListView list = ships.get().findViewById(R.id.lv_content);
@@ -208,27 +198,27 @@ public class ShopTest {
         editAddress(ships.get(), "王五", true);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        View first = list.getAdapter().getView(0, null, list);
+        View first = row(list, 0);
         assertEquals("北京市北京市东城区建设路1号", text(first, R.id.tv_address));
         assertEquals("默认地址", text(first, R.id.checkBox));
 
         first.findViewById(R.id.btn_edit).performClick();
         editAddress(ships.get(), "王六", false);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.waitUntil(() -> "王六".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_name))));
+        assertTrue(Host.waitUntil(() -> "王六".equals(text(row(list, 0), R.id.tv_name))));
 
         ships.get().findViewById(R.id.image_add).performClick();
         editAddress(ships.get(), "赵七", true);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
-        list.getAdapter().getView(1, null, list).findViewById(R.id.checkBox).performClick();
-        assertTrue(Host.waitUntil(() -> "设为默认".equals(text(list.getAdapter().getView(0, null, list), R.id.checkBox))));
-        assertEquals("默认地址", text(list.getAdapter().getView(1, null, list), R.id.checkBox));
+        row(list, 1).findViewById(R.id.checkBox).performClick();
+        assertTrue(Host.waitUntil(() -> "设为默认".equals(text(row(list, 0), R.id.checkBox))));
+        assertEquals("默认地址", text(row(list, 1), R.id.checkBox));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_delete).performClick();
+        row(list, 0).findViewById(R.id.btn_delete).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("赵七", text(list.getAdapter().getView(0, null, list), R.id.tv_name));
+        assertEquals("赵七", text(row(list, 0), R.id.tv_name));
     }
 
     /** Fills the address screen the ships screen started (name, phone, region from the picker, street) and saves it. */
@@ -240,10 +230,7 @@ public class ShopTest {
             ((EditText) modify.findViewById(R.id.edit_phone)).setText("13800001111");
             ((EditText) modify.findViewById(R.id.edit_address)).setText("建设路1号");
             modify.findViewById(R.id.tv_city).performClick();
-            View[] confirm = new View[1];
-            assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                    && (confirm[0] = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定")) != null));
-            confirm[0].performClick();
+            confirmPicker();
             assertEquals("北京市北京市东城区", text(modify, R.id.tv_city));
         }
         modify.findViewById(R.id.btn_submit).performClick();
@@ -263,11 +250,11 @@ public class ShopTest {
     /** Opens the buy popup, picks the spec value at the index and buys one. */
     private Intent buy(Activity details, int specIndex) {
         details.findViewById(R.id.layout_buy).performClick();
-        View popup = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = latestPopup();
         assertEquals("¥89.00", text(popup, R.id.tv_price));
         ListView specs = popup.findViewById(R.id.listView);
-        AdapterView<?> values = specs.getAdapter().getView(0, null, specs).findViewById(R.id.gridView);
-        values.performItemClick(values.getAdapter().getView(specIndex, null, (ViewGroup) values), specIndex, specIndex);
+        AdapterView<?> values = row(specs, 0).findViewById(R.id.gridView);
+        values.performItemClick(row(values, specIndex), specIndex, specIndex);
         popup.findViewById(R.id.btn_pay).performClick();
         return Host.nextScreen();
     }
@@ -283,26 +270,6 @@ public class ShopTest {
         assertTrue(Host.waitUntil(yue::isFinishing));
         shadowOf(pay).receiveResult(toYue.intent, shadowOf(yue).getResultCode(), null);
         assertTrue(pay.isFinishing());
-    }
-
-    /** The next screen the activity started for a result, of the type (earlier starts are skipped). */
-    private static ShadowActivity.IntentForResult next(Activity activity, Class<? extends Activity> type) {
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        assertTrue(Host.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
-                && next[0].intent.getComponent().getClassName().equals(type.getName())));
-        return next[0];
-    }
-
-    /** Opens the staff MainActivity on its 我的 tab, taps the view and answers the screen it asks for. */
-    private static Intent clickInMyTab(int id) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((CommonTabLayout) findText(main.getWindow().getDecorView(), "我的").getParent().getParent()).getChildAt(4).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserFragment) {
-                fragment.getView().findViewById(id).performClick();
-            }
-        }
-        return Host.nextScreen();
     }
 
     private static ListView orderList(Activity orders, int page) {
@@ -362,41 +329,5 @@ public class ShopTest {
             store.table("orders").add(order);
             return order;
         }
-    }
-
-    private JsonObject wallet(int balance) {
-        synchronized (store) {
-            JsonObject wallet = new JsonObject();
-            String id = store.nextId("wallets");
-            wallet.addProperty("uid", worker.uid);
-            wallet.addProperty("fp_id", id);
-            wallet.addProperty("fpe_id", id);
-            wallet.addProperty("balance", balance);
-            wallet.addProperty("earnings_balance", 0);
-            wallet.add("pay_password", null);
-            store.table("wallets").add(wallet);
-            return wallet;
-        }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,19 +2,13 @@ package jobs;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Store;
 
-import com.allen.library.SuperTextView;
 import com.elberix.company.activity.CreateProjectActivity;
 import com.elberix.company.activity.MainActivity;
 import com.elberix.company.activity.ManagerListActivity;
@@ -23,7 +17,6 @@ import com.elberix.company.activity.UnitManagementActivity;
 import com.elberix.company.bean.UploadPhoto;
 import com.galnelor.R;
 import com.galnelor.base.framework.StillGridView;
-import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -33,32 +26,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 /** Issue [company-units]: employing units (create, view, edit, review) and their managers, from the company 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
     private static final String ID_NUMBER = "11010519491231002X";
-    /** The smallest PNG: one transparent pixel. */
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13, 'I', 'H', 'D', 'R', 0, 0, 0, 1,
-            0, 0, 0, 1, 8, 6, 0, 0, 0, 0x1f, 0x15, (byte) 0xc4, (byte) 0x89, 0, 0, 0, 13, 'I', 'D', 'A', 'T', 0x78, (byte) 0x9c,
-            99, 0, 1, 0, 0, 5, 0, 1, 13, 10, 45, (byte) 0xb4, 0, 0, 0, 0, 'I', 'E', 'N', 'D', (byte) 0xae, 'B', 0x60, (byte) 0x82};
 
-    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Store store;
     private Store.User company;
 
@@ -71,7 +54,7 @@ public class UnitsTest {
 
     @Test
     public void createAUnitThenEditIt() throws Exception {
-        Activity units = openMine(R.id.layout_company);
+        Activity units = open(clickInMyTab(MainActivity.class, R.id.layout_company));
         assertTrue(units instanceof UnitManagementActivity);
         units.findViewById(R.id.image_add).performClick();
         Intent toCreate = Host.nextScreen();
@@ -91,14 +74,14 @@ public class UnitsTest {
         returnResult(units, toCreate, create);
         ListView list = units.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        assertEquals("张三", rowText(list, 0, R.id.tv_name));
-        assertEquals("审核中", rowText(list, 0, R.id.tv_status));
+        assertEquals("张三", text(row(list, 0), R.id.tv_name));
+        assertEquals("审核中", text(row(list, 0), R.id.tv_status));
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Activity details = open(Host.nextScreen());
         assertTrue(Host.waitUntil(() -> "张三".equals(text(details, R.id.tv_unit_name))));
-        assertEquals(ID_NUMBER, right(details, R.id.layout_card));
-        assertEquals("个人", right(details, R.id.layout_unit_type));
+        assertEquals(ID_NUMBER, rightText(details, R.id.layout_card));
+        assertEquals("个人", rightText(details, R.id.layout_unit_type));
         details.findViewById(R.id.image_edit).performClick();
         Activity modify = open(Host.nextScreen());
         modify.findViewById(R.id.radio_unit).performClick();
@@ -107,9 +90,9 @@ public class UnitsTest {
         modify.findViewById(R.id.btn_submit).performClick();
         assertEquals("资料已提交，请等待审核", resultMessage(modify));
 
-        controllers.get(details).pause().resume();
+        controller(details).pause().resume();
         assertTrue(Host.waitUntil(() -> "张三建筑公司".equals(text(details, R.id.tv_unit_name))));
-        assertEquals("公司", right(details, R.id.layout_unit_type));
+        assertEquals("公司", rightText(details, R.id.layout_unit_type));
         assertEquals("审核中", text(details, R.id.tv_status));
     }
 
@@ -117,7 +100,7 @@ public class UnitsTest {
     public void reviewTimeApprovesAUnitForProjects() throws Exception {
         JsonObject pending = seedUnit("李四劳务", "1");
         seedUnit("王五劳务", "3");
-        Activity main = openMain();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_create_project).performClick();
         Activity createProject = open(Host.nextScreen());
         assertTrue(createProject instanceof CreateProjectActivity);
@@ -130,18 +113,18 @@ public class UnitsTest {
         confirmPicker();
         assertEquals("李四劳务", text(createProject, R.id.tv_company));
 
-        Activity units = openMine(R.id.layout_company);
+        Activity units = open(clickInMyTab(MainActivity.class, R.id.layout_company));
         ListView list = units.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
-        assertEquals("审核通过", rowText(list, 0, R.id.tv_status));
-        assertEquals("审核未通过", rowText(list, 1, R.id.tv_status));
+        assertEquals("审核通过", text(row(list, 0), R.id.tv_status));
+        assertEquals("审核未通过", text(row(list, 1), R.id.tv_status));
     }
 
     @Test
     public void addAManagerByPhoneAndGiveItAUnit() throws Exception {
         seedUnit("赵六工程", "2");
         Store.User other = Host.newUser(2);
-        Activity managers = openMine(R.id.layout_admin);
+        Activity managers = open(clickInMyTab(MainActivity.class, R.id.layout_admin));
         assertTrue(managers instanceof ManagerListActivity);
         managers.findViewById(R.id.image_add).performClick();
         Intent toPhone = Host.nextScreen();
@@ -157,7 +140,7 @@ public class UnitsTest {
         assertEquals("新增管理员", text(modify, R.id.tv_title));
         assertEquals(other.mobile, text(modify, R.id.tv_phone));
         chooseUnits(modify, 0);
-        assertEquals("赵六工程", rowText(modify.findViewById(R.id.listView_unit), 0, R.id.tv_name));
+        assertEquals("赵六工程", text(row(modify.findViewById(R.id.listView_unit), 0), R.id.tv_name));
         modify.findViewById(R.id.btn_submit).performClick();
         assertEquals("添加成功！", resultMessage(modify));
 
@@ -166,8 +149,8 @@ public class UnitsTest {
         returnResult(managers, toPhone, phone);
         ListView list = managers.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        assertEquals(other.username, rowText(list, 0, R.id.tv_name));
-        assertEquals("管理的用工单位：赵六工程 等1个公司", rowText(list, 0, R.id.tv_position));
+        assertEquals(other.username, text(row(list, 0), R.id.tv_name));
+        assertEquals("管理的用工单位：赵六工程 等1个公司", text(row(list, 0), R.id.tv_position));
     }
 
     @Test
@@ -183,10 +166,10 @@ public class UnitsTest {
         record.add("units_id", unitIds);
         store.table("managers").add(record);
 
-        Activity managers = openMine(R.id.layout_admin);
+        Activity managers = open(clickInMyTab(MainActivity.class, R.id.layout_admin));
         ListView list = managers.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 1));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         Activity details = open(Host.nextScreen());
         details.findViewById(R.id.image_edit).performClick();
         Activity modify = open(Host.nextScreen());
@@ -225,49 +208,19 @@ public class UnitsTest {
         Activity choose = open(toUnits);
         ListView list = choose.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() > 0));
-        for (int row : rows) {
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        for (int position : rows) {
+            list.performItemClick(row(list, position), position, position);
         }
         choose.findViewById(R.id.btn_submit).performClick();
         returnResult(modify, toUnits, choose);
     }
 
-    /** Answers the picture selector with a small image file, as the gallery would, and waits for its upload. */
+    /** Taps the first photo, answers the picture selector with a small image and waits for its upload. */
     private void pickPhoto(Activity screen) throws IOException {
         StillGridView grid = screen.findViewById(R.id.gridView);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        File image = new File(screen.getCacheDir(), "id-card.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(PNG);
-        }
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        grid.performItemClick(row(grid, 0), 0, 0);
+        pickImage(screen);
         assertTrue(Host.waitUntil(() -> ((UploadPhoto) grid.getAdapter().getItem(0)).getPath() != null));
-    }
-
-    /** Confirms the wheel picker that the last tap opens, once the backend's list has arrived. */
-    private void confirmPicker() {
-        View[] confirm = new View[1];
-        assertTrue(Host.waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing()
-                    && (confirm[0] = find((ViewGroup) dialog.getWindow().getDecorView(), "确定")) != null;
-        }));
-        confirm[0].performClick();
-    }
-
-    private static View find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) {
-                return child;
-            }
-            View found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The message of the result popup a submit shows; the screen closes once it goes away. */
@@ -278,54 +231,5 @@ public class UnitsTest {
         String message = ((TextView) popup.getContentView().findViewById(R.id.tv_message)).getText().toString();
         assertTrue(Host.waitUntil(screen::isFinishing));
         return message;
-    }
-
-    private Activity openMain() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    /** The company MainActivity's 我的 tab, then one of its rows. */
-    private Activity openMine(int row) throws Exception {
-        Activity main = openMain();
-        ViewGroup bottom = (ViewGroup) main.findViewById(R.id.viewPager).getParent();
-        for (int i = 0; i < bottom.getChildCount(); i++) {
-            if (bottom.getChildAt(i) instanceof CommonTabLayout) {
-                ((CommonTabLayout) bottom.getChildAt(i)).getChildAt(3).performClick();
-            }
-        }
-        ((SuperTextView) main.findViewById(row)).performClick();
-        return open(Host.nextScreen());
-    }
-
-    private Activity open(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(controller.get(), controller);
-        return controller.get();
-    }
-
-    private void returnResult(Activity parent, Intent request, Activity child) {
-        controllers.get(parent).pause();
-        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        controllers.get(parent).resume();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static String right(Activity screen, int id) {
-        return ((SuperTextView) screen.findViewById(id)).getRightTextView().getText().toString();
-    }
-
-    private static String rowText(ListView list, int row, int id) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 }

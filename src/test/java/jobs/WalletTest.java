@@ -1,24 +1,17 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.Store;
 
-import com.allen.library.SuperTextView;
-import com.flyco.tablayout.CommonTabLayout;
 import com.elberix.company.activity.SystemMessageDetailsActivity;
-import com.elberix.company.constant.Api;
 import com.elberix.company.fragment.MessageListFragment;
 import com.galnelor.R;
 import com.galnelor.staff.activity.BanksActivity;
@@ -32,7 +25,6 @@ import com.galnelor.staff.activity.RealNameActivity;
 import com.galnelor.staff.activity.StagingActivity;
 import com.galnelor.staff.activity.VerifyBankCardActivity;
 import com.galnelor.staff.fragment.SalaryMessageFragment;
-import com.galnelor.staff.fragment.UserFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -40,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +42,8 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Host.seed;
+import static start.Views.*;
 
 /** Worker side, from the 我的 tab: messages, wallet and ledger, withdraw, staging fund, bank cards. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,17 +59,16 @@ public class WalletTest {
         worker = Host.newUser(1);
         synchronized (store) {
             worker.is_auth = 2;
-            worker.password = Base64.encodeToString((PASSWORD + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE)
-                    .replaceAll("\\s", "");
+            worker.password = Host.encode(PASSWORD);
         }
         Host.loginAs(worker);
     }
 
     @Test
     public void readsWageAndSystemMessages() throws Exception {
-        seed("messages", "mid", "kind", "wages", "title", "3月工资已发放", "content", "工资 ¥3,000.00 已到账");
-        seed("messages", "mid", "kind", "system", "title", "录用通知", "content", "您已被录用");
-        Activity messages = Host.open(clickInMyTab(R.id.image_message));
+        seed("messages", "mid", "uid", worker.uid, "kind", "wages", "title", "3月工资已发放", "content", "工资 ¥3,000.00 已到账");
+        seed("messages", "mid", "uid", worker.uid, "kind", "system", "title", "录用通知", "content", "您已被录用");
+        Activity messages = Host.open(clickInMyTab(MainActivity.class, R.id.image_message));
         ListView wages = list(messages, SalaryMessageFragment.class);
         assertTrue(Host.waitUntil(() -> wages.getAdapter().getCount() == 1));
         assertEquals("3月工资已发放", text(row(wages, 0), R.id.tv_title));
@@ -92,10 +84,10 @@ public class WalletTest {
 
     @Test
     public void seesWalletAndFiltersItsLedger() throws Exception {
-        JsonObject wallet = wallet(12345, 0);
-        seed("ledger", "lid", "book", "purse", "amount", 20000, "flow", "2", "type", "wages", "balance", 20000);
-        seed("ledger", "lid", "book", "purse", "amount", 7655, "flow", "1", "type", "withdraw", "balance", 12345);
-        Activity account = Host.open(clickInMyTab(R.id.layout_account));
+        JsonObject wallet = Host.wallet(worker, 12345);
+        seed("ledger", "lid", "uid", worker.uid, "book", "purse", "amount", 20000, "flow", "2", "type", "wages", "balance", 20000);
+        seed("ledger", "lid", "uid", worker.uid, "book", "purse", "amount", 7655, "flow", "1", "type", "withdraw", "balance", 12345);
+        Activity account = Host.open(clickInMyTab(MainActivity.class, R.id.layout_account));
         assertTrue(Host.waitUntil(() -> "¥123.45".equals(text(account, R.id.tv_account))));
 
         account.findViewById(R.id.layout_mx).performClick();
@@ -118,7 +110,7 @@ public class WalletTest {
         synchronized (store) {
             worker.is_auth = 0;
         }
-        Host.open(clickInMyTab(R.id.layout_account));
+        Host.open(clickInMyTab(MainActivity.class, R.id.layout_account));
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(findText(dialog.getWindow().getDecorView(), "您还没有进行实名认证\n请先进行实名验证") != null);
@@ -128,10 +120,10 @@ public class WalletTest {
 
     @Test
     public void withdrawsToThePickedCard() throws Exception {
-        JsonObject wallet = wallet(5000, 0);
-        seed("bankcards", "bc_id", "bankcode", "ICBC", "bank_name", "中国工商银行", "bank_logo", null,
+        JsonObject wallet = Host.wallet(worker, 5000);
+        seed("bankcards", "bc_id", "uid", worker.uid, "bankcode", "ICBC", "bank_name", "中国工商银行", "bank_logo", null,
                 "bank_bgstyle", "#C7162E", "cardno", "3445", "mobile", worker.mobile);
-        Activity account = Host.open(clickInMyTab(R.id.layout_account));
+        Activity account = Host.open(clickInMyTab(MainActivity.class, R.id.layout_account));
         assertTrue(Host.waitUntil(() -> "¥50.00".equals(text(account, R.id.tv_account))));
         account.findViewById(R.id.layout_tx).performClick();
         Activity withdrawals = Host.open(Host.nextScreen());
@@ -163,8 +155,8 @@ public class WalletTest {
 
     @Test
     public void movesMoneyThroughTheStagingFund() throws Exception {
-        wallet(10000, 0);
-        Activity account = Host.open(clickInMyTab(R.id.layout_account));
+        Host.wallet(worker, 10000);
+        Activity account = Host.open(clickInMyTab(MainActivity.class, R.id.layout_account));
         assertTrue(Host.waitUntil(() -> "¥100.00".equals(text(account, R.id.tv_account))));
         account.findViewById(R.id.layout_zc).performClick();
         Intent toStaging = Host.nextScreen();
@@ -192,7 +184,7 @@ public class WalletTest {
 
         Activity again = Host.open(new Intent(account, MyAccountActivity.class));
         assertTrue(Host.waitUntil(() -> "¥80.00".equals(text(again, R.id.tv_account))));
-        assertEquals("¥20.00", ((SuperTextView) again.findViewById(R.id.layout_zc)).getRightString());
+        assertEquals("¥20.00", rightText(again, R.id.layout_zc));
         again.findViewById(R.id.layout_mx).performClick();
         ListView purse = Host.open(Host.nextScreen()).findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> purse.getAdapter().getCount() == 2));
@@ -202,7 +194,7 @@ public class WalletTest {
 
     @Test
     public void addsABankCardWithTheTextedCode() throws Exception {
-        Intent toCards = clickInMyTab(R.id.layout_card);
+        Intent toCards = clickInMyTab(MainActivity.class, R.id.layout_card);
         ActivityController<MyCardActivity> myCards = Robolectric.buildActivity(MyCardActivity.class, toCards).setup();
         assertTrue(Host.waitUntil(() -> myCards.get().findViewById(R.id.image).getVisibility() == View.VISIBLE));
 
@@ -210,9 +202,7 @@ public class WalletTest {
         Activity create = Robolectric.buildActivity(com.galnelor.staff.activity.CreateCardActivity.class,
                 shadowOf(myCards.get()).getNextStartedActivityForResult().intent).setup().get();
         create.findViewById(R.id.tv_bank).performClick();
-        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定") != null));
-        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        confirmPicker();
         assertEquals("中国工商银行", text(create, R.id.tv_bank));
         ((EditText) create.findViewById(R.id.edit_card)).setText("6222020200112233445");
         ((EditText) create.findViewById(R.id.edit_phone)).setText(worker.mobile);
@@ -250,47 +240,6 @@ public class WalletTest {
         latestPopup().performClick();
     }
 
-    /** Opens the staff MainActivity on its 我的 tab, taps the view and answers the screen it asks for. */
-    private Intent clickInMyTab(int id) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((CommonTabLayout) findText(main.getWindow().getDecorView(), "我的").getParent().getParent()).getChildAt(4).performClick();
-        View tab = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserFragment) {
-                tab = fragment.getView();
-            }
-        }
-        tab.findViewById(id).performClick();
-        return Host.nextScreen();
-    }
-
-    private JsonObject wallet(int balance, int fund) {
-        JsonObject wallet = seed("wallets", "fp_id", "balance", balance, "earnings_balance", fund, "pay_password", null);
-        synchronized (store) {
-            wallet.addProperty("fpe_id", wallet.get("fp_id").getAsString());
-        }
-        return wallet;
-    }
-
-    /** A record of the worker's in one of the wallet's tables: its id key, then key/value pairs. */
-    private JsonObject seed(String table, String idKey, Object... pairs) {
-        synchronized (store) {
-            JsonObject record = new JsonObject();
-            record.addProperty(idKey, store.nextId(table));
-            record.addProperty("uid", worker.uid);
-            for (int i = 0; i < pairs.length; i += 2) {
-                if (pairs[i + 1] instanceof Number) {
-                    record.addProperty((String) pairs[i], (Number) pairs[i + 1]);
-                } else {
-                    record.addProperty((String) pairs[i], (String) pairs[i + 1]);
-                }
-            }
-            record.addProperty("create_at", String.valueOf(System.currentTimeMillis() / 1000));
-            store.table(table).add(record);
-            return record;
-        }
-    }
-
     private static ListView list(Activity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
@@ -298,37 +247,5 @@ public class WalletTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View latestPopup() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getLatestPopupWindow() == null ? null : shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

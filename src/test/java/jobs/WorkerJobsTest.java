@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Views.*;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import com.galnelor.staff.activity.CreateResumeActivity;
 import com.galnelor.staff.activity.MainActivity;
 import com.galnelor.staff.activity.MyApplyActitity;
 import com.galnelor.staff.activity.RealNameActivity;
-import com.galnelor.staff.activity.SearchActivity;
 import com.galnelor.staff.activity.SearchNewActivity;
 import com.galnelor.staff.activity.SearchRecommendActivity;
 import com.galnelor.staff.activity.StaffJobDetailsActivity;
@@ -34,7 +32,6 @@ import com.galnelor.staff.fragment.CollectionGoodsFragment;
 import com.galnelor.staff.fragment.CollectionJobFragment;
 import com.galnelor.staff.fragment.HomeFragment;
 import com.galnelor.staff.fragment.JobFragment;
-import com.galnelor.staff.fragment.UserFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -95,7 +92,7 @@ public class WorkerJobsTest {
         seedJob("焊工乙", "6", "3", "2");
         seedJob("焊工丙", "6", "1", "5");
         View jobs = showJobTab();
-        assertTrue(Host.waitUntil(() -> "北京市".equals(((TextView) jobs.findViewById(R.id.tv_city)).getText().toString())));
+        assertTrue(Host.waitUntil(() -> "北京市".equals(text(jobs, R.id.tv_city))));
 
         filter(jobs, R.id.tv_category, "焊工");
         filter(jobs, R.id.tv_address, "广东省");
@@ -201,8 +198,8 @@ public class WorkerJobsTest {
         Activity applies = openFromUserTab(R.id.layout_apply);
         ListView list = applies.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> rows(list).size() == 1));
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("油漆工申请(5人)", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("油漆工申请(5人)", text(row, R.id.tv_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
     }
 
@@ -277,8 +274,7 @@ public class WorkerJobsTest {
     }
 
     private Activity openFromUserTab(int id) throws Exception {
-        main.selectTab(4);
-        fragment(UserFragment.class).getView().findViewById(id).performClick();
+        myTab(main).findViewById(id).performClick();
         return Host.open(Host.nextScreen());
     }
 
@@ -306,7 +302,7 @@ public class WorkerJobsTest {
     /** Clicks the row of the list that shows the text. */
     private static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+            if (texts(row(list, i)).contains(text)) {
                 list.performItemClick(null, i, i);
                 return;
             }
@@ -318,7 +314,7 @@ public class WorkerJobsTest {
     private static List<String> rows(ListView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name)).getText().toString());
+            names.add(text(row(list, i), R.id.tv_name));
         }
         return names;
     }
@@ -335,25 +331,8 @@ public class WorkerJobsTest {
         return texts;
     }
 
-    /** Scrolls to the list's end and pulls it up, as a finger would, to load more. */
-    private static void pullUp(View refreshLayout, ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        Host.waitUntil(() -> !list.canScrollVertically(1));
-        long time = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() - 10f;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, x, y - 50, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 150, MotionEvent.ACTION_UP, x, y - 300, 0));
-    }
-
     private static StatusType status(Activity activity) {
         return ((StatusLayout) activity.findViewById(R.id.statusLayout)).getStatus();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String userId() {

@@ -1,10 +1,7 @@
 package jobs;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,7 +9,6 @@ import android.widget.TextView;
 
 import backend.Store;
 
-import com.flyco.tablayout.CommonTabLayout;
 import com.galnelor.R;
 import com.galnelor.staff.activity.AttenceActivity;
 import com.galnelor.staff.activity.AttenceTotalActivity;
@@ -21,8 +17,6 @@ import com.galnelor.staff.activity.MyMissionDetailsActivity;
 import com.galnelor.staff.activity.MyProjectDetailsActivity;
 import com.galnelor.staff.activity.MySalaryActivity;
 import com.galnelor.staff.activity.RealNameActivity;
-import com.galnelor.staff.fragment.HomeFragment;
-import com.galnelor.staff.fragment.UserFragment;
 import com.galnelor.staff.view.CalendarDayView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -33,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +38,9 @@ import start.Host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static start.Host.id;
+import static start.Host.seed;
+import static start.Views.*;
 
 /** Worker side: my projects, check-in by location, attendance by month, missions, wages. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +78,7 @@ public class WorkerProjectsTest {
     @Test
     public void acceptHireAndAskToLeave() throws Exception {
         hire("1");
-        Activity projects = Host.open(clickInMyTab(R.id.layout_project));
+        Activity projects = Host.open(clickInMyTab(MainActivity.class, R.id.layout_project));
         ListView list = projects.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getCount() == 1 && texts(row(list, 0)).startsWith("木工|等待加入|" + tag + "|")));
         list.performItemClick(row(list, 0), 0, 0);
@@ -95,7 +90,7 @@ public class WorkerProjectsTest {
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_departure).getVisibility());
         details.findViewById(R.id.btn_departure).performClick();
         assertTrue(Host.waitUntil(() -> latestPopup() != null
-                && "申请已提交，请等待审核".equals(((TextView) latestPopup().findViewById(R.id.tv_message)).getText().toString())));
+                && "申请已提交，请等待审核".equals(text(latestPopup(), R.id.tv_message))));
         details.findViewById(R.id.btn_departure).performClick();
         assertTrue(Host.waitUntil(() -> "已经发起，用户还未确认".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, store.table("dismissals").stream().filter(r -> worker.uid.equals(id(r, "worker_id"))).count());
@@ -181,7 +176,7 @@ public class WorkerProjectsTest {
         synchronized (store) {
             mission.add("checkItems", items);
         }
-        Activity missions = Host.open(clickInMyTab(R.id.layout_mission));
+        Activity missions = Host.open(clickInMyTab(MainActivity.class, R.id.layout_mission));
         ListView list = missions.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list.getCount() == 1 && texts(row(list, 0)).contains("任务" + tag + "|未完成|")));
         list.performItemClick(row(list, 0), 0, 0);
@@ -195,7 +190,7 @@ public class WorkerProjectsTest {
             assertTrue(Host.waitUntil(() -> row(checkItems, position).findViewById(R.id.checkBox).isSelected()));
         }
 
-        Activity again = Host.open(clickInMyTab(R.id.layout_mission));
+        Activity again = Host.open(clickInMyTab(MainActivity.class, R.id.layout_mission));
         ListView list2 = again.findViewById(R.id.listView);
         assertTrue(Host.waitUntil(() -> list2.getCount() == 1 && texts(row(list2, 0)).contains("|已完成|")));
     }
@@ -203,7 +198,7 @@ public class WorkerProjectsTest {
     @Test
     public void wagesByMonthNeedRealName() throws Exception {
         JsonObject hire = hire("2");
-        Activity salary = Host.open(clickInMyTab(R.id.layout_salary));
+        Activity salary = Host.open(clickInMyTab(MainActivity.class, R.id.layout_salary));
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertEquals(RealNameActivity.class.getName(), Host.nextScreen().getComponent().getClassName());
@@ -215,7 +210,7 @@ public class WorkerProjectsTest {
         seed("attendance", "a_id", "kind", "confirm", "uid", company.uid,
                 "hire_id", id(hire, "hire_id"), "worker_id", worker.uid, "p_id", id(project, "p_id"),
                 "month", LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMM")), "metering", "20");
-        MySalaryActivity wages = (MySalaryActivity) Host.open(clickInMyTab(R.id.layout_salary));
+        MySalaryActivity wages = (MySalaryActivity) Host.open(clickInMyTab(MainActivity.class, R.id.layout_salary));
         ViewGroup rows = wages.findViewById(R.id.layout);
         assertTrue(Host.waitUntil(() -> rows.getChildCount() == 1));
         assertEquals("20|¥150.00元/天|1|¥3,000.00|", values(rows.getChildAt(0)));
@@ -242,59 +237,10 @@ public class WorkerProjectsTest {
         return store.table("attendance").stream().filter(r -> id(hire, "hire_id").equals(id(r, "hire_id"))).count();
     }
 
-    /** A record of the table: its id key, then key/value pairs. */
-    private JsonObject seed(String table, String idKey, Object... pairs) {
-        synchronized (store) {
-            JsonObject record = new JsonObject();
-            record.addProperty(idKey, store.nextId(table));
-            for (int i = 0; i < pairs.length; i += 2) {
-                if (pairs[i + 1] instanceof Number) {
-                    record.addProperty((String) pairs[i], (Number) pairs[i + 1]);
-                } else {
-                    record.addProperty((String) pairs[i], (String) pairs[i + 1]);
-                }
-            }
-            record.addProperty("create_at", String.valueOf(System.currentTimeMillis() / 1000));
-            store.table(table).add(record);
-            return record;
-        }
-    }
-
-    private static String id(JsonObject record, String key) {
-        return record.get(key).getAsString();
-    }
-
-    private Intent clickInMyTab(int id) {
-        return clickInTab(4, UserFragment.class, id);
-    }
-
+    /** Opens the staff MainActivity on its home tab, taps the view and answers the screen it asks for. */
     private Intent clickInHomeTab(int id) {
-        return clickInTab(0, HomeFragment.class, id);
-    }
-
-    /** Opens the staff MainActivity on one of its tabs, taps the view and answers the screen it asks for. */
-    private Intent clickInTab(int index, Class<? extends Fragment> type, int id) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) tabs(main.getWindow().getDecorView())).getChildAt(index).performClick();
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                fragment.getView().findViewById(id).performClick();
-            }
-        }
+        tab(Robolectric.buildActivity(MainActivity.class).setup().get(), 0).findViewById(id).performClick();
         return Host.nextScreen();
-    }
-
-    private static View tabs(View view) {
-        if (view instanceof CommonTabLayout) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tabs(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The calendar cell of the current month showing the day number. */
@@ -325,32 +271,6 @@ public class WorkerProjectsTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
             text.append(((TextView) ((ViewGroup) rows.getChildAt(i)).getChildAt(1)).getText()).append('|');
-        }
-        return text.toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static View latestPopup() {
-        Application app = RuntimeEnvironment.getApplication();
-        return shadowOf(app).getLatestPopupWindow() == null ? null : shadowOf(app).getLatestPopupWindow().getContentView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String texts(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
         }
         return text.toString();
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,7 +15,9 @@ import backend.BackendServer;
 import backend.Store;
 
 import com.elberix.company.bean.UserInfo;
+import com.elberix.company.constant.Api;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -62,6 +65,52 @@ public class Host {
             }
             return user;
         }
+    }
+
+    /** The password as the app sends it and the backend keeps it: Base64 (URL-safe, one line) of it and the shared suffix. */
+    public static String encode(String password) {
+        return Base64.encodeToString((password + Api.DATA_BASE64_END).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** A new record of the backend's table: a new id under idKey, the key/value pairs (text, number or null), made now. */
+    public static JsonObject seed(String table, String idKey, Object... pairs) {
+        Store store = backend.store();
+        synchronized (store) {
+            JsonObject record = new JsonObject();
+            record.addProperty(idKey, store.nextId(table));
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (pairs[i + 1] instanceof Number) {
+                    record.addProperty((String) pairs[i], (Number) pairs[i + 1]);
+                } else {
+                    record.addProperty((String) pairs[i], (String) pairs[i + 1]);
+                }
+            }
+            record.addProperty("create_at", String.valueOf(System.currentTimeMillis() / 1000));
+            store.table(table).add(record);
+            return record;
+        }
+    }
+
+    /** The user's wallet as the backend makes it, with the balance (in fen), an empty staging fund and no pay password. */
+    public static JsonObject wallet(Store.User user, int balance) {
+        Store store = backend.store();
+        synchronized (store) {
+            JsonObject wallet = new JsonObject();
+            String id = store.nextId("wallets");
+            wallet.addProperty("uid", user.uid);
+            wallet.addProperty("fp_id", id);
+            wallet.addProperty("fpe_id", id);
+            wallet.addProperty("balance", balance);
+            wallet.addProperty("earnings_balance", 0);
+            wallet.add("pay_password", null);
+            store.table("wallets").add(wallet);
+            return wallet;
+        }
+    }
+
+    /** A record's value under the key, as text. */
+    public static String id(JsonObject record, String key) {
+        return record.get(key).getAsString();
     }
 
     /** Stores the user as the app does after logging in, with a new token. */
