@@ -86,6 +86,7 @@ public class CompanyStaffTest {
         items.performItemClick(row(items, 0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
         assertTrue(Host.waitUntil(() -> row(items, 0).findViewById(R.id.checkBox).isSelected()));
+        Host.settle();
 
         Host.loginAs(company);
         ListView history = historyOf(open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)), "项目" + tag)

@@ -113,8 +113,9 @@ public class Host {
         return record.get(key).getAsString();
     }
 
-    /** Stores the user as the app does after logging in, with a new token. */
+    /** Stores the user as the app does after logging in, with a new token (once the last user's requests are done). */
     public static UserInfo loginAs(Store.User user) throws IOException {
+        settle();
         Store store = startBackend().store();
         String token;
         synchronized (store) {

@@ -48,14 +48,6 @@ public class JCVideoPlayer extends FrameLayout {
         return url;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public int getState() {
-        return state;
-    }
-
     private void stop() {
         state = STATE_NORMAL;
         if (currentPlayer == this) {
