@@ -69,7 +69,7 @@ public class CompanyStaffTest {
         pickWorker(create);
         ((EditText) create.findViewById(R.id.edit_title)).setText("任务" + tag);
         create.findViewById(R.id.tv_time).performClick();
-        confirmPicker();
+        nextYearAndConfirm();
         create.findViewById(R.id.layout_add_task).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.content_text)).setText("搬砖");

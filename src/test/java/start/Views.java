@@ -90,6 +90,17 @@ public class Views {
         return Host.nextScreen();
     }
 
+    /** Turns the first wheel (a date's year) of the picker that the last tap opens one step on, then confirms. */
+    public static void nextYearAndConfirm() throws ReflectiveOperationException {
+        assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class) != null));
+        NumberPicker year = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class);
+        Method set = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        set.setAccessible(true);
+        set.invoke(year, year.getValue() + 1, true);
+        confirmPicker();
+    }
+
     /** Presses 确定 on the wheel picker that the last tap opens, once it shows; its wheels keep their choice. */
     public static void confirmPicker() {
         View[] confirm = new View[1];
