@@ -5,6 +5,7 @@ package com.bigkoo.pickerview;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,19 +17,83 @@ import android.widget.TextView;
 import listener.OnDismissListener;
 
 abstract class BasePickerView {
+    /** The builder's part that both pickers share: the colours the dialog uses, and the cosmetic settings. */
+    abstract static class Builder<B extends Builder<B>> {
+        final Context context;
+        int titleBgColor = Color.WHITE;
+        int bgColor = Color.WHITE;
+        int cancelColor = Color.GRAY;
+        int submitColor = Color.BLUE;
+
+        Builder(Context context) {
+            this.context = context;
+        }
+
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
+        }
+
+        /** Cosmetic; the wheels keep the platform text size. */
+        public B setContentTextSize(int size) {
+            return self();
+        }
+
+        /** Cosmetic; the dialog shows no title. */
+        public B setTitleColor(int color) {
+            return self();
+        }
+
+        public B setTitleBgColor(int color) {
+            titleBgColor = color;
+            return self();
+        }
+
+        public B setBgColor(int color) {
+            bgColor = color;
+            return self();
+        }
+
+        public B setCancelColor(int color) {
+            cancelColor = color;
+            return self();
+        }
+
+        public B setSubmitColor(int color) {
+            submitColor = color;
+            return self();
+        }
+
+        /** Cosmetic; the wheels keep the platform divider. */
+        public B setDividerColor(int color) {
+            return self();
+        }
+
+        /** Cosmetic; the wheels keep the platform spacing. */
+        public B setLineSpacingMultiplier(float multiplier) {
+            return self();
+        }
+
+        /** Cosmetic; the wheels keep the platform height. */
+        public B setItemsVisibleCount(int count) {
+            return self();
+        }
+    }
+
     private final Dialog dialog;
     private final LinearLayout columns;
     private OnDismissListener dismissListener;
 
-    BasePickerView(Context context, int titleBgColor, int bgColor, int cancelColor, int submitColor) {
+    BasePickerView(Builder<?> builder) {
+        Context context = builder.context;
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(bgColor);
+        root.setBackgroundColor(builder.bgColor);
 
         LinearLayout bar = new LinearLayout(context);
-        bar.setBackgroundColor(titleBgColor);
-        TextView cancel = makeButton(context, "取消", cancelColor);
-        TextView submit = makeButton(context, "确定", submitColor);
+        bar.setBackgroundColor(builder.titleBgColor);
+        TextView cancel = makeButton(context, "取消", builder.cancelColor);
+        TextView submit = makeButton(context, "确定", builder.submitColor);
         bar.addView(cancel);
         bar.addView(new View(context), new LinearLayout.LayoutParams(0, 1, 1));
         bar.addView(submit);

@@ -4,7 +4,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -16,62 +15,12 @@ public class OptionsPickerView extends BasePickerView {
         void onOptionsSelect(int options1, int options2, int options3, View v);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnOptionsSelectListener listener;
-        private int titleBgColor = Color.WHITE;
-        private int bgColor = Color.WHITE;
-        private int cancelColor = Color.GRAY;
-        private int submitColor = Color.BLUE;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        /** Cosmetic; the wheels keep the platform text size. */
-        public Builder setContentTextSize(int size) {
-            return this;
-        }
-
-        /** Cosmetic; the dialog shows no title. */
-        public Builder setTitleColor(int color) {
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            titleBgColor = color;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            bgColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform divider. */
-        public Builder setDividerColor(int color) {
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform spacing. */
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform height. */
-        public Builder setItemsVisibleCount(int count) {
-            return this;
         }
 
         public OptionsPickerView build() {
@@ -87,7 +36,7 @@ public class OptionsPickerView extends BasePickerView {
     private List<? extends List<? extends List<?>>> options3;
 
     private OptionsPickerView(Builder builder) {
-        super(builder.context, builder.titleBgColor, builder.bgColor, builder.cancelColor, builder.submitColor);
+        super(builder);
         listener = builder.listener;
         for (int i = 0; i < wheels.length; i++) {
             final int column = i;

@@ -3,7 +3,6 @@
 package com.bigkoo.pickerview;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.NumberPicker;
 
@@ -17,13 +16,8 @@ public class TimePickerView extends BasePickerView {
         void onTimeSelect(Date date, View v);
     }
 
-    public static class Builder {
-        private final Context context;
+    public static class Builder extends BasePickerView.Builder<Builder> {
         private final OnTimeSelectListener listener;
-        private int titleBgColor = Color.WHITE;
-        private int bgColor = Color.WHITE;
-        private int cancelColor = Color.GRAY;
-        private int submitColor = Color.BLUE;
         private final String[] labels = {"", "", "", "", "", ""};
         private boolean[] type = {true, true, true, false, false, false};
         private Calendar date;
@@ -31,53 +25,8 @@ public class TimePickerView extends BasePickerView {
         private Calendar endDate;
 
         public Builder(Context context, OnTimeSelectListener listener) {
-            this.context = context;
+            super(context);
             this.listener = listener;
-        }
-
-        /** Cosmetic; the wheels keep the platform text size. */
-        public Builder setContentTextSize(int size) {
-            return this;
-        }
-
-        /** Cosmetic; the dialog shows no title. */
-        public Builder setTitleColor(int color) {
-            return this;
-        }
-
-        public Builder setTitleBgColor(int color) {
-            titleBgColor = color;
-            return this;
-        }
-
-        public Builder setBgColor(int color) {
-            bgColor = color;
-            return this;
-        }
-
-        public Builder setCancelColor(int color) {
-            cancelColor = color;
-            return this;
-        }
-
-        public Builder setSubmitColor(int color) {
-            submitColor = color;
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform divider. */
-        public Builder setDividerColor(int color) {
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform spacing. */
-        public Builder setLineSpacingMultiplier(float multiplier) {
-            return this;
-        }
-
-        /** Cosmetic; the wheels keep the platform height. */
-        public Builder setItemsVisibleCount(int count) {
-            return this;
         }
 
         /** Units shown after the year, month, day, hour, minute and second values; null shows none. */
@@ -121,7 +70,7 @@ public class TimePickerView extends BasePickerView {
     private final NumberPicker[] wheels = new NumberPicker[FIELDS.length];
 
     private TimePickerView(Builder builder) {
-        super(builder.context, builder.titleBgColor, builder.bgColor, builder.cancelColor, builder.submitColor);
+        super(builder);
         listener = builder.listener;
         date = builder.date != null ? (Calendar) builder.date.clone() : Calendar.getInstance();
         startDate = builder.startDate;
