@@ -126,7 +126,7 @@ public class OrderAdapter extends BaseAdapter {
 
         // %1$s is the item count and %2$s the formatted amount, while the shipping text is fixed.
         // For example, 2 items puts "2" in the first span.
-        viewHolder.totalView.setText(Html.fromHtml(String.format("<font size=\"24\" color=\"#666666\">共%1$s件商品 合计 : </font><font size=\"28\" color=\"#333333\">%2$s</font><font size=\"24\" color=\"#666666\">(含邮费 ¥0.00)</font>", order.getNum(), MoneyFormatUtils.formatYuan(order.getAmont()))));
+        viewHolder.totalView.setText(Html.fromHtml(String.format("<font size=\"24\" color=\"#666666\">共%1$s件商品 合计 : </font><font size=\"28\" color=\"#333333\">%2$s</font><font size=\"24\" color=\"#666666\">(含邮费 ¥0.00)</font>", order.getNum(), MoneyFormatUtils.formatYuan(order.getAmont() * order.getNum()))));
 
 
         return convertView;

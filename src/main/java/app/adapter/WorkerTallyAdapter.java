@@ -66,7 +66,7 @@ public class WorkerTallyAdapter extends BaseAdapter {
 			holder.billView.setText("+" + money);
 			holder.billView.setTextColor(Color.parseColor("#FA6557"));
 		} else if (tally.getAmount() < 0) {
-			holder.billView.setText("-" + money);
+			holder.billView.setText(money);
 			holder.billView.setTextColor(Color.parseColor("#666666"));
 		} else {
 			holder.billView.setText(money);

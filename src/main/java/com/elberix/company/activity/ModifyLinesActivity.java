@@ -122,7 +122,7 @@ public class ModifyLinesActivity extends BaseActitity {
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
         RequestBuilder request = HttpRequestFactory
                 .get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
-                        "Project.ModifyLines", GsonUtil.toJson(lines),
+                        "Project.ModifyLines", android.net.Uri.encode(GsonUtil.toJson(lines)),
                         UserStorage.getInstance(this).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE);
         request.execute(new JsonCallback<BaseResponse<Map<String, String>>>() {

@@ -192,6 +192,7 @@ public class CreateGoodOrderActivity extends BaseActitity {
                     @Override
                     public void onEmptyData(String message) {
                         statusLayout.setStatus(StatusType.successed);
+                        showGoodDetails();
                     }
 
                     @Override

@@ -99,9 +99,9 @@ public class MySalaryActivity extends BaseActitity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_WORKER_ID))) {
             params.put("worker_id", getIntent().getStringExtra(EXTRA_WORKER_ID));
         }
-        JsonCallback<BaseResponse<HashMap<String, ArrayList<MySalary>>>> callback = new JsonCallback<BaseResponse<HashMap<String, ArrayList<MySalary>>>>() {
+        JsonCallback<BaseResponse<java.util.LinkedHashMap<String, ArrayList<MySalary>>>> callback = new JsonCallback<BaseResponse<java.util.LinkedHashMap<String, ArrayList<MySalary>>>>() {
             @Override
-            public void onSuccess(HttpResponse<BaseResponse<HashMap<String, ArrayList<MySalary>>>> response) {
+            public void onSuccess(HttpResponse<BaseResponse<java.util.LinkedHashMap<String, ArrayList<MySalary>>>> response) {
                 salaryByMonth = response.body().data;
                 bindMonths();
             }

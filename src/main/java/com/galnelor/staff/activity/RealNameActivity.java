@@ -162,6 +162,7 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
             UserInfo userInfo = UserStorage.getInstance(this).getUserInfo();
             if (userInfo != null){
                 userInfo.setIs_auth(2);
+                UserStorage.getInstance(this).setUserInfo(userInfo);
             }
         }else if ("3".equals(realName.getCheck_status())){
             tipsView.setVisibility(View.VISIBLE);

@@ -144,7 +144,7 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<Object>> response) {
-                        ResultPopupWindow popupWindow = new ResultPopupWindow(WithdrawalsActivity.this).setTitle("转入成功！");
+                        ResultPopupWindow popupWindow = new ResultPopupWindow(WithdrawalsActivity.this).setTitle("提现成功！");
                         popupWindow.setMessage("* 资金到账后将由短信通知。");
                         popupWindow.showAsDropDown(findViewById(android.R.id.content));
                         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

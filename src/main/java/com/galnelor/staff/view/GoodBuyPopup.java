@@ -80,7 +80,7 @@ public class GoodBuyPopup extends PopupWindow {
         ((TextView)view.findViewById(R.id.tv_price)).setText(MoneyFormatUtils.formatYuan
                 (goodDetails.getPrice()));
         //总库存
-        ((TextView)view.findViewById(R.id.tv_number)).setText((goodDetails.getStack()));
+        ((TextView)view.findViewById(R.id.tv_stock)).setText((goodDetails.getStack()));
         //规格适配器
         listView = (StillListView) view.findViewById(R.id.listView);
         numberText = (TextView) view.findViewById(R.id.tv_number);
