@@ -1,58 +1,12 @@
 package com.elberix.company.bean;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 
 /**
  * One job application: the applicant's résumé (as in WorkerDetails) and the job applied for.
  */
-public class JobApplyDetail implements Serializable {
-    private Brief brief;
-    private Info_WorkerDetails info;
-    private Intension intension;
-    private ArrayList<Certificate> certificate;
-    private ArrayList<Experience> experience;
+public class JobApplyDetail extends WorkerDetails {
     private Job job;
-
-    public Brief getBrief() {
-        return brief;
-    }
-
-    public void setBrief(Brief brief) {
-        this.brief = brief;
-    }
-
-    public Info_WorkerDetails getInfo() {
-        return info;
-    }
-
-    public void setInfo(Info_WorkerDetails info) {
-        this.info = info;
-    }
-
-    public Intension getIntension() {
-        return intension;
-    }
-
-    public void setIntension(Intension intension) {
-        this.intension = intension;
-    }
-
-    public ArrayList<Certificate> getCertificate() {
-        return certificate;
-    }
-
-    public void setCertificate(ArrayList<Certificate> certificate) {
-        this.certificate = certificate;
-    }
-
-    public ArrayList<Experience> getExperience() {
-        return experience;
-    }
-
-    public void setExperience(ArrayList<Experience> experience) {
-        this.experience = experience;
-    }
 
     public Job getJob() {
         return job;
