@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 
-/** The company's side of workers: tables `hires` and `dismissals` (SCHEMA.md); reads résumés, applications, bookmarks. */
+/** The company's side of workers: tables `hires` and `dismissals` of the Store; reads résumés, applications, bookmarks. */
 class CompanyWorkerMethods extends Methods {
     static final int ALREADY_COLLECTED = -308101;
     static final int NOT_FOUND = -316001;
@@ -64,7 +64,7 @@ class CompanyWorkerMethods extends Methods {
                     || !isEmpty(cid) && (worker.categorys == null || !worker.categorys.contains(cid))
                     || !isEmpty(province) && !province.equals(str(intension(worker.uid), "d_pid"))
                     || !isEmpty(sex) && !sex.equals(str(row, "sex"))
-                    || !isEmpty(kw) && !worker.username.contains(kw) && !row.get("cate_name").toString().contains(kw)
+                    || !isEmpty(kw) && !str(row, "username").contains(kw) && !row.get("cate_name").toString().contains(kw)
                     || !isEmpty(endPos) && Long.parseLong(str(row, "update_at")) >= Long.parseLong(endPos)) {
                 continue;
             }
@@ -313,7 +313,7 @@ class CompanyWorkerMethods extends Methods {
     private JsonObject workerRow(Store.User worker) {
         JsonObject info = info(worker.uid);
         JsonObject row = object("uid", worker.uid);
-        row.addProperty("username", worker.username);
+        row.addProperty("username", ResumeMethods.name(store, worker));
         row.addProperty("avatar", worker.avatar);
         row.addProperty("sex", str(info, "sex"));
         row.add("cate_name", categoryNames(worker));
@@ -327,7 +327,7 @@ class CompanyWorkerMethods extends Methods {
     private JsonObject messageRow(String id, Store.User worker, String projectName, JsonObject record) {
         JsonObject row = object("id", id);
         row.addProperty("uid", worker.uid);
-        row.addProperty("username", worker.username);
+        row.addProperty("username", ResumeMethods.name(store, worker));
         row.addProperty("avatar", worker.avatar);
         row.addProperty("sex", str(info(worker.uid), "sex"));
         row.addProperty("project_name", projectName);

@@ -8,8 +8,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * Courses are data.json "courses"; orders (course and goods) are the table `orders`: see the money section of
- * SCHEMA.md. Payment: Pay.chargeCreate only answers a Ping++ charge (the backend never hears whether Ping++ was paid,
+ * Courses are data.json "courses"; orders (course and goods) are the Store's table `orders`.
+ * Payment: Pay.chargeCreate only answers a Ping++ charge (the backend never hears whether Ping++ was paid,
  * so the order stays unpaid); Pay.yuePay pays from the wallet and is the only thing that marks an order paid.
  */
 class CourseMethods extends Methods {
@@ -121,7 +121,7 @@ class CourseMethods extends Methods {
         return ok("取消收藏成功", object("qc_id", str(data, "qc_id")));
     }
 
-    /** A bookmark of the collections table (its owner's section of SCHEMA.md): -308101 when it is there already. */
+    /** A bookmark of the collections table (a Store table): -308101 when it is there already. */
     static JsonObject addCollection(Store store, String uid, String type, String target) {
         if (collection(store, uid, type, target) != null) {
             return error(-308101, "已收藏");

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Tables unitbalances and unitledger: see their section of SCHEMA.md. Amounts are in fen. */
+/** The Store's tables unitbalances and unitledger. Amounts are in fen. */
 class FinanceMethods extends Methods {
     static final String WAGES = "1";
     static final int PAGE_SIZE = 10;

@@ -57,6 +57,11 @@ class ResumeMethods extends Methods {
         return ok("", details(store, workerId, user));
     }
 
+    /** The worker's name as a company sees it: the verified real name, else the résumé's, else the account's. */
+    static String name(Store store, Store.User worker) {
+        return str(details(store, worker.uid, null).getAsJsonObject("brief"), "username");
+    }
+
     /** The whole résumé as the app's WorkerDetails reads it; viewer decides brief.is_col (null: "0"). */
     static JsonObject details(Store store, String workerUid, Store.User viewer) {
         Store.User worker = store.userById(workerUid);

@@ -9,8 +9,7 @@ import java.util.Map;
 
 /**
  * Goods, their categories and the regions are data.json reference data; goods orders (type "2") are in the table
- * `orders` (created here, paid by CourseMethods' Pay.yuePay) and addresses in `addresses`: see the money section of
- * SCHEMA.md.
+ * `orders` (created here, paid by CourseMethods' Pay.yuePay) and addresses in `addresses`, both Store tables.
  */
 class ShopMethods extends Methods {
 

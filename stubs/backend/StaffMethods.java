@@ -9,7 +9,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Table `missions` and the company's confirmations in `attendance` (SCHEMA.md). */
+/** Table `missions` and the company's confirmations in `attendance`, Store tables. */
 class StaffMethods extends Methods {
     static final int NOT_FOUND = WorkerProjectMethods.NOT_FOUND;
 
@@ -70,7 +70,7 @@ class StaffMethods extends Methods {
         mission.addProperty("title", str(data, "title"));
         mission.addProperty("end_time", endTime);
         mission.addProperty("to_uid", worker.uid);
-        mission.addProperty("to_username", worker.username);
+        mission.addProperty("to_username", ResumeMethods.name(store, worker));
         mission.addProperty("to_avatar", worker.avatar);
         JsonArray items = new JsonArray();
         String titles = str(data, "checkItems");

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Tables wallets, ledger, bankcards and messages: see the wallet section of SCHEMA.md. Amounts are in fen. */
+/** The Store's tables wallets, ledger, bankcards and messages. Amounts are in fen. */
 class WalletMethods extends Methods {
     static final int NOT_VERIFIED = -315301;
     static final int FUND_TOO_LOW = -319601;

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
-/** Table `attendance` (check-ins; SCHEMA.md) and the worker's side of `hires`, `dismissals` and `missions`. */
+/** Table `attendance` (check-ins, a Store table) and the worker's side of `hires`, `dismissals` and `missions`. */
 class WorkerProjectMethods extends Methods {
     static final int NOT_FOUND = -317404;
     static final int OUT_OF_RANGE = -317001;

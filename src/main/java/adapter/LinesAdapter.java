@@ -90,9 +90,9 @@ public class LinesAdapter extends BaseAdapter {
 
                 }
             });
-            // The coordinates are parsed from strings as double, so a null or non-numeric value
-            // throws here.
-            LatLng ptCenter = new LatLng(Double.valueOf(line.getAttence_lat()), Double.valueOf(line.getAttence_lng()));
+            // The coordinates are parsed from strings as float, so a null or non-numeric value
+            // throws here. A float keeps about 7 significant digits, e.g. 116.4041.
+            LatLng ptCenter = new LatLng(Float.valueOf(line.getAttence_lat()), Float.valueOf(line.getAttence_lng()));
             //反Geo搜索
             geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
         }else {

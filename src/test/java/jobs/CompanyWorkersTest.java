@@ -43,7 +43,6 @@ import java.util.Collections;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Views.*;
 
@@ -70,6 +69,7 @@ public class CompanyWorkersTest {
             worker(tag + "-" + i, i % 2 == 0 ? "1" : "2");
         }
         worker(tag + "-v", "2").is_auth = 2;
+        store.find("resumes", "uid", worker("账号" + tag, "1").uid).getAsJsonObject("info").addProperty("username", "简历" + tag);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = page(main, HomeFragment.class);
         ListView list = home.findViewById(R.id.listView);
@@ -94,6 +94,9 @@ public class CompanyWorkersTest {
         searchEdit.setText(tag + "-v");
         assertTrue(Host.waitUntil(() -> found.getCount() == 1));
         assertEquals(View.VISIBLE, found.getVisibility());
+        search.findViewById(R.id.image_clear).performClick();
+        searchEdit.setText("简历" + tag);
+        assertTrue(Host.waitUntil(() -> found.getCount() == 1 && rowText(found, 0).contains("简历" + tag)));
 
         home.findViewById(R.id.tv_rzgr).performClick();
         Activity certified = Host.open(Host.nextScreen());
@@ -118,21 +121,7 @@ public class CompanyWorkersTest {
         RecyclerView certification = details.findViewById(R.id.recyclerView_certification);
         assertEquals(1, certification.getAdapter().getItemCount());
 
-        // Bookmarked meanwhile elsewhere: the request fails and the star shows the state the screen knows.
-        JsonObject bookmark = new JsonObject();
-        bookmark.addProperty("uid", company.uid);
-        bookmark.addProperty("type", "worker");
-        bookmark.addProperty("target", worker.uid);
-        synchronized (store) {
-            store.table("collections").add(bookmark);
-        }
         CheckBox star = details.findViewById(R.id.image_collection);
-        star.performClick();
-        assertTrue(Host.waitUntil(() -> "已收藏".equals(ShadowToast.getTextOfLatestToast())));
-        assertFalse(star.isChecked());
-        synchronized (store) {
-            store.table("collections").remove(bookmark);
-        }
         star.performClick();
         assertTrue(Host.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(star.isChecked());

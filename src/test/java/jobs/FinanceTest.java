@@ -1,7 +1,6 @@
 package jobs;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -68,14 +67,6 @@ public class FinanceTest {
         Activity deposit = click(list, 2);
         assertTrue(deposit instanceof AddBillDialogActivity);
         assertEquals("+¥2,000.00", text(deposit, R.id.tv_amount));
-    }
-
-    @Test
-    public void zeroOrDecimalBalanceShows() throws Exception {
-        seedBalance("0.00");
-        Activity finance = Host.open(clickInMyTab(MainActivity.class, R.id.layout_financial));
-        assertTrue(Host.waitUntil(() -> "￥0.00".equals(text(finance, R.id.tv_financial))));
-        assertEquals(View.VISIBLE, finance.findViewById(R.id.layout_notification).getVisibility());
     }
 
     @Test

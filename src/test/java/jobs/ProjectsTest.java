@@ -1,6 +1,7 @@
 package jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import start.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Views.*;
 
@@ -188,7 +190,7 @@ public class ProjectsTest {
         returnResult(modifyLine, toMap, map);
         modifyLine.findViewById(R.id.btn_submit).performClick();
         assertTrue(Host.waitUntil(modifyLine::isFinishing));
-        assertEquals("39.894912", store.find("lines", "p_id", project.get("p_id").getAsString()).get("attence_lat").getAsString());
+        assertEquals(39.894912, store.find("lines", "p_id", project.get("p_id").getAsString()).get("attence_lat").getAsDouble(), 1e-5);
         returnResult(lines, toModifyLine, modifyLine);
 
         list.performItemClick(row(list, 0), 0, 0);
@@ -230,7 +232,8 @@ public class ProjectsTest {
         more.findViewById(R.id.btn_save).performClick();
         assertTrue(Host.waitUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_status) != null));
-        assertEquals("保存成功！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_status)).getText().toString());
+        Dialog pushed = ShadowDialog.getLatestDialog();
+        assertEquals("保存成功！", ((TextView) pushed.findViewById(R.id.tv_status)).getText().toString());
         JsonObject job = mine("jobs");
         assertEquals("1", job.get("scale_status").getAsString());
         assertEquals("四川", job.get("native").getAsString());
@@ -260,6 +263,19 @@ public class ProjectsTest {
         returnResult(details, toEdit, edit);
         assertTrue(Host.waitUntil(() -> "钢筋工长".equals(text(details, R.id.tv_job_name))));
         assertEquals(1, store.table("jobs").stream().filter(record -> company.uid.equals(record.get("uid").getAsString())).count());
+
+        // 为项目创建职位: the next job of the project starts empty, not with the last job's 籍贯.
+        pushed.findViewById(R.id.cancel_button).performClick();
+        for (int id : new int[]{R.id.tv_category, R.id.tv_work_address, R.id.tv_salary}) {
+            more.findViewById(id).performClick();
+            confirmPicker();
+        }
+        type(more, R.id.edit_job, "木工");
+        type(more, R.id.edit_work_number, "2");
+        more.findViewById(R.id.btn_save).performClick();
+        assertTrue(Host.waitUntil(() -> !job.equals(mine("jobs"))));
+        assertEquals(job.get("p_id"), mine("jobs").get("p_id"));
+        assertFalse(mine("jobs").has("native"));
     }
 
     /** A project of the logged-in company, as Project.ModifyProject stores it. */

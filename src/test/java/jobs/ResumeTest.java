@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import backend.Store;
 
@@ -68,8 +69,9 @@ public class ResumeTest {
         Activity resume = Host.open(clickInMyTab(MainActivity.class, R.id.tv_resume));
         assertTrue(Host.waitUntil(() -> text(resume, R.id.tv_phone).contains(worker.mobile)));
 
-        // Basic info: name, sex, native place (first province and city), saved.
+        // Basic info: name, sex, birthday (as its picker writes it), native place (first province and city), saved.
         ((EditText) resume.findViewById(R.id.edit_name)).setText("张三");
+        ((TextView) resume.findViewById(R.id.tv_birthday)).setText("1988-06-15");
         resume.findViewById(R.id.radio_male).performClick();
         resume.findViewById(R.id.tv_native).performClick();
         confirmPicker();
@@ -119,6 +121,10 @@ public class ResumeTest {
         assertTrue(Host.waitUntil(() -> ((LinearLayout) again.findViewById(R.id.layout_certification)).getChildCount() == 1));
         assertEquals("张三", text(again, R.id.edit_name));
         assertEquals("北京市东城区", text(again, R.id.tv_native));
+        assertEquals("1988/06/15", text(again, R.id.tv_birthday));
+        again.findViewById(R.id.tv_birthday).performClick();
+        confirmPicker();
+        assertEquals("1988-06-15", text(again, R.id.tv_birthday));
         assertEquals("50以下", text(again, R.id.tv_salary));
         assertEquals("肯吃苦", text(again, R.id.edit_infomation));
         assertEquals("木工、钢筋工", text(again, R.id.tv_job));

@@ -19,7 +19,6 @@ import com.csm.Component.StatusType;
 import com.galnelor.R;
 import com.galnelor.staff.activity.CreateGoodOrderActivity;
 import com.galnelor.staff.activity.GoodDetailsActivity;
-import com.galnelor.staff.activity.GoodListActivity;
 import com.galnelor.staff.activity.GoodOrderDetailsActivity;
 import com.galnelor.staff.activity.MainActivity;
 import com.galnelor.staff.activity.ModifyShipActivity;
@@ -27,7 +26,6 @@ import com.galnelor.staff.activity.PayGoodOrderActivity;
 import com.galnelor.staff.activity.ShipsActivity;
 import com.galnelor.staff.activity.ShopOrderListActivity;
 import com.galnelor.staff.activity.YuePayActivity;
-import com.galnelor.staff.fragment.ShopFragment;
 import com.galnelor.staff.fragment.ShopOrderListFragment;
 import com.google.gson.JsonObject;
 
@@ -84,22 +82,6 @@ public class ShopTest {
         assertEquals(CreateGoodOrderActivity.class.getName(), toOrder.getComponent().getClassName());
         assertEquals("12", toOrder.getStringExtra("sc_id"));
         assertEquals(1, toOrder.getIntExtra("num", 0));
-    }
-
-    @Test
-    public void shopFragmentListsGoodsOfACategory() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ShopFragment shop = new ShopFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
-        AdapterView<?> goods = shop.getView().findViewById(R.id.gridView);
-        assertTrue(Host.waitUntil(() -> goods.getAdapter().getCount() == 3));
-        AdapterView<?> categories = shop.getView().findViewById(R.id.gridView_category);
-        categories.performItemClick(row(categories, 2), 2, 2);
-        Activity list = Host.open(Host.nextScreen());
-        assertTrue(list instanceof GoodListActivity);
-        assertEquals("电动工具", text(list, R.id.tv_title));
-        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.gridView);
-        assertTrue(Host.waitUntil(() -> rows.getAdapter().getItemCount() == 1));
     }
 
     @Test

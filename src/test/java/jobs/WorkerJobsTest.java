@@ -201,6 +201,7 @@ public class WorkerJobsTest {
         View row = row(list, 0);
         assertEquals("油漆工申请(5人)", text(row, R.id.tv_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_status).getVisibility());
+        assertEquals("待查看", text(row, R.id.tv_status));
     }
 
     @Test

@@ -1,5 +1,4 @@
-// Stand-in for the Ping++ payment SDK: the payment screen, which at once hands back its pay_result (unpaid unless a
-// test asked otherwise through Pingpp.answerNextPayment).
+// Stand-in for the Ping++ payment SDK: the payment screen, which at once hands back its pay_result: cancel (unpaid).
 package com.pingplusplus.android;
 
 import android.app.Activity;
@@ -13,8 +12,7 @@ public class PaymentActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent result = new Intent();
-        result.putExtra("pay_result", Pingpp.nextAnswer);
-        Pingpp.nextAnswer = "cancel";
+        result.putExtra("pay_result", "cancel");
         setResult(RESULT_OK, result);
         finish();
     }

@@ -30,10 +30,10 @@ public class DateUtil {
         return new SimpleDateFormat(DATE_PATTERN, Locale.CHINA).format(date);
     }
 
-    /** Reads a yyyy-MM-dd text; today when the text is not a date. */
+    /** Reads a yyyy-MM-dd text, or yyyy/MM/dd as a bean may give it; today when the text is not a date. */
     public static Date parseDate(String text) {
         try {
-            return new SimpleDateFormat(DATE_PATTERN, Locale.CHINA).parse(text);
+            return new SimpleDateFormat(DATE_PATTERN, Locale.CHINA).parse(text.replace("/", "-"));
         } catch (ParseException e) {
             return new Date();
         }

@@ -151,6 +151,8 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
         infoEdit.setText(null);
         aiyingdeLevelEdit.setText(null);
         aiyingdeLayout.setVisibility(View.GONE);
+        jobDetails = new JobDetails();
+        loadIntentData();
         updateSubmitState();
     }
 

@@ -133,13 +133,13 @@ public class FinancialMangementActivity extends BaseActitity implements AdapterV
         View notificationLayout = headerView.findViewById(R.id.layout_notification);
         TextView notificationTextView = (TextView) headerView.findViewById(R.id.tv_notification);
         TextView notificationRightTextView = (TextView) headerView.findViewById(R.id.tv_notification_right);
-        if (financialUnit.getBalance() == null || Double.parseDouble(financialUnit.getBalance()) == 0) {
+        if (financialUnit.getBalance() == null || "0".equals(financialUnit.getBalance())) {
             financialTextView.setText("￥0.00");
             notificationTextView.setText("您的授信额度过低，请及时调整！");
             notificationRightTextView.setVisibility(View.GONE);
             notificationLayout.setVisibility(View.VISIBLE);
         } else {
-            financialTextView.setText(MoneyFormatUtils.formatYuan((int) Math.round(Double.parseDouble(financialUnit.getBalance()))));
+            financialTextView.setText(MoneyFormatUtils.formatYuan(Integer.valueOf(financialUnit.getBalance())));
             notificationLayout.setVisibility(View.GONE);
         }
         adapter.setBills(financialUnit.getTally());

@@ -2,13 +2,11 @@ package com.elberix.company.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import app.user.UserStorage;
 
 import com.elberix.company.bean.UserInfo;
-import com.elberix.company.constant.Constant;
 import com.galnelor.R;
 import com.galnelor.base.activity.BaseActitity;
 import com.galnelor.base.framework.GestureLockView;
@@ -18,7 +16,7 @@ import storage.PreferenceStore;
 
 /**
  * 手势登录: opened by the launch screens when the gesture lock is on. The stored gesture opens the
- * main screen of the user's side; "忘记手势密码" turns the lock off and goes to the password login.
+ * main screen of the user's side.
  */
 public class GestureLoginActivity extends BaseActitity implements GestureLockView.OnGestureListener {
     private TextView tipsView;
@@ -56,16 +54,6 @@ public class GestureLoginActivity extends BaseActitity implements GestureLockVie
             finish();
         } else {
             tipsView.setText("手势密码错误，请重新绘制");
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tv_forget) {
-            store.putBoolean(Constant.GESTURE_PASSWORD, false);
-            startActivity(new Intent(this, LoginActivity.class));
-            finish();
         }
     }
 }

@@ -158,7 +158,7 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
 
         if (!TextUtils.isEmpty(range) && !"0".equals(range)) {
             distanceView.setRightString(Range.ontainValueByKey(range));
-            targetPoint = new LatLng(Double.valueOf(getIntent().getStringExtra(KEY_FROM_LAT)), Double.valueOf(getIntent().getStringExtra(KEY_FROM_LON)));
+            targetPoint = new LatLng(Float.valueOf(getIntent().getStringExtra(KEY_FROM_LAT)), Float.valueOf(getIntent().getStringExtra(KEY_FROM_LON)));
             address = getIntent().getStringExtra(KEY_ADDRESS);
             searchEdit.setText(address);
             searchEdit.setSelection(address.length());

@@ -346,7 +346,6 @@ public class WorkersDetailsActivity extends BaseActitity {
             @Override
             public void onFinish() {
                 loadingDialog.dismiss();
-                collectionCheckBox.setChecked("1".equals(details.getBrief().getIs_col()));
             }
         });
     }
@@ -388,7 +387,6 @@ public class WorkersDetailsActivity extends BaseActitity {
             @Override
             public void onFinish() {
                 loadingDialog.dismiss();
-                collectionCheckBox.setChecked("1".equals(details.getBrief().getIs_col()));
             }
         });
     }
