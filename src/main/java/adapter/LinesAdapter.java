@@ -32,7 +32,7 @@ public class LinesAdapter extends BaseAdapter {
     }
 
     /**
-     * One GeoCoder is created per adapter and shared by every row.
+     * One GeoCoder is created per adapter; each row lookup uses its own GeoCoder.
      */
     public LinesAdapter(){
         geoCoder = GeoCoder.newInstance();
@@ -74,9 +74,12 @@ public class LinesAdapter extends BaseAdapter {
         holder.timeText.setText(line.getWorking_hours() + "-" + line.getOff_working_hours());
         // A null or empty address starts a lookup. Otherwise the stored address is shown without
         // one.
+        holder.addressText.setTag(line);
         if(TextUtils.isEmpty(line.getAddress())){
             final LinesViewHolder finalHolder = holder;
-            geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            finalHolder.addressText.setText("");
+            final GeoCoder coder = GeoCoder.newInstance();
+            coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
                 public void onGetGeoCodeResult(GeoCodeResult result) {
 
@@ -86,7 +89,10 @@ public class LinesAdapter extends BaseAdapter {
                     // The address is stored on the line, so later bindings of that line take the
                     // else branch and skip the lookup.
                     line.setAddress(result.getAddress());
-                    finalHolder.addressText.setText(result.getAddress());
+                    if (finalHolder.addressText.getTag() == line) {
+                        finalHolder.addressText.setText(result.getAddress());
+                    }
+                    coder.destroy();
 
                 }
             });
@@ -94,7 +100,7 @@ public class LinesAdapter extends BaseAdapter {
             // throws here. A float keeps about 7 significant digits, e.g. 116.4041.
             LatLng ptCenter = new LatLng(Float.valueOf(line.getAttence_lat()), Float.valueOf(line.getAttence_lng()));
             //反Geo搜索
-            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
+            coder.reverseGeoCode(new ReverseGeoCodeOption().location(ptCenter));
         }else {
             holder.addressText.setText(line.getAddress());
         }
