@@ -56,9 +56,10 @@ public class PersonalAdapter2 extends BaseAdapter {
         }
         Personal personal = getPersonal(position);
         holder.nameView.setText(personal.getWorker_name());
-        // Requires cate_name to be non-null with at least one element, otherwise this throws. Only
+        // A null or empty cate_name shows an empty position. Only
         // the first entry is shown, and it must be castable to CharSequence.
-        holder.positionView.setText((CharSequence) personal.getCate_name().get(0));
+        holder.positionView.setText(personal.getCate_name() == null || personal.getCate_name().isEmpty()
+                ? "" : (CharSequence) personal.getCate_name().get(0));
         com.sunfusheng.glideimageview.ImageLoader.with(holder.logoView).loadCircle(personal.getAvatar(), R.mipmap.image_default_user_circle);
         // Selection is stored on the Personal object and copied to the view both ways. A recycled
         // row would otherwise keep the old state.
