@@ -65,11 +65,12 @@ public class ExerciseOptionAdapter extends BaseAdapter {
         viewHolder.titleText.setText(op.getOption());
 
         // Answer mode ignores selectedIndex and draws icons only from the question's stored ids.
-        // The user's choice is tested before the right answer, so that row always takes
-        // icon_wrong.
+        // The user's choice is tested before the right answer, so that row takes icon_right
+        // when it is the right answer and icon_wrong otherwise.
         if (showAnswer) {
             if (op.getQo_id().equals(question.getUser_qo_id())) {   //选中
-                viewHolder.iconImage.setImageResource(R.drawable.icon_wrong);
+                viewHolder.iconImage.setImageResource(op.getQo_id().equals(question.getRight_qo_id())
+                        ? R.drawable.icon_right : R.drawable.icon_wrong);
             } else {
                 // getRight_qo_id() and getQo_id() must be non-null here, or equals throws.
                 if (question.getRight_qo_id().equals(op.getQo_id())) {
