@@ -75,6 +75,9 @@ public class CityPickerPopup extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Any row tap closes the popup.
                 dismiss();
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(parent, view, position, id);
+                }
             }
         });
         adapter = new CityAdapter();
