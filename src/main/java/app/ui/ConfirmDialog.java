@@ -126,7 +126,9 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         setContentColor(contentColor);
         setContentSize(contentSize);
         setGravity(gravity);
+        setShowCancel(showCancel);
         setCancelText(cancelText);
+        setCancelTextColor(cancelTextColor);
         setConfirmText(confirmText);
         setConfirmTextColor(confirmTextColor);
     }
@@ -246,6 +248,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        rootView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1f;
+        getWindow().setAttributes(lp);
         rootView.startAnimation(showAnimation);
     }
 
