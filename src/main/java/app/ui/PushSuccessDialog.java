@@ -209,6 +209,10 @@ public class PushSuccessDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        rootView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = 1;
+        getWindow().setAttributes(lp);
         rootView.startAnimation(showAnimation);
     }
 
