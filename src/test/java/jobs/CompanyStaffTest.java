@@ -213,6 +213,8 @@ public class CompanyStaffTest {
         assertTrue(Host.waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
         StatusLayout status = attendance.findViewById(R.id.statusLayout);
         assertTrue(Host.waitUntil(() -> status.getStatus() == StatusType.not_data));
+        attendance.findViewById(R.id.tv_setting_attendence).performClick();
+        assertEquals("请先勾选考勤人员", ShadowToast.getTextOfLatestToast());
 
         attendance.findViewById(R.id.tv_attendanced_workers).performClick();
         ListView confirmed = open(Host.nextScreen()).findViewById(R.id.listView);

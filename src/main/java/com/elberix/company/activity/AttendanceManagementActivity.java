@@ -142,6 +142,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
                     @Override
                     public void onEmptyData(String message) {
                         statusLayout.setStatus(StatusType.not_data);
+                        workers = null;
                     }
 
                     @Override
