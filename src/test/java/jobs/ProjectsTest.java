@@ -266,16 +266,22 @@ public class ProjectsTest {
 
         // 为项目创建职位: the next job of the project starts empty, not with the last job's 籍贯.
         pushed.findViewById(R.id.cancel_button).performClick();
-        for (int id : new int[]{R.id.tv_category, R.id.tv_work_address, R.id.tv_salary}) {
+        for (int id : new int[]{R.id.tv_category, R.id.tv_work_address, R.id.tv_salary, R.id.tv_certificate}) {
             more.findViewById(id).performClick();
             confirmPicker();
         }
+        more.findViewById(R.id.tv_aiyingde).performClick();
+        pick("不需要");
         type(more, R.id.edit_job, "木工");
         type(more, R.id.edit_work_number, "2");
+        more.findViewById(R.id.radio_custom).performClick();
+        type(more, R.id.edit_custom, "方");
+        assertTrue(more.findViewById(R.id.btn_save).isEnabled());
         more.findViewById(R.id.btn_save).performClick();
         assertTrue(Host.waitUntil(() -> !job.equals(mine("jobs"))));
         assertEquals(job.get("p_id"), mine("jobs").get("p_id"));
         assertFalse(mine("jobs").has("native"));
+        assertEquals("方", mine("jobs").get("unit").getAsString());
     }
 
     /** A project of the logged-in company, as Project.ModifyProject stores it. */

@@ -133,6 +133,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
         jobNameEdit.addTextChangedListener(textWatcher);
         workNumberEdit.addTextChangedListener(textWatcher);
         aiyingdeLevelEdit.addTextChangedListener(textWatcher);
+        customEdit.addTextChangedListener(textWatcher);
         loadingDialog=new LoadingDialog(this);
     }
 
@@ -447,6 +448,11 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
             saveButton.applyShape();
             submitButton.applyShape();
         }else if(TextUtils.isEmpty(salaryText.getText().toString())){
+            saveButton.setEnabled(false);
+            submitButton.setEnabled(false);
+            saveButton.applyShape();
+            submitButton.applyShape();
+        }else if(customRadio.isChecked() && TextUtils.isEmpty(customEdit.getText())){
             saveButton.setEnabled(false);
             submitButton.setEnabled(false);
             saveButton.applyShape();
