@@ -250,7 +250,13 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
         optionsPicker = new OptionsPickerView.Builder(CreateMissionActivity.this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                project = projects.get(options1);
+                Project selected = projects.get(options1);
+                if (project != null && !project.getP_id().equals(selected.getP_id())) {
+                    worker = null;
+                    workerView.setText(null);
+                    workerImage.setVisibility(View.GONE);
+                }
+                project = selected;
                 view.setText(project.toString());
                 view.setSelected(false);
                 workersLayout.setVisibility(View.VISIBLE);
