@@ -136,6 +136,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
                     cardLabel.setText("个人身份证号");
                     linkLabel.setText("个人联系方式");
                     nameEdit.requestFocus();
+                    updateSubmitState();
                 }
             }
         });
@@ -149,6 +150,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
                     cardLabel.setText("法人身份证号");
                     linkLabel.setText("企业联系方式");
                     unitNameEdit.requestFocus();
+                    updateSubmitState();
                 }
             }
         });
