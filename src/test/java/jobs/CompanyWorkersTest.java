@@ -138,6 +138,7 @@ public class CompanyWorkersTest {
         Store.User worker = worker(tag, "1");
         JsonObject project = project("项目" + tag);
         JsonObject job = job(project, "木工" + tag);
+        job(project("另一项目" + tag), "瓦工" + tag);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity details = openWorker(main, worker);
         assertTrue(Host.waitUntil(() -> tag.equals(text(details, R.id.tv_name))));
@@ -145,7 +146,11 @@ public class CompanyWorkersTest {
         EmployedActivity employed = (EmployedActivity) Host.open(Host.nextScreen());
 
         employed.findViewById(R.id.tv_project).performClick();
+        pick("另一项目" + tag);
+        employed.findViewById(R.id.tv_job).performClick();
         confirmPicker();
+        employed.findViewById(R.id.tv_project).performClick();
+        pick("项目" + tag);
         assertEquals("项目" + tag, text(employed, R.id.tv_project));
         employed.findViewById(R.id.tv_job).performClick();
         confirmPicker();

@@ -280,6 +280,7 @@ public class EmployedActivity extends BaseActitity {
 
             @Override
             public void onEmptyData(String message) {
+                linesList = null;
             }
 
             @Override
@@ -308,6 +309,11 @@ public class EmployedActivity extends BaseActitity {
                 textView.setSelected(false);
                 jobLayout.setVisibility(View.VISIBLE);
                 linesLayout.setVisibility(View.GONE);
+                jobs = null;
+                job = null;
+                jobText.setText(null);
+                lines = null;
+                linesText.setText(null);
                 updateSubmitState();
                 loadLines(null);
             }
