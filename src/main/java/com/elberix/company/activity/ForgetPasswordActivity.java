@@ -55,6 +55,15 @@ public class ForgetPasswordActivity extends BaseActitity {
         setContentView(R.layout.activity_forget_password);
         initViews();
         fillPhoneFromUser();
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getString("userId");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userId", userId);
     }
 
     private void initViews() {
