@@ -167,11 +167,14 @@ public class LinesActivity extends BaseActitity implements AdapterView.OnItemCli
         if(requestCode==RequestCodes.getInstance().getRequestCode(CreateLinesActivity.class)){
             if(resultCode==RESULT_OK){
                 statusLayout.setStatus(StatusType.successed);
+                if (linesList == null) {
+                    linesList = new ArrayList<>();
+                }
                 linesList.add((Lines) data.getSerializableExtra(Lines.class.getSimpleName()));
                 linesAdapter.setLines(linesList);
                 linesAdapter.notifyDataSetChanged();
             }else{
-                if(linesList.size()==0){
+                if(linesList != null && linesList.size()==0){
                     finish();
                 }
             }
