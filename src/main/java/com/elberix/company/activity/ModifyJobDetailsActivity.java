@@ -113,6 +113,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 		
 		jobNameView.addTextChangedListener(textWatcher);
 		workNumberView.addTextChangedListener(textWatcher);
+		aiyingdeLevelView.addTextChangedListener(textWatcher);
 		
 		
 		loadingDialog = new LoadingDialog(this);
@@ -548,7 +549,7 @@ public class ModifyJobDetailsActivity extends BaseActitity implements View.OnCli
 	}
 	
 	/**
-	 * Attached only to the name and worker-count fields. Picker callbacks call updateSubmitState
+	 * Attached to the name, worker-count and aiyingde level fields. Picker callbacks call updateSubmitState
 	 * themselves.
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
