@@ -194,6 +194,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
                     tvCard.setText("个人身份证号");
                     tvLink.setText("个人联系方式");
                 }
+                updateSubmitState();
             }
         });
 
@@ -207,6 +208,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
                     tvCard.setText("法人身份证号");
                     tvLink.setText("企业联系方式");
                 }
+                updateSubmitState();
             }
         });
 
