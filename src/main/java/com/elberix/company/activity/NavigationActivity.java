@@ -238,6 +238,9 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
                 suggestionList.setVisibility(View.GONE);
                 layoutContainer.setBackgroundColor(Color.parseColor("#00000000"));
                 SuggestionResult.SuggestionInfo suggestion = result.getAllSuggestions().get(i);
+                if (suggestion.pt == null) {
+                    return;
+                }
                 targetPoint = suggestion.pt;
                 address = suggestion.key;
                 searchEdit.setText(address);
