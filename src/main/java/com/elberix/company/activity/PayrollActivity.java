@@ -161,8 +161,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
                 String data = items.get(options1);
                 textView.setText(data);
                 textView.setSelected(false);
-                submitButton.setEnabled(true);
-                submitButton.applyShape();
+                updateSubmitState();
             }
         }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
@@ -246,8 +245,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
                 textView.setText(personal.toString());
                 workerId = personal.getWorker_id();
                 textView.setSelected(false);
-                submitButton.setEnabled(true);
-                submitButton.applyShape();
+                updateSubmitState();
             }
         }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
@@ -295,6 +293,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
             public void onTimeSelect(Date date, View v) {
                 textView.setText(DateFormats.dateFormat.format(date));
                 textView.setSelected(false);
+                updateSubmitState();
             }
         }).setContentTextSize(25).setTitleColor(Color.parseColor("#999999")).setTitleBgColor(Color.WHITE).setBgColor(Color.WHITE).setCancelColor(Color.parseColor("#999999")).setSubmitColor(Color.parseColor("#00CF97")).setDividerColor(0x3C000000).setLineSpacingMultiplier(1.6f).setItemsVisibleCount(7);
 
