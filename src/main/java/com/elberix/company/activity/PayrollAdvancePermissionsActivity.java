@@ -183,7 +183,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         data.put("uid", UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getUserId());
 
         String projectId = null;
-        for (Project project : projects) {
+        for (Project project : projects != null ? projects : new ArrayList<Project>()) {
             if (projectView.getText().equals(project.getName())) {
                 projectId = project.getP_id();
                 break;
