@@ -185,6 +185,10 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         });
     }
     private void loadMoreWorkers() {
+        if (searchAdapter.getCount() == 0) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
 
         Map<String,String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
