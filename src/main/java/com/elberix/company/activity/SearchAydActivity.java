@@ -127,6 +127,10 @@ public class SearchAydActivity extends BaseActitity implements View.OnClickListe
     }
 
     private void loadMoreWorkers() {
+        if (workers == null || workers.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("endPos", workers.get(workers.size() - 1).getUpdate_at());
