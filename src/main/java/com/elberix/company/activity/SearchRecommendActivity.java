@@ -132,6 +132,10 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
     }
 
     private void loadMoreWorkers() {
+        if (workers == null || workers.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("endPos", workers.get(workers.size() - 1).getUpdate_at());
