@@ -414,7 +414,7 @@ public class StaffDetailsActivity extends BaseActitity {
 
                     showAttendanceForDate(null);
 
-                    if (attenceTotal != null) {
+                    if (personal != null && "2".equals(personal.getConfirm_status())) {
                         loadingDialog.show();
                         loadAttendance();
                     }
