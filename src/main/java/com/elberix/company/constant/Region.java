@@ -34,7 +34,7 @@ public class Region implements Serializable {
      * no match gives null.
      */
     public static ArrayList<City> obtainCitiesByProvince(String province) {
-        if (TextUtils.isEmpty(province)) {
+        if (TextUtils.isEmpty(province) || provinces == null) {
             return null;
         }
 
