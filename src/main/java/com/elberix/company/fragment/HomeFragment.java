@@ -366,6 +366,10 @@ public class HomeFragment extends ViewPagerFragment implements AdapterView.OnIte
     }
 
     private void loadMoreWorkers(){
+        if (workers == null || workers.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map<String, Object> data = new HashMap<>();
         if (!TextUtils.isEmpty(categoryId)) {
             data.put("cid", categoryId);
