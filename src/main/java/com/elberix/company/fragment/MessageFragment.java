@@ -33,6 +33,7 @@ public class MessageFragment extends ViewPagerFragment  {
     @Override
     public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(v, savedInstanceState);
+        fragments.clear();
         fragments.add(new ApplyJobMessageFragment());
         fragments.add(new ApplyFireMessageFragment());
         fragments.add(new MessageListFragment());
