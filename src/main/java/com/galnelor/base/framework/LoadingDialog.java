@@ -53,9 +53,10 @@ public class LoadingDialog extends Dialog {
 
 	@Override
 	public void dismiss() {
-		// rotateAnimation is created in onCreate, so this needs the dialog to have been created
-		// first.
-		rotateAnimation.cancel();
+		// rotateAnimation is created in onCreate, so it is null if the dialog was never created.
+		if (rotateAnimation != null) {
+			rotateAnimation.cancel();
+		}
 		super.dismiss();
 	}
 }
