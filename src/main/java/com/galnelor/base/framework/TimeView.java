@@ -23,8 +23,8 @@ public class TimeView extends AppCompatTextView {
 		@Override
 		public void handleMessage(Message msg) {
 			updateTime();
-			// Once the view is not VISIBLE the loop ends, and only onFinishInflate starts it
-			// again, since the handler is private.
+			// Once the view is not VISIBLE the loop ends, and only onFinishInflate or
+			// onAttachedToWindow starts it again, since the handler is private.
 			if (getVisibility() == VISIBLE) {
 				handler.sendEmptyMessageDelayed(0, 1000);
 			}
@@ -45,6 +45,19 @@ public class TimeView extends AppCompatTextView {
 		timeText = (TextView) findViewById(R.id.tv_time);
 		timeText.setText("");
 		handler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(0);
+		handler.sendEmptyMessage(0);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 	private void updateTime() {
