@@ -19,14 +19,14 @@ public class MoneyFormatUtils {
     }
 
     public static String formatYuan(int citAmout) {
-        float f = Float.valueOf(citAmout);
+        double f = Double.valueOf(citAmout);
 
         // Example: 123456 becomes "¥1,234.56".
         return getYuanFormat().format(f / 100);
     }
 
     public static String formatPlain(int citAmout) {
-        float f = Float.valueOf(citAmout);
+        double f = Double.valueOf(citAmout);
 
         return plainFormat.format(f / 100);
     }
