@@ -163,6 +163,12 @@ public class AdActivity extends FragmentActivity implements View.OnClickListener
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void openNextScreen() {
         PreferenceStore preferencesUtil = new PreferenceStore(this);
         // Stores the current version code each time the ad screen hands off.
