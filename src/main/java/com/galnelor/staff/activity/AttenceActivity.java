@@ -213,6 +213,10 @@ public class AttenceActivity extends BaseActitity {
         com.sunfusheng.glideimageview.ImageLoader.with(headLayout.getLeftIconIV()).loadCircle(info.getAvatar(), R.mipmap.image_default_user_circle);
 
         ArrayList<AttenceToday> todays = attence.getAttence();
+        startTimeText.setText("未打卡");
+        endTimeText.setText("未打卡");
+        startStatusButton.setVisibility(View.INVISIBLE);
+        endStatusButton.setVisibility(View.INVISIBLE);
         if (todays != null && todays.size() > 0) {
             AttenceToday start = todays.get(0);
             startTimeText.setText(DateUtil.format(start.getCheck_at(), "yyyy-MM-dd HH:mm"));
