@@ -120,6 +120,7 @@ public class BanksActivity extends BaseActitity {
                         if (bankCards == null) {
                             statusLayout.setStatus(StatusType.network_error);
                         } else {
+                            statusLayout.setStatus(StatusType.successed);
                             ToastUtil.showMessage(BanksActivity.this, message);
                         }
                     }
