@@ -81,7 +81,7 @@ public class ResumeTest {
         // Intention: salary band and self-evaluation, saved.
         resume.findViewById(R.id.tv_salary).performClick();
         confirmPicker();
-        ((EditText) resume.findViewById(R.id.edit_infomation)).setText("肯吃苦");
+        ((EditText) resume.findViewById(R.id.edit_infomation)).setText("肯吃苦+耐劳");
         ShadowToast.reset();
         resume.findViewById(R.id.btn_save_work).performClick();
         assertTrue(Host.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -98,7 +98,7 @@ public class ResumeTest {
         // One work experience, dated today to today.
         resume.findViewById(R.id.layout_add_work).performClick();
         Activity experience = answered(resume, ExperienceActivity.class);
-        ((EditText) experience.findViewById(R.id.edit_unit)).setText("宏达建筑公司");
+        ((EditText) experience.findViewById(R.id.edit_unit)).setText("宏达+建筑公司");
         for (int id : new int[]{R.id.tv_start_time, R.id.tv_end_time}) {
             experience.findViewById(id).performClick();
             confirmPicker();
@@ -126,10 +126,10 @@ public class ResumeTest {
         confirmPicker();
         assertEquals("1988-06-15", text(again, R.id.tv_birthday));
         assertEquals("50以下", text(again, R.id.tv_salary));
-        assertEquals("肯吃苦", text(again, R.id.edit_infomation));
+        assertEquals("肯吃苦+耐劳", text(again, R.id.edit_infomation));
         assertEquals("木工、钢筋工", text(again, R.id.tv_job));
         SuperTextView work = ((ViewGroup) again.findViewById(R.id.layout_works)).getChildAt(0).findViewById(R.id.layout);
-        assertEquals("宏达建筑公司", work.getLeftString());
+        assertEquals("宏达+建筑公司", work.getLeftString());
         assertEquals("电工证", text(((ViewGroup) again.findViewById(R.id.layout_certification)).getChildAt(0), R.id.tv_title));
 
         // Preview: the worker's résumé as a company sees it.

@@ -2,6 +2,7 @@ package com.galnelor.staff.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -828,7 +829,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveIntension", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveIntension", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken());
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.cacheMode(cache.CacheMode.NO_CACHE);
 
