@@ -136,7 +136,7 @@ public class ExercisesActivity extends BaseActitity implements AdapterView.OnIte
         } else {
             nextButton.setVisibility(View.VISIBLE);
         }
-        bottomLayout.setVisibility(View.GONE);
+        bottomLayout.setVisibility(showAnswers && position == questions.size() - 1 ? View.VISIBLE : View.GONE);
         question = questions.get(position);
         titleText.setText(String.format("练习题(%1$s/%2$s)", String.valueOf(position + 1), questions.size()));
         contentText.setText(question.getTitle());
