@@ -1,5 +1,6 @@
 package com.galnelor.staff.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -133,7 +134,7 @@ public class ExperienceActivity extends BaseActitity {
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
-                "Resume.SaveExperience", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+                "Resume.SaveExperience", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
