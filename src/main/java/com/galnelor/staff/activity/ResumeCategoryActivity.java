@@ -179,6 +179,9 @@ public class ResumeCategoryActivity extends BaseActitity implements AdapterView.
             case R.id.btn_submit:
                 String cates = null;
                 ArrayList<String> checkedCates = new ArrayList<>();
+                if (categories == null) {
+                    break;
+                }
                 for (Category cate : categories) {
                     if (cate.isSelected()) {
                         checkedCates.add(cate.getCate_id());
