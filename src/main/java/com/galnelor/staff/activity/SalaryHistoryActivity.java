@@ -144,8 +144,12 @@ public class SalaryHistoryActivity extends BaseActitity implements AdapterView.O
                     @Override
                     public void onSuccess(HttpResponse<BaseResponse<ArrayList<Tally>>>
                                                      response) {
+                        if (tallies == null) {
+                            tallies = new ArrayList<>();
+                        }
                         tallies.addAll(response.body().data);
-                        tallyAdapter.notifyDataSetChanged();
+                        statusLayout.setStatus(StatusType.successed);
+                        refreshAdapter();
 
                         nextPage++;
                     }
