@@ -2,6 +2,7 @@ package com.galnelor.staff.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -168,7 +169,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         body.put("kw", searchEdit.getText().toString());
         body.put("d_pid", districtId);
         String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
-                "Job.listsForWorker", GsonUtil.toJson(body),
+                "Job.listsForWorker", Uri.encode(GsonUtil.toJson(body)),
                 UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(
                 new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
@@ -212,13 +213,17 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
 
     private void loadMoreJobs() {
 
+        if (jobs == null || jobs.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map<String, String> body = new HashMap<>();
         body.put("kw", searchEdit.getText().toString());
         body.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
         body.put("uid", UserStorage.getInstance(this).getUserId());
         body.put("d_pid", districtId);
         String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
-                "Job.listsForWorker", GsonUtil.toJson(body),
+                "Job.listsForWorker", Uri.encode(GsonUtil.toJson(body)),
                 UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(
                 new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
