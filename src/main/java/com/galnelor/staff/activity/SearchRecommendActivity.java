@@ -125,6 +125,10 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
     }
 
     private void loadMoreJobs() {
+        if(jobs == null || jobs.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         // the next page starts after the update time of the last loaded job
