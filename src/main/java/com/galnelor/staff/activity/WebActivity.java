@@ -74,7 +74,9 @@ public class WebActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        webView.loadUrl(pageUrl);
+        if (webView.getUrl() == null) {
+            webView.loadUrl(pageUrl);
+        }
     }
 
     @Override
