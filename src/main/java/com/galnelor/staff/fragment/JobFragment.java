@@ -406,6 +406,10 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         if (!TextUtils.isEmpty(salaryId))
             map.put("salary", salaryId);
 
+        if (jobs == null || jobs.isEmpty()) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
