@@ -38,6 +38,7 @@ public class MessageFragment extends ViewPagerFragment {
 
     private void initViews(View view) {
 
+        fragments.clear();
         fragments.add(new SalaryMessageFragment());
         fragments.add(new MessageListFragment());
         viewPager = view.findViewById(R.id.viewPager);
