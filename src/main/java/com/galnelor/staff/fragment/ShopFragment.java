@@ -285,6 +285,11 @@ public class ShopFragment extends ViewPagerFragment {
             public void onNeedLogin(String msg) {
                 DialogUtils.showReloginDialog(ShopFragment.this, true);
             }
+
+            @Override
+            public void onFinish() {
+                refreshLayout.finishRefresh();
+            }
         });
     }
 
