@@ -81,6 +81,8 @@ public class ShopOrderListFragment extends ViewPagerFragment implements AdapterV
                 loadOrders();
             }
         });
+        status = (OrderListStatus) getArguments().getSerializable(ARG_TYPE);
+        if (status == null) status = OrderListStatus.all;
         adapter = new OrderAdapter(getActivity(), this, status);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
