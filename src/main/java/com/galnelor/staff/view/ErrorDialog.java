@@ -277,6 +277,10 @@ public class ErrorDialog extends Dialog implements View.OnClickListener {
 
     @Override
     protected void onStart() {
+        contentView.setVisibility(View.VISIBLE);
+        WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = 1;
+        getWindow().setAttributes(layoutParams);
         contentView.startAnimation(inAnimation);
     }
 
