@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Views.*;
 
-/** Issue [account]: open the app, register, log in, forgotten password, identity and categories, switch, log out, gesture lock. */
+/** Open the app, register, log in, forgotten password, identity and categories, switch, log out, gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String PASSWORD = "abc123";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static start.Views.*;
 
-/** Issue [company-finance]: the company's balance and bills, wages by project and month, a worker's wage history. */
+/** The company's balance and bills, wages by project and month, a worker's wage history. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceTest {
     private Store store;

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static start.Views.*;
 
-/** Issue [company-projects]: create and manage projects, shifts and clock-in points, job openings. */
+/** Create and manage projects, shifts and clock-in points, job openings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
     private Store store;

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Views.*;
 
-/** Issue 11: résumé, real-name check, health certificate and profile, from the worker's 我的 tab. */
+/** Résumé, real-name check, health certificate and profile, from the worker's 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
     private static final String ID_NUMBER = "11010519491231002X";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static start.Views.*;
 
-/** Issue [company-units]: employing units (create, view, edit, review) and their managers, from the company 我的 tab. */
+/** Employing units (create, view, edit, review) and their managers, from the company 我的 tab. */
 @RunWith(RobolectricTestRunner.class)
 public class UnitsTest {
     private static final String ID_NUMBER = "11010519491231002X";
