@@ -24,18 +24,10 @@ import java.util.ArrayList;
  */
 public class LinesAdapter extends BaseAdapter {
     private ArrayList<Lines> lines;
-    GeoCoder geoCoder=null;
 
     @Override
     public Object getItem(int position) {
         return getLine(position);
-    }
-
-    /**
-     * One GeoCoder is created per adapter; each row lookup uses its own GeoCoder.
-     */
-    public LinesAdapter(){
-        geoCoder = GeoCoder.newInstance();
     }
 
     @Override

@@ -90,13 +90,6 @@ public class ShopOrderListFragment extends ViewPagerFragment implements AdapterV
         statusLayout.setStatus(StatusType.loading);
     }
 
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        status = (OrderListStatus) getArguments().getSerializable(ARG_TYPE);
-        if (status == null) status = OrderListStatus.all;
-    }
-
     /**
      * 订单列表
      */
