@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -85,6 +86,7 @@ public class CoursesTest {
         Activity details = Host.open(Host.nextScreen());
         assertTrue(details instanceof CertificationDetailsActivity);
         assertTrue(Host.waitUntil(() -> "建筑电工职业认证".equals(text(details.getWindow().getDecorView(), R.id.tv_title))));
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.tv_info)).getLastLoadedUrl().startsWith("https://"));
         details.findViewById(R.id.layout_collection).performClick();
         assertTrue(Host.waitUntil(() -> "已收藏".equals(text(details.getWindow().getDecorView(), R.id.tv_collection))));
         details.findViewById(R.id.layout_collection).performClick();

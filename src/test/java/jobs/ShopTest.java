@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -226,6 +227,7 @@ public class ShopTest {
         StatusLayout status = details.findViewById(R.id.statusLayout);
         assertTrue(Host.waitUntil(() -> status.getStatus() == StatusType.successed));
         assertEquals(View.VISIBLE, details.findViewById(R.id.layout_buy).getVisibility());
+        assertTrue(shadowOf((WebView) details.findViewById(R.id.tv_info)).getLastLoadedUrl().startsWith("https://"));
         return details;
     }
 

@@ -127,7 +127,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         if (!TextUtils.isEmpty(month)) {
             params.put("month", month);
         }
-        HttpRequestFactory.<BaseResponse<ArrayList<AttenceWorker>>>post(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Personal.ConfirmAttenceUsers", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
+        HttpRequestFactory.<BaseResponse<ArrayList<AttenceWorker>>>post(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Personal.ConfirmAttenceUsers", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<AttenceWorker>>>() {
                     @Override
                     public void onError(int code, String message) {
@@ -190,7 +190,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        HttpRequestFactory.<BaseResponse<ArrayList<Project>>>post(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
+        HttpRequestFactory.<BaseResponse<ArrayList<Project>>>post(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
                     @Override
                     public void onError(int code, String message) {
@@ -378,7 +378,7 @@ public class AttendanceManagementActivity extends BaseActitity implements Adapte
         }
         params.put("hire_ids", StringUtil.join(hireIds, ","));
 
-        HttpRequestFactory.<BaseResponse<Object>>post(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Attence.confirm", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
+        HttpRequestFactory.<BaseResponse<Object>>post(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Attence.confirm", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override
                     public void onError(int code, String message) {

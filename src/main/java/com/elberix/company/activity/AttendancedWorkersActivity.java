@@ -110,7 +110,7 @@ public class AttendancedWorkersActivity extends BaseActitity {
         if (!TextUtils.isEmpty(month)) {
             params.put("month", month);
         }
-        HttpRequestFactory.<BaseResponse<ArrayList<AttenceWorker>>>post(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Personal.ConfirmedAttenceUsers", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
+        HttpRequestFactory.<BaseResponse<ArrayList<AttenceWorker>>>post(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Personal.ConfirmedAttenceUsers", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<AttenceWorker>>>() {
                     @Override
                     public void onError(int code, String message) {

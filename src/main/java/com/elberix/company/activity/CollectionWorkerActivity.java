@@ -86,7 +86,7 @@ public class CollectionWorkerActivity extends BaseActitity implements AdapterVie
     private void loadWorkers() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.WorkersList", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
         .tag(this).execute(new JsonCallback<BaseResponse<ArrayList<CollectionWorker>>>() {
             @Override

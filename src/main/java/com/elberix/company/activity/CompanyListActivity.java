@@ -75,7 +75,7 @@ public class CompanyListActivity extends BaseActitity implements AdapterView.OnI
     private void loadUnits() {
         Map<String, String> map = new HashMap<>();
         map.put("uid", "1");
-        HttpRequestFactory.get(String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Unit.Lists", GsonUtil.toJson(map), ""))
                 .tag(this).execute(new JsonCallback<BaseResponse<ArrayList<Unit>>>() {
             @Override

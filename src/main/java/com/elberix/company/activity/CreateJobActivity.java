@@ -88,7 +88,7 @@ public class CreateJobActivity extends BaseActitity implements View.OnClickListe
         loadingDialog.show();
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Project.Lists", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(CreateJobActivity.this).execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override

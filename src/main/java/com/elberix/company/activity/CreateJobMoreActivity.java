@@ -212,7 +212,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
 
     private void loadSalaryOptions(final TextView v){
         loadingDialog.show();
-        String param=String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","common.salary","",
+        String param=String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","common.salary","",
                 UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(),"common.salary");
         ((RequestBuilder) HttpRequestFactory.get(param).tag(this)).execute(new JsonCallback<BaseResponse<Map<String,String>>>() {
@@ -240,7 +240,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
 
     private void loadCategories(final TextView v){
         loadingDialog.show();
-        String param=String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Common.category","",
+        String param=String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Common.category","",
                 UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(),"Common.category");
         ((RequestBuilder) HttpRequestFactory.get(param).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
@@ -269,7 +269,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
 
     private void loadAddresses(final TextView v){
         loadingDialog.show();
-        String params=String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Common.district","",
+        String params=String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Common.district","",
                 UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(params).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
@@ -548,7 +548,7 @@ public class CreateJobMoreActivity extends BaseActitity implements View.OnClickL
         }
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(),GsonUtil.toJson(jobDetails));
-        String param=String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Job.ModifyJob",
+        String param=String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s","Job.ModifyJob",
                 Uri.encode(GsonUtil.toJson(jobDetails)),UserStorage.getInstance(this).getToken());
         ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(param).tag(this)).cacheMode(CacheMode.NO_CACHE)).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override

@@ -116,7 +116,7 @@ public class CreateLinesActivity extends BaseActitity {
 
         // 创建班次信息
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
-        RequestBuilder builder = HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
+        RequestBuilder builder = HttpRequestFactory.get(String.format("https://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
                 "Project.ModifyLines", android.net.Uri.encode(GsonUtil.toJson(lines)), UserStorage.getInstance(CreateLinesActivity.this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE);

@@ -105,7 +105,7 @@ public class CreateManagerPhoneActivity extends BaseActitity implements View.OnC
         params.put("mobile", phoneEdit.getText().toString());
 
         loadingDialog.show();
-        RequestBuilder builder = HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
+        RequestBuilder builder = HttpRequestFactory.get(String.format("https://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.searchByMobile", GsonUtil.toJson(params), UserStorage.getInstance(CreateManagerPhoneActivity.this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE);

@@ -213,7 +213,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Map<String, String> postParams = new HashMap<>();
         postParams.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpGetRequest getRequest = (HttpGetRequest)HttpRequestFactory.get(String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(postParams), UserStorage.getInstance(this).getToken()))
+        HttpGetRequest getRequest = (HttpGetRequest)HttpRequestFactory.get(String.format("https://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(postParams), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         getRequest.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override
@@ -317,7 +317,7 @@ public class CreateMissionActivity extends BaseActitity implements View.OnClickL
         postParams.put("end_time", endTime + "");
         postParams.put("to_uid", worker.getWorker_id());
         postParams.put("checkItems", StringUtil.join(taskItems, "|||"));
-        PostRequest request = (PostRequest) HttpRequestFactory.post("http://h5.workapp.example")
+        PostRequest request = (PostRequest) HttpRequestFactory.post("https://h5.workapp.example")
                 .tag(this)
                 .params("token", UserStorage.getInstance(this).getToken(), new boolean[0])
                 .params("data", GsonUtil.toJson(postParams), new boolean[0])

@@ -156,7 +156,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Unit.checkedLists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()));
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Unit.checkedLists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()));
         requestBuilder.tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Unit>>>() {
                     @Override
@@ -189,7 +189,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
 
     private void loadProvinces(final TextView textView) {
         loadingDialog.show();
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken()));
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken()));
         requestBuilder.tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
                     @Override
@@ -437,7 +437,7 @@ public class CreateProjectActivity extends BaseActitity implements View.OnClickL
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyProject", android.net.Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()));
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://h5.worksite.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyProject", android.net.Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()));
         requestBuilder.tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<Object>>() {

@@ -205,7 +205,7 @@ public class CreateProjectMissionActivity extends BaseActitity implements View.O
         params.put("to_uid", worker.getWorker_id());
         params.put("checkItems", StringUtil.join(checkItems, "|||"));
 
-        PostRequest postRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpRequestFactory.post("http://h5.worksite.example").tag(this))
+        PostRequest postRequest = (PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpRequestFactory.post("https://h5.worksite.example").tag(this))
                 .params("token", UserStorage.getInstance(this).getToken()))
                 .params("data", GsonUtil.toJson(params)))
                 .params("method", "Mission.ModifyMission");

@@ -264,7 +264,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
         params.put("uid", UserStorage.getInstance(this).getUserId());
         String[] name = path.split("/");
         params.put("name", name[name.length - 1]);
-        HttpRequestFactory.post("http://api.example")
+        HttpRequestFactory.post("https://api.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .isMultipart(true)
@@ -399,7 +399,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
 
         loadingDialog.show();
         Log.e("------", GsonUtil.toJson(params));
-        HttpRequestFactory.post("http://api.example")
+        HttpRequestFactory.post("https://api.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Unit.ModifyUnit")
@@ -438,7 +438,7 @@ public class CreateUnitActivity extends BaseActitity implements View.OnClickList
         loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.SelectLists", GsonUtil.toJson(params), UserStorage.getInstance(CreateUnitActivity.this).getToken()))
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.SelectLists", GsonUtil.toJson(params), UserStorage.getInstance(CreateUnitActivity.this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Manager>>>() {
                     @Override

@@ -191,7 +191,7 @@ public class EmployedActivity extends BaseActitity {
         progressDialog.show();
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override
             public void onError(int code, String errorMessage) {
@@ -226,7 +226,7 @@ public class EmployedActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("p_id", project.getP_id());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.Lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.Lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Job>>>() {
             @Override
             public void onError(int code, String errorMessage) {
@@ -261,7 +261,7 @@ public class EmployedActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("p_id", project.getP_id());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.GetLines", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.GetLines", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Lines>>>() {
             @Override
             public void onError(int code, String errorMessage) {
@@ -517,7 +517,7 @@ public class EmployedActivity extends BaseActitity {
             data.put("end_at", String.valueOf(endTime));
         }
         Log.i("Project.Hire=", GsonUtil.toJson(data));
-        PostRequest request = HttpRequestFactory.post("http://api.example").tag(this);
+        PostRequest request = HttpRequestFactory.post("https://api.example").tag(this);
         request.cacheMode(CacheMode.NO_CACHE)
                 .params("token", UserStorage.getInstance(this).getToken(), new boolean[0])
                 .params("data", GsonUtil.toJson(data), new boolean[0])

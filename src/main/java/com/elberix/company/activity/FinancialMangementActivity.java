@@ -99,7 +99,7 @@ public class FinancialMangementActivity extends BaseActitity implements AdapterV
     private void loadFinancialUnit() {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Financial.unit", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Financial.unit", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<FinancialUnit>>() {
             @Override
             public void onError(int code, String errorMessage) {

@@ -86,7 +86,7 @@ public class FinancialPasswordActivity extends BaseActitity implements View.OnCl
         map.put("old_password", oldPasswordEdit.getText().toString());
         map.put("new_password", newPasswordEdit.getText().toString());
         loadingDialog.show();
-        request.PostRequest value = (request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) http.HttpRequestFactory.post("http://h5.service.example").tag(this))
+        request.PostRequest value = (request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) ((request.PostRequest) http.HttpRequestFactory.post("https://h5.service.example").tag(this))
                 .cacheMode(CacheMode.NO_CACHE)).params("method", "User.ModifyPwd", new boolean[0]))
                 .params("token", "token", new boolean[0])).params("data", GsonUtil.toJson(map), new boolean[0]);
         value.execute(new JsonCallback<BaseResponse<Object>>() {

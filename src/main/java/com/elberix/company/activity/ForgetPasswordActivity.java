@@ -120,7 +120,7 @@ public class ForgetPasswordActivity extends BaseActitity {
                 loadingDialog.show();
                 Map dataMap = new HashMap();
                 dataMap.put("mobile", phone);
-                String baseUrl = String.format("http://h5.service.example");
+                String baseUrl = String.format("https://h5.service.example");
                 RequestBuilder requestBuilder = (RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this);
                 requestBuilder.params("method", "Verify.ForgotAndResetPwd", new boolean[0]);
                 requestBuilder.params("data", GsonUtil.toJson(dataMap), new boolean[0]);
@@ -167,7 +167,7 @@ public class ForgetPasswordActivity extends BaseActitity {
                 byte[] bytes = new String(password + com.elberix.company.constant.Api.DATA_BASE64_END).getBytes();
                 String pass_base = new String(Base64.encode(bytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
                 dataMap.put("new_password", pass_base);
-                String baseUrl = String.format("http://h5.service.example");
+                String baseUrl = String.format("https://h5.service.example");
                 RequestBuilder requestBuilder = (RequestBuilder) ((RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this)).cacheMode(cache.CacheMode.NO_CACHE);
                 requestBuilder.params("method", "User.ForgotAndResetPwd", new boolean[0]);
                 String data = GsonUtil.paramsToJson(dataMap);

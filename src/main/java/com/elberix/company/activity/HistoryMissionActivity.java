@@ -121,7 +121,7 @@ public class HistoryMissionActivity extends BaseActitity implements AdapterView.
         Map data = new HashMap();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("p_id", project.getP_id());
-        String baseUrl = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByPid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
+        String baseUrl = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByPid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
         RequestBuilder requestBuilder = (RequestBuilder) http.HttpRequestFactory.get(baseUrl).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Mission>>>() {
             @Override

@@ -141,7 +141,7 @@ public class JobDetailsActivity extends BaseActitity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("j_id", jobId);
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.GetJobById", GsonUtil.toJson
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.GetJobById", GsonUtil.toJson
                 (params), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<JobDetails>>() {
@@ -164,7 +164,7 @@ public class JobDetailsActivity extends BaseActitity {
     }
 
     private void loadSalary(final TextView tvWage) {
-        String url = String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage
+        String url = String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage
                 .getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(), "common.salary");
         HttpRequestFactory.get(url)
@@ -239,7 +239,7 @@ public class JobDetailsActivity extends BaseActitity {
         params.put("j_id", jobId);
         params.put("scale_status", scale_status);
         loadingDialog.show();
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "job.setScaleStatus",
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "job.setScaleStatus",
                 GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {

@@ -79,7 +79,7 @@ public class JobListForProjectActivity extends BaseActitity implements AdapterVi
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("p_id", getIntent().getStringExtra("p_id"));
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.Lists", GsonUtil
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.Lists", GsonUtil
                         .toJson(params), UserStorage.getInstance(this)
                         .getToken()))
                 .tag(JobListForProjectActivity.this)

@@ -93,7 +93,7 @@ public class LinesActivity extends BaseActitity implements AdapterView.OnItemCli
         }
         params.put("uid", UserStorage.getInstance(this).getUserId());
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.GetLines", GsonUtil
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.GetLines", GsonUtil
                         .toJson(params), UserStorage.getInstance(this)
                         .getToken()))
                 .tag(LinesActivity.this)

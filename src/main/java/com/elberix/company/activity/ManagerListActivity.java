@@ -95,7 +95,7 @@ public class ManagerListActivity extends BaseActitity implements AdapterView.OnI
     private void loadManagers() {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder builder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder builder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         builder.execute(new JsonCallback<BaseResponse<ArrayList<Manager>>>() {
             @Override
             public void onError(int code, String msg) {

@@ -77,7 +77,7 @@ public class ManagerUnitActivity extends BaseActitity implements AdapterView.OnI
     private void loadUnits() {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Unit.listsCreateByMyself", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Unit.listsCreateByMyself", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Unit>>>() {
             @Override
             public void onError(int code, String msg) {

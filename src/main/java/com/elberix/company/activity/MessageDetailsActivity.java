@@ -121,7 +121,7 @@ public class MessageDetailsActivity extends BaseActitity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("id", id);
-        RequestBuilder builder = HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder builder = HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         builder.execute(new JsonCallback<BaseResponse<JobApplyDetail>>() {
             @Override
             public void onError(int code, String msg) {

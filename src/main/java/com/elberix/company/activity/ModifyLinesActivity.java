@@ -121,7 +121,7 @@ public class ModifyLinesActivity extends BaseActitity {
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
         RequestBuilder request = HttpRequestFactory
-                .get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
+                .get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
                         "Project.ModifyLines", android.net.Uri.encode(GsonUtil.toJson(lines)),
                         UserStorage.getInstance(this).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE);
@@ -165,7 +165,7 @@ public class ModifyLinesActivity extends BaseActitity {
         params.put("uid", UserStorage.getInstance(this).getUserId());
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(lines));
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.DelLines", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this).cacheMode(CacheMode.NO_CACHE);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.DelLines", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this).cacheMode(CacheMode.NO_CACHE);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
 
             @Override

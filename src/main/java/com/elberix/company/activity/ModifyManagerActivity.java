@@ -140,7 +140,7 @@ public class ModifyManagerActivity extends BaseActitity implements AdapterView.O
         }
         params.put("units_id", StringUtil.join(ids, ","));
         RequestBuilder request = HttpRequestFactory
-                .get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
+                .get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s",
                         "Manager.Modify", GsonUtil.toJson(params),
                         UserStorage.getInstance(this).getToken()))
                 .tag(this);

@@ -230,7 +230,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         HttpGetRequest<BaseResponse<ArrayList<Project>>> getRequest = (HttpGetRequest<BaseResponse<ArrayList<Project>>>) HttpRequestFactory.get(String.format("%1$s?method=%2$s&data=%3$s&token=%4$s",
-                "http://h5.taskapp.example", "Project.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
+                "https://h5.taskapp.example", "Project.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         getRequest.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
             @Override
@@ -338,7 +338,7 @@ public class ModifyMissionActivity extends BaseActitity implements View.OnClickL
             titles.add(item.getTitle());
         }
         params.put("checkItems", StringUtil.join(titles.toArray(new String[titles.size()]), "|||"));
-        PostRequest<BaseResponse<Object>> postRequest = (PostRequest<BaseResponse<Object>>) HttpRequestFactory.post("http://h5.taskapp.example").tag(
+        PostRequest<BaseResponse<Object>> postRequest = (PostRequest<BaseResponse<Object>>) HttpRequestFactory.post("https://h5.taskapp.example").tag(
                 this).params("token", UserStorage.getInstance(this).getToken()).params("data", GsonUtil.toJson(params)).params("method", "Mission.ModifyMission");
         postRequest.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override

@@ -98,7 +98,7 @@ public class ModifyPasswordActivity extends BaseActitity implements View.OnClick
         String encoded_new = new String(Base64.encode(newBytes, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", "");
         params.put("new_password", encoded_new);
         loadingDialog.show();
-        HttpGetRequest<BaseResponse<Object>> getRequest = (HttpGetRequest<BaseResponse<Object>>) HttpRequestFactory.get("http://h5.taskapp.example")
+        HttpGetRequest<BaseResponse<Object>> getRequest = (HttpGetRequest<BaseResponse<Object>>) HttpRequestFactory.get("https://h5.taskapp.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)//获取数据强制从网络获取，不使用缓存
                 .params("method", "User.ResetPwd")

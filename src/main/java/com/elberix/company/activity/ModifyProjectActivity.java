@@ -179,7 +179,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
 
     private void loadDistricts(final TextView view) {
         loadingDialog.show();
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Common.district", "", UserStorage.getInstance(ModifyProjectActivity.this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
@@ -438,7 +438,7 @@ public class ModifyProjectActivity extends BaseActitity implements View.OnClickL
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(project));
         // the JSON payload carries user text, so it is encoded before going into the query
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Project.ModifyProject",
                 Uri.encode(GsonUtil.toJson(project)), UserStorage.getInstance(ModifyProjectActivity.this).getToken()))
                 .tag(this)

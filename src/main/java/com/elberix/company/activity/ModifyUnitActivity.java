@@ -341,7 +341,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
         data.put("uid", UserStorage.getInstance(this).getUserId());
         String[] temp = path.split("/");
         data.put("name", temp[temp.length - 1]);
-        HttpRequestFactory.post("http://api.example")
+        HttpRequestFactory.post("https://api.example")
                 .tag(this)
                 .isMultipart(true)
                 .params("method", "File.Set")
@@ -461,7 +461,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        String url = String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.SelectLists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Manager.SelectLists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Manager>>>() {
@@ -513,7 +513,7 @@ public class ModifyUnitActivity extends BaseActitity implements View.OnFocusChan
             data.put("bank_licence_pic", unitDetails.getBank_licence_pic());
         }
         dialog.show();
-        HttpRequestFactory.get("http://api.example")
+        HttpRequestFactory.get("https://api.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "unit.modifyUnit")

@@ -63,7 +63,7 @@ public class ModifyUserAvatarActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         String[] temp = path.split("/");
         data.put("name", temp[temp.length - 1]);
-        HttpRequestFactory.post("http://api.example")
+        HttpRequestFactory.post("https://api.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .isMultipart(true)

@@ -398,7 +398,7 @@ public class NavigationActivity extends BaseActitity implements View.OnClickList
         dialog.show();
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.example?method=%1$s&data=%2$s&token=%3$s", "Common.check_range", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.get(String.format("https://h5.example?method=%1$s&data=%2$s&token=%3$s", "Common.check_range", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
                     @Override

@@ -119,7 +119,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(PayrollActivity.this).getUserId());
         String param = GsonUtil.toJson(data);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this);
 
@@ -202,7 +202,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         loadingDialog.show();
 
         String param = GsonUtil.toJson(data);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this);
         call.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
@@ -352,7 +352,7 @@ public class PayrollActivity extends BaseActitity implements View.OnClickListene
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String param = GsonUtil.toJson(params);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollActivity.this)).cacheMode(CacheMode.NO_CACHE);
         call.execute(new JsonCallback<BaseResponse<Object>>() {

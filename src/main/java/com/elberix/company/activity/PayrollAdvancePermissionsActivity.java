@@ -110,7 +110,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getUserId());
         String param = GsonUtil.toJson(data);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this);
 
@@ -194,7 +194,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         loadingDialog.show();
 
         String param = GsonUtil.toJson(data);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this);
         call.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
@@ -306,7 +306,7 @@ public class PayrollAdvancePermissionsActivity extends BaseActitity implements V
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         String param = GsonUtil.toJson(params);
-        String url = String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
+        String url = String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", param, UserStorage.getInstance(PayrollAdvancePermissionsActivity.this).getToken());
         final RequestBuilder call = (RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url)
                 .tag(PayrollAdvancePermissionsActivity.this)).cacheMode(CacheMode.NO_CACHE);
         call.execute(new JsonCallback<BaseResponse<Object>>() {

@@ -115,7 +115,7 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 		Map<String, Object> data = new HashMap<>();
 		data.put("uid", UserStorage.getInstance(this).getUserId());
 
-		HttpRequestFactory.get(String.format("http://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
+		HttpRequestFactory.get(String.format("https://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
 			.tag(this)
 			.execute(new JsonCallback<BaseResponse<ArrayList<Project>>>()
 			{
@@ -223,7 +223,7 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 
 		loadingDialog.show();
 
-		HttpRequestFactory.get(String.format("http://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
+		HttpRequestFactory.get(String.format("https://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
 			.tag(this)
 			.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>()
 			{
@@ -364,7 +364,7 @@ public class PayrollPermissionsActivity extends BaseActitity implements View.OnC
 		loadingDialog.show();
 
 		Log.e(getClass().getCanonicalName(), GsonUtil.toJson(data));
-		HttpRequestFactory.get(String.format("http://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
+		HttpRequestFactory.get(String.format("https://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Job.ModifyJob", GsonUtil.toJson(data), UserStorage.getInstance(PayrollPermissionsActivity.this).getToken()))
 			.tag(this)
 			.cacheMode(CacheMode.NO_CACHE)
 			.execute(new JsonCallback<BaseResponse<Object>>()

@@ -223,7 +223,7 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 		data.put(P_ID_KEY, getIntent().getStringExtra(P_ID_KEY));
 		data.put(UNIT_ID_KEY, getIntent().getStringExtra(UNIT_ID_KEY));
 
-		HttpRequestFactory.get(String.format("http://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Project.getProjectById", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
+		HttpRequestFactory.get(String.format("https://h5.workplace.example?method=%1$s&data=%2$s&token=%3$s", "Project.getProjectById", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
 			.tag(this)
 			.execute(new JsonCallback<BaseResponse<ProjectDetails>>()
 			{
@@ -368,7 +368,7 @@ public class ProjectDetailsActivity extends BaseActitity implements AdapterView.
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.show();
 
-		HttpRequestFactory.post("http://h5.workplace.example")
+		HttpRequestFactory.post("https://h5.workplace.example")
 			.tag(ProjectDetailsActivity.this)
 			.params("method", "Job.StopRecruitment")
 			.params("data", GsonUtil.toJson(data))

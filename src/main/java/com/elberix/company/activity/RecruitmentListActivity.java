@@ -102,7 +102,7 @@ public class RecruitmentListActivity extends BaseActitity implements AdapterView
         Map<String,String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("scale_status",""+scaleStatus);
-        ((RequestBuilder)HttpRequestFactory.get(String.format("http://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder)HttpRequestFactory.get(String.format("https://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.Lists",GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Job>>>() {
             @Override
             public void onError(int code, String message) {

@@ -83,7 +83,7 @@ public class SalaryAdvanceDetailsActivity extends BaseActitity implements Adapte
         Map<String,String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("p_id",getIntent().getStringExtra(P_ID_EXTRA));
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Personal.staff",GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String message) {

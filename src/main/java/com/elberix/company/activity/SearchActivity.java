@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("kw",searchEdit.getText().toString());
 
-        ((RequestBuilder)HttpRequestFactory.get(String.format("http://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder)HttpRequestFactory.get(String.format("https://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.Workers",Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String message) {
@@ -195,7 +195,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         params.put("kw",searchEdit.getText().toString());
         params.put("endPos",searchAdapter.getWorker(searchAdapter.getCount()-1).getUpdate_at());
 
-        ((RequestBuilder)HttpRequestFactory.get(String.format("http://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder)HttpRequestFactory.get(String.format("https://h5.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.Workers",Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String message) {

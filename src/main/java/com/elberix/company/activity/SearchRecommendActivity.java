@@ -97,7 +97,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
     private void fetchWorkers() {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        String url = String.format("http://server.example?method=%1$s&data=%2$s&token=%3$s", "User.WorkersRecommend", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://server.example?method=%1$s&data=%2$s&token=%3$s", "User.WorkersRecommend", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
@@ -139,7 +139,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("endPos", workers.get(workers.size() - 1).getUpdate_at());
-        String url = String.format("http://server.example?method=%1$s&data=%2$s&token=%3$s", "User.WorkersRecommend", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://server.example?method=%1$s&data=%2$s&token=%3$s", "User.WorkersRecommend", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {

@@ -445,7 +445,7 @@ public class StaffDetailsActivity extends BaseActitity {
             map.put("month", seedDate.getYear() + new DecimalFormat("00").format(seedDate.getMonth()));
         }
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Attence.history", GsonUtil.toJson(map), UserStorage.getInstance(StaffDetailsActivity.this).getToken()))
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Attence.history", GsonUtil.toJson(map), UserStorage.getInstance(StaffDetailsActivity.this).getToken()))
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<AttenceTotal>>() {
 
@@ -510,7 +510,7 @@ public class StaffDetailsActivity extends BaseActitity {
         map.put("worker_id", personal.getWorker_id());
 
         loadingDialog.show();
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(map), UserStorage.getInstance(StaffDetailsActivity.this).getToken()))
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(map), UserStorage.getInstance(StaffDetailsActivity.this).getToken()))
                 .tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override

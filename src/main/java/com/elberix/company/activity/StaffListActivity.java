@@ -133,7 +133,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
         if (!TextUtils.isEmpty(confirmStatus)) {
             requestData.put("confirm_status", confirmStatus);
         }
-        String url = String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {
                     @Override
@@ -178,7 +178,7 @@ public class StaffListActivity extends BaseActitity implements AdapterView.OnIte
 
         Map<String, String> requestData = new HashMap<>();
         requestData.put("uid", UserStorage.getInstance(this).getUserId());
-        String url = String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
                     @Override

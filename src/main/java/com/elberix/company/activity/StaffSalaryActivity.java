@@ -170,7 +170,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
             if (!TextUtils.isEmpty(month)) {
                 requestData.put("month", month);
             }
-            String url = String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Financial.getWagesByPidAndMonth", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
+            String url = String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Financial.getWagesByPidAndMonth", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
             ((RequestBuilder) HttpRequestFactory.get(url).tag(this))
                     .execute(new JsonCallback<BaseResponse<ArrayList<StaffSalary>>>() {
                         @Override
@@ -213,7 +213,7 @@ public class StaffSalaryActivity extends BaseActitity implements AdapterView.OnI
     private void loadProjects() {
         Map<String, String> requestData = new HashMap<>();
         requestData.put("uid", UserStorage.getInstance(this).getUserId());
-        String url = String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(requestData), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Project>>>() {
 

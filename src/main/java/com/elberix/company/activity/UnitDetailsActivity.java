@@ -181,7 +181,7 @@ public class UnitDetailsActivity extends BaseActitity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", sid);
         params.put("unit_id", unitId);
-        String url = String.format("http://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "Unit.GetUnitById", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "Unit.GetUnitById", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         RequestBuilder requestBuilder = HttpRequestFactory.get(url).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<UnitDetails>>() {
 

@@ -101,7 +101,7 @@ public class UnitManagementActivity extends BaseActitity implements AdapterView.
         } else {
             params.put("uid", uid);
         }
-        String url = String.format("http://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "Unit.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "Unit.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         RequestBuilder requestBuilder = HttpRequestFactory.get(url).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Unit>>>() {
             @Override

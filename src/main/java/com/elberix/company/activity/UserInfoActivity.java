@@ -150,7 +150,7 @@ public class UserInfoActivity extends BaseActitity {
     private void loadUserInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", accountManager.getUserId());
-        String url = String.format("http://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "User.Brief", GsonUtil.toJson(params), accountManager.getToken());
+        String url = String.format("https://h5.acmework.example?method=%1$s&data=%2$s&token=%3$s", "User.Brief", GsonUtil.toJson(params), accountManager.getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<UserInfo>>() {
             @Override
             public void onError(int code, String message) {
@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActitity {
 
     private void saveUserInfo() {
         loadingDialog.show();
-        HttpRequestFactory.post("http://h5.acmework.example").tag(this)
+        HttpRequestFactory.post("https://h5.acmework.example").tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "User.SaveBrief")
                 .params("data", GsonUtil.toJson(userInfo))
@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActitity {
         byte[] bytesEncoded = Base64.encode(bytes, Base64.URL_SAFE);
         String encodedString = new String(bytesEncoded).replaceAll("[\\s*\t\n\r]", "");
         params.put("password", encodedString);
-        HttpRequestFactory.post("http://h5.acmework.example").tag(this)
+        HttpRequestFactory.post("https://h5.acmework.example").tag(this)
                 .params("method", "Login.In")
                 .params("data", GsonUtil.toJson(params))
                 .params("token", UserStorage.getInstance(this).getToken())

@@ -74,7 +74,7 @@ public class WorkerListForMissionActivity extends BaseActitity implements Adapte
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("p_id", getIntent().getStringExtra(PROJECT_ID_EXTRA));
 
-        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff",
+        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Personal.staff",
                 GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
 
         requestBuilder.execute(new JsonCallback<BaseResponse<ArrayList<Personal>>>() {

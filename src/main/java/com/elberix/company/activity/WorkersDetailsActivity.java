@@ -124,7 +124,7 @@ public class WorkersDetailsActivity extends BaseActitity {
             params.put("worker_id", workerId);
         }
 
-        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Resume.View",
+        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Resume.View",
                 GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
 
         requestBuilder.execute(new JsonCallback<BaseResponse<WorkerDetails>>() {
@@ -317,7 +317,7 @@ public class WorkersDetailsActivity extends BaseActitity {
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("col_uid", workerId);
 
-        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Collection.Worker",
+        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Collection.Worker",
                 GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
 
         requestBuilder.execute(new JsonCallback<BaseResponse<Object>>() {
@@ -358,7 +358,7 @@ public class WorkersDetailsActivity extends BaseActitity {
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("col_uid", workerId);
 
-        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("http://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delWorker",
+        RequestBuilder requestBuilder = (RequestBuilder) HttpRequestFactory.get(String.format("https://h5.app.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delWorker",
                 GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
 
         requestBuilder.execute(new JsonCallback<BaseResponse<Object>>() {

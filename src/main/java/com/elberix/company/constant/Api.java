@@ -1,7 +1,7 @@
 package com.elberix.company.constant;
 
 public class Api {
-    public static final String BASE_API = "http://h5.exampleworks.example";
+    public static final String BASE_API = "https://h5.exampleworks.example";
 
     /**
      * Positional format placeholders in the order method, data, token. For example,

@@ -53,7 +53,7 @@ public class Region implements Serializable {
     public static void obtainProvinces(Object tag, final JsonCallback jsonCallback) {
         String data = "";
         String token = "";
-        String url = String.format("http://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Common.region", data, token);
+        String url = String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s", "Common.region", data, token);
         // Every outcome is handed to the caller's callback unchanged. Only success also updates
         // the cache.
         HttpRequestFactory.get(url).tag(tag).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {

@@ -101,7 +101,7 @@ public class ApplyFireMessageFragment extends ViewPagerFragment implements Adapt
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
@@ -157,7 +157,7 @@ public class ApplyFireMessageFragment extends ViewPagerFragment implements Adapt
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         map.put("page", "" + page);
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFireList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
@@ -202,7 +202,7 @@ public class ApplyFireMessageFragment extends ViewPagerFragment implements Adapt
         map.put("id", id);
         map.put("confirm_status", status);
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "project.setfirestatus", GsonUtil
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "project.setfirestatus", GsonUtil
                         .toJson(map), UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {

@@ -103,7 +103,7 @@ public class ApplyJobMessageFragment extends ViewPagerFragment implements Adapte
         Map<String, String> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {
@@ -156,7 +156,7 @@ public class ApplyJobMessageFragment extends ViewPagerFragment implements Adapte
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         map.put("page", "" + page);
         HttpRequestFactory
-                .get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
+                .get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyList", GsonUtil.toJson(map),
                         UserStorage.getInstance(getActivity()).getToken()))
                 .tag(this).cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MessageList>>>() {

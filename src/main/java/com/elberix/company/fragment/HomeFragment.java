@@ -330,7 +330,7 @@ public class HomeFragment extends ViewPagerFragment implements AdapterView.OnIte
             data.put("sex", sex);
         }
         data.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "User.Workers", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "User.Workers", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String tip) {
@@ -382,7 +382,7 @@ public class HomeFragment extends ViewPagerFragment implements AdapterView.OnIte
         }
         data.put("endPos", workers.get(workers.size() - 1).getUpdate_at());
         data.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "User.Workers", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "User.Workers", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<WorkerList>>>() {
             @Override
             public void onError(int code, String tip) {
@@ -415,7 +415,7 @@ public class HomeFragment extends ViewPagerFragment implements AdapterView.OnIte
 
     private void requestDistricts(final SuperTextView textView) {
         loadingDialog.show();
-        String url = String.format("http://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(getActivity()).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
             public void onError(int code, String tip) {
@@ -440,7 +440,7 @@ public class HomeFragment extends ViewPagerFragment implements AdapterView.OnIte
 
     private void requestCategories(final SuperTextView textView) {
         loadingDialog.show();
-        String url = String.format("http://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(getActivity()).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
             @Override
             public void onError(int code, String tip) {

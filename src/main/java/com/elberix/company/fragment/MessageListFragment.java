@@ -88,7 +88,7 @@ public class MessageListFragment extends ViewPagerFragment implements AdapterVie
     private void loadMessages() {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Message.System", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.recruit.example?method=%1$s&data=%2$s&token=%3$s", "Message.System", GsonUtil.toJson(data), UserStorage.getInstance(getActivity()).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<SystemMessage>>>() {
             @Override
             public void onError(int code, String tip) {

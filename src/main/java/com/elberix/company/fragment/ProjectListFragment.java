@@ -176,7 +176,7 @@ public class ProjectListFragment extends ViewPagerFragment implements AdapterVie
         Map<String, Object> datas = new HashMap<>();
         datas.put("uid", UserStorage.getInstance(getActivity()).getUserId());
 
-        String url = String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(datas),
+        String url = String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Project.Lists", GsonUtil.toJson(datas),
                 UserStorage.getInstance(getActivity()).getToken());
 
         RequestBuilder builder = HttpRequestFactory.get(url).tag(this);

@@ -134,7 +134,7 @@ public class AttenceActivity extends BaseActitity {
         statusLayout.setStatus(StatusType.loading);
         Map<String, Object> map = new HashMap<>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        String url = String.format("http://h5.staff.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForAttence", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.staff.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForAttence", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MyProject>>>() {
@@ -169,7 +169,7 @@ public class AttenceActivity extends BaseActitity {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", userHelper.getUserId());
         params.put("p_id", projectId);
-        String url = String.format("http://h5.staff.example?method=%1$s&data=%2$s&token=%3$s", "Attence.GetLines", GsonUtil.toJson(params), userHelper.getToken());
+        String url = String.format("https://h5.staff.example?method=%1$s&data=%2$s&token=%3$s", "Attence.GetLines", GsonUtil.toJson(params), userHelper.getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Attence>>() {
@@ -432,7 +432,7 @@ public class AttenceActivity extends BaseActitity {
         params.put("lat", lastLocation.getLatitude() + "");
         params.put("lng", lastLocation.getLongitude() + "");
 
-        HttpRequestFactory.get("http://h5.staff.example")
+        HttpRequestFactory.get("https://h5.staff.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Attence.checkIn")

@@ -282,7 +282,7 @@ public class AttenceTotalActivity extends BaseActitity {
         if (currentDate != null) {
             params.put("month", currentDate.getYear() + new DecimalFormat("00").format(currentDate.getMonth()));
         }
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Attence.history", GsonUtil.toJson(params), userManager.getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<AttenceTotal>>() {
                     @Override

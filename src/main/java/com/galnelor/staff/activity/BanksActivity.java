@@ -95,7 +95,7 @@ public class BanksActivity extends BaseActitity {
 
         Map<String, Object> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Bankcard.lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<BankCard>>>() {
                     @Override

@@ -160,7 +160,7 @@ public class CertificationActivity extends BaseActitity {
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
         // the name is user input, so the JSON is encoded to stay a single query value
-        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.SaveCertificate", Uri.encode(GsonUtil.toJson(params)),
                 UserStorage.getInstance(this).getToken())).tag(this))
                 .cacheMode(CacheMode.NO_CACHE))
@@ -199,7 +199,7 @@ public class CertificationActivity extends BaseActitity {
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.DelCertificate", GsonUtil.toJson(params),
                 UserStorage.getInstance(this).getToken())).tag(this))
                 .cacheMode(CacheMode.NO_CACHE))
@@ -283,7 +283,7 @@ public class CertificationActivity extends BaseActitity {
         params.put("name", fileNames[fileNames.length - 1]);
 
         ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest)
-                ((PostRequest) HttpRequestFactory.post("http://h5.api.example").tag(this))
+                ((PostRequest) HttpRequestFactory.post("https://h5.api.example").tag(this))
                 .isMultipart(true))
                 .params("method", "File.Set"))
                 .params("data", GsonUtil.toJson(params)))

@@ -96,7 +96,7 @@ public class CertificationDetailsActivity extends BaseActitity {
             certificationLayout.setVisibility(View.GONE);
             collectionLayout.setVisibility(View.GONE);
             phoneLayout.setVisibility(View.VISIBLE);
-            webView.loadUrl(String.format("http://test.jobapp.example/html/offline.html?uid=%1$s&token=%2$s&qc_id=%3$s", UserStorage.getInstance(this).getUserId(), UserStorage
+            webView.loadUrl(String.format("https://test.jobapp.example/html/offline.html?uid=%1$s&token=%2$s&qc_id=%3$s", UserStorage.getInstance(this).getUserId(), UserStorage
                     .getInstance(this).getToken(), getIntent().getStringExtra(EXTRA_QC_ID)));
         } else {
             certificationLayout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class CertificationDetailsActivity extends BaseActitity {
                 collectionImage.setSelected(false);
                 collectionText.setText("收藏");
             }
-            webView.loadUrl(String.format("http://test.jobapp.example/html/qualification.html?uid=%1$s&token=%2$s&qc_id=%3$s", UserStorage.getInstance(this).getUserId(), UserStorage
+            webView.loadUrl(String.format("https://test.jobapp.example/html/qualification.html?uid=%1$s&token=%2$s&qc_id=%3$s", UserStorage.getInstance(this).getUserId(), UserStorage
                     .getInstance(this).getToken(), getIntent().getStringExtra(EXTRA_QC_ID)));
         }
         statusLayout.setStatus(StatusType.successed);
@@ -121,7 +121,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.detail", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.detail", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<CertificationDetails>>() {
             @Override
             public void onError(int code, String message) {
@@ -147,7 +147,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.classes", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.classes", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
@@ -178,7 +178,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_QC_ID));
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delclass",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Collection.delclass",
                 GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {
@@ -247,7 +247,7 @@ public class CertificationDetailsActivity extends BaseActitity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", details.getQc_id());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.createorder",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.createorder",
                 GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<CertificationOrder>>() {
             @Override
             public void onError(int code, String message) {

@@ -80,7 +80,7 @@ public class CertificationOrderActivity extends BaseActitity {
     private void loadOrders() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.orderList", GsonUtil.toJson
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.orderList", GsonUtil.toJson
                 (map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Certification>>>() {
             @Override
             public void onError(int code, String message) {

@@ -127,7 +127,7 @@ public class CreateCardActivity extends BaseActitity {
 
         Map<String, String> map = new HashMap<String, String>();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.banklist", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Bank>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.jobapp.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.banklist", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Bank>>>() {
             @Override
             public void onError(int code, String message) {
                 ToastUtil.showMessage(CreateCardActivity.this, message);

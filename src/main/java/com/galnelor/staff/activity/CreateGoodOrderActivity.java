@@ -170,7 +170,7 @@ public class CreateGoodOrderActivity extends BaseActitity {
     private void loadDefaultAddress() {
         Map<String, String> param = new HashMap<>();
         param.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.<BaseResponse<Ship>>get(String.format("http://h5.acmeshop.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.<BaseResponse<Ship>>get(String.format("https://h5.acmeshop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Address.getDefault", GsonUtil.toJson(param), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Ship>>() {
@@ -231,7 +231,7 @@ public class CreateGoodOrderActivity extends BaseActitity {
         param.put("sc_id", scId);
         param.put("num", "" + num);
         param.put("addr_id", ship.getAddr_id());
-        HttpRequestFactory.<BaseResponse<OrderSuccess>>get(String.format("http://h5.acmeshop.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.<BaseResponse<OrderSuccess>>get(String.format("https://h5.acmeshop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Order.create", GsonUtil.toJson(param), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<OrderSuccess>>() {

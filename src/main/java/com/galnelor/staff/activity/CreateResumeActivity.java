@@ -179,7 +179,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.View", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.View", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.execute(new JsonCallback<BaseResponse<WorkerDetails>>() {
             @Override
@@ -448,7 +448,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
     private void loadSalaries(final TextView v) {
 
         loadingDialog.show();
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(), "common.salary");
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.execute(new JsonCallback<BaseResponse<Map<String, String>>>() {
@@ -480,7 +480,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
     private void loadCategories(final TextView v) {
 
         loadingDialog.show();
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken());
         Log.e(HomeFragment.class.getCanonicalName(), "Common.category");
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
@@ -510,7 +510,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
     private void loadProvinces(final TextView v) {
 
         loadingDialog.show();
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(this).getToken());
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
@@ -772,7 +772,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
         params.put("categorys", StringUtil.join((List) workerDetails.getInfo().getCategorys(), "|||"));
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveInfo", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveInfo", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.cacheMode(cache.CacheMode.NO_CACHE);
 
@@ -829,7 +829,7 @@ public class CreateResumeActivity extends BaseActitity implements View.OnClickLi
 
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveIntension", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken());
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Resume.SaveIntension", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken());
         RequestBuilder builder = (RequestBuilder) http.HttpRequestFactory.get(url).tag(this);
         builder.cacheMode(cache.CacheMode.NO_CACHE);
 

@@ -125,7 +125,7 @@ public class EarningsInActivity extends BaseActitity implements View.OnClickList
         param.put("password", new String(Base64.encode(b, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         dialog.show();
-        HttpRequestFactory.<BaseResponse<Object>>get("http://h5.acmeshop.example")
+        HttpRequestFactory.<BaseResponse<Object>>get("https://h5.acmeshop.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Financial.EarningsIn")

@@ -127,7 +127,7 @@ public class EarningsOutActivity extends BaseActitity implements View.OnClickLis
         param.put("password", new String(Base64.encode(b, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         dialog.show();
-        HttpRequestFactory.<BaseResponse<Object>>get("http://h5.acmeshop.example")
+        HttpRequestFactory.<BaseResponse<Object>>get("https://h5.acmeshop.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Financial.EarningsOut")

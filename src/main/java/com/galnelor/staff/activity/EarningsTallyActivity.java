@@ -119,7 +119,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         if (!TextUtils.isEmpty(tallyType)) {
             params.put("type", tallyType);
         }
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.EarningsTally", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override
@@ -157,7 +157,7 @@ public class EarningsTallyActivity extends BaseActitity implements AdapterView.O
         params.put("fpe_id", fpeId);
         params.put("type", tallyType);
         params.put("page", "" + page);
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.EarningsTally", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override

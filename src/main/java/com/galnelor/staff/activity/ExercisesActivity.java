@@ -90,7 +90,7 @@ public class ExercisesActivity extends BaseActitity implements AdapterView.OnIte
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("qc_id", getIntent().getStringExtra(QUESTION_ID_EXTRA));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Qualification.questions", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).execute(new JsonCallback<BaseResponse<Exercises>>() {
             @Override

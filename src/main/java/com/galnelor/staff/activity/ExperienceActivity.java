@@ -133,7 +133,7 @@ public class ExperienceActivity extends BaseActitity {
         }
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.SaveExperience", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
@@ -172,7 +172,7 @@ public class ExperienceActivity extends BaseActitity {
         }
         loadingDialog.show();
         Log.e(getClass().getCanonicalName(), GsonUtil.toJson(params));
-        String url = String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Resume.DelExperience", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken());
         ((RequestBuilder) ((RequestBuilder) HttpRequestFactory.get(url).tag(this)).cacheMode(CacheMode.NO_CACHE))
                 .execute(new JsonCallback<BaseResponse<Object>>() {

@@ -125,7 +125,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
             data.put("flow", flow);
         }
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.PurseTally", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
 
@@ -166,7 +166,7 @@ public class FinancialPurseActivity extends BaseActitity implements AdapterView.
         data.put("flow", flow);
         data.put("page", page + "");
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.PurseTally", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Tally>>>() {
             @Override

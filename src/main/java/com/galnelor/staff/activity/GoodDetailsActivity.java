@@ -130,7 +130,7 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Goods.detail", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<GoodDetails>>() {
             @Override
@@ -200,7 +200,7 @@ public class GoodDetailsActivity extends BaseActitity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        webView.loadUrl(String.format("http://staging.shop.example/html/goodsDetail.html?uid=%1$s&token=%2$s&sg_id=%3$s",
+        webView.loadUrl(String.format("https://staging.shop.example/html/goodsDetail.html?uid=%1$s&token=%2$s&sg_id=%3$s",
                 UserStorage.getInstance(this).getUserId(),
                 UserStorage.getInstance(this).getToken(),
                 goodId));
@@ -213,7 +213,7 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.goods", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
@@ -250,7 +250,7 @@ public class GoodDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("sg_id", goodId);
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.delGood", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<Object>>() {
             @Override

@@ -184,7 +184,7 @@ public class GoodListActivity extends BaseActitity {
         }
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://h5.shop.example?method=%1$s&data=%2$s&token=%3$s",
                 "Goods.recommend", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this))
                 .execute(new JsonCallback<BaseResponse<ArrayList<Good>>>() {
             @Override

@@ -131,7 +131,7 @@ public class GoodOrderDetailsActivity extends BaseActitity {
         Map<String, Object> data = new HashMap();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("so_id", orderId);
-        String url = String.format("http://api.service.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.service.example?method=%1$s&data=%2$s&token=%3$s",
                 "Order.Detail", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<OrderDetails>>() {

@@ -151,7 +151,7 @@ public class HealthActivity extends BaseActitity {
         String[] nameArray = path.split("/");
         data.put("name", nameArray[nameArray.length - 1]);
 
-        HttpRequestFactory.post("http://api.service.example")
+        HttpRequestFactory.post("https://api.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .isMultipart(true)
@@ -228,7 +228,7 @@ public class HealthActivity extends BaseActitity {
         data.put("pic", health.getPic());
 
         loadingDialog.show();
-        HttpRequestFactory.post("http://api.service.example")
+        HttpRequestFactory.post("https://api.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "User.SaveHealthAuth")
@@ -267,7 +267,7 @@ public class HealthActivity extends BaseActitity {
     private void loadHealthAuth() {
         Map<String, Object> data = new HashMap();
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        String url = String.format("http://api.service.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.service.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.getHealthAuth", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
         HttpRequestFactory.get(url)

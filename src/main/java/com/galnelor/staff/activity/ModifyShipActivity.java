@@ -324,7 +324,7 @@ public class ModifyShipActivity extends BaseActitity {
 
         loadingDialog.show();
         Log.e(this.getClass().getCanonicalName(), GsonUtil.toJson(params));
-        http.HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Address.Modify", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()))
+        http.HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Address.Modify", Uri.encode(GsonUtil.toJson(params)), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .cacheMode(cache.CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<Object>>() {

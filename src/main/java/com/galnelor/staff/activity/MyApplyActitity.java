@@ -78,7 +78,7 @@ public class MyApplyActitity extends BaseActitity implements AdapterView.OnItemC
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        http.HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyListForWorker", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
+        http.HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Job.ApplyListForWorker", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
                     @Override

@@ -67,7 +67,7 @@ public class MyCardActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.get(String.format("https://app.example?method=%1$s&data=%2$s&token=%3$s", "Bankcard.lists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<BankCard>>>() {
                     @Override

@@ -138,7 +138,7 @@ public class MyMissionDetailsActivity extends BaseActitity {
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("m_id", item.getM_id());
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.post("http://app.example")
+        HttpRequestFactory.post("https://app.example")
                 .tag(this)
                 .params("token", UserStorage.getInstance(this).getToken())
                 .params("data", GsonUtil.toJson(data))

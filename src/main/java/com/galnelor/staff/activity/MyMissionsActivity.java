@@ -101,7 +101,7 @@ public class MyMissionsActivity extends BaseActitity implements AdapterView.OnIt
             data.put("worker_id", getIntent().getStringExtra(EXTRA_WORKER_ID));
         }
 
-        HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByUid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.get(String.format("https://app.example?method=%1$s&data=%2$s&token=%3$s", "Mission.listsByUid", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Mission>>>() {
                     @Override

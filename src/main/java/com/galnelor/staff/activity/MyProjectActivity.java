@@ -83,7 +83,7 @@ public class MyProjectActivity extends BaseActitity implements AdapterView.OnIte
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        HttpRequestFactory.get(String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerLists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.get(String.format("https://app.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerLists", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<MyProject>>>() {
                     @Override

@@ -152,7 +152,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
                 }
             }
         };
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ForWorkerDetail", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(callback);
     }
 
@@ -215,7 +215,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
 
             }
         };
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.ModifyHireStatus", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         loadingDialog.show();
         request.execute(callback);
     }
@@ -271,7 +271,7 @@ public class MyProjectDetailsActivity extends BaseActitity {
                 }
             }
         };
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFire", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Project.applyFire", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         loadingDialog.show();
         request.execute(callback);
     }

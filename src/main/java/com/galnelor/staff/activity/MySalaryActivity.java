@@ -145,7 +145,7 @@ public class MySalaryActivity extends BaseActitity {
 
             }
         };
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Wages", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Financial.Wages", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(callback);
 
     }

@@ -242,7 +242,7 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         String[] strings = photoUrl.split("/");
         parameters.put("name", strings[strings.length-1]);
 
-        PostRequest request = HttpRequestFactory.post("http://h5.service.example")
+        PostRequest request = HttpRequestFactory.post("https://h5.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .isMultipart(true)
@@ -335,7 +335,7 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         parameters.put("auth_picture", realName.getAuth_picture());
 
         loadingDialog.show();
-        HttpRequestFactory.post("http://h5.service.example")
+        HttpRequestFactory.post("https://h5.service.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "User.SaveAuth")
@@ -376,7 +376,7 @@ public class RealNameActivity extends BaseActitity implements View.OnClickListen
         Map<String, String> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
 
-        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "User.getAuth", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder requestBuilder = HttpRequestFactory.get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "User.getAuth", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken())).tag(this);
         requestBuilder.execute(new JsonCallback<BaseResponse<RealName>>() {
             @Override
             public void onError(int code, String message) {

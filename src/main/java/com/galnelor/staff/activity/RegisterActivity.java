@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActitity {
 
                 Map<String, String> data = new HashMap<>();
                 data.put("mobile", telephone);
-                HttpRequestFactory.get("http://h5.service.example")
+                HttpRequestFactory.get("https://h5.service.example")
                         .tag(this)
                         .params("method", "Verify.CreateUser")
                         .params("data", GsonUtil.toJson(data))
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActitity {
                 register.setPassword(new String(Base64.encode(data, Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
                 register.setVerify(code);
 
-                HttpRequestFactory.get("http://h5.service.example")
+                HttpRequestFactory.get("https://h5.service.example")
                         .tag(this)
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("method", "User.Create")

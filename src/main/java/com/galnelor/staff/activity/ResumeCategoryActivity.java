@@ -81,7 +81,7 @@ public class ResumeCategoryActivity extends BaseActitity implements AdapterView.
     // 加载工种数据
     private void loadCategories() {
 
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Common.category", "", UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(
                 new JsonCallback<BaseResponse<ArrayList<Category>>>() {
@@ -135,7 +135,7 @@ public class ResumeCategoryActivity extends BaseActitity implements AdapterView.
         requestBody.put("uid", UserStorage.getInstance(this).getUserId());
         requestBody.put("categorys", cates);
 
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "User.setCategory", GsonUtil.toJson(requestBody),
                 UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(

@@ -90,7 +90,7 @@ public class SalaryHistoryActivity extends BaseActitity implements AdapterView.O
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("worker_id", workerId);
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.WorkerWagesTally", GsonUtil.toJson(params),
                 UserStorage.getInstance(this).getToken());
 
@@ -134,7 +134,7 @@ public class SalaryHistoryActivity extends BaseActitity implements AdapterView.O
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("worker_id", workerId);
         params.put("page", "" + nextPage);
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.WorkerWagesTally", GsonUtil.toJson(params),
                 UserStorage.getInstance(this).getToken());
 

@@ -168,7 +168,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         body.put("uid", UserStorage.getInstance(this).getUserId());
         body.put("kw", searchEdit.getText().toString());
         body.put("d_pid", districtId);
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.listsForWorker", Uri.encode(GsonUtil.toJson(body)),
                 UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
         body.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
         body.put("uid", UserStorage.getInstance(this).getUserId());
         body.put("d_pid", districtId);
-        String url = String.format("http://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
+        String url = String.format("https://api.jobs.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.listsForWorker", Uri.encode(GsonUtil.toJson(body)),
                 UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActitity implements View.OnClickListener
 
         loadingDialog.show();
 
-        String url = String.format("http://api.jobs.example" +
+        String url = String.format("https://api.jobs.example" +
                         "?method=%1$s&data=%2$s&token=%3$s",
                 "Common.district", "", UserStorage.getInstance(this).getToken());
         HttpRequestFactory.get(url).tag(this).execute(

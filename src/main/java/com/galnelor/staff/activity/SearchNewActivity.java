@@ -90,7 +90,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
     private void fetchJobs() {
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -135,7 +135,7 @@ public class SearchNewActivity extends BaseActitity implements View.OnClickListe
         map.put("uid", UserStorage.getInstance(this).getUserId());
         // the next page starts after the update time of the last loaded job
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorkerNew", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override

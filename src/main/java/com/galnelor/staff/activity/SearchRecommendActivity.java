@@ -88,7 +88,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
     private void fetchJobs() {
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
@@ -133,7 +133,7 @@ public class SearchRecommendActivity extends BaseActitity implements View.OnClic
         map.put("uid", UserStorage.getInstance(this).getUserId());
         // the next page starts after the update time of the last loaded job
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override

@@ -71,7 +71,7 @@ public class SelectCategoryActivity extends BaseActitity implements AdapterView.
     }
 
     private void loadCategories() {
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
             @Override
             public void onError(int code, String message) {
@@ -104,7 +104,7 @@ public class SelectCategoryActivity extends BaseActitity implements AdapterView.
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("categorys", category_ids);
-        RequestBuilder request = HttpRequestFactory.get(String.format("http://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "User.setCategory", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this);
+        RequestBuilder request = HttpRequestFactory.get(String.format("https://api.jobboard.example?method=%1$s&data=%2$s&token=%3$s", "User.setCategory", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken())).tag(this);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {

@@ -59,7 +59,7 @@ public class SelectTypeActivity extends BaseActitity{
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("user_type", String.valueOf(userType));
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        PostRequest request = HttpRequestFactory.post("http://api.jobboard.example").tag(this).params("method", "User.setUserType", new boolean[0]).params("data", GsonUtil.toJson(map), new boolean[0]).params("token", UserStorage.getInstance(this).getToken(), new boolean[0]);
+        PostRequest request = HttpRequestFactory.post("https://api.jobboard.example").tag(this).params("method", "User.setUserType", new boolean[0]).params("data", GsonUtil.toJson(map), new boolean[0]).params("token", UserStorage.getInstance(this).getToken(), new boolean[0]);
         request.execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onError(int code, String message) {

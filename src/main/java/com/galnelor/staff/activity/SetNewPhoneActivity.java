@@ -129,7 +129,7 @@ public class SetNewPhoneActivity extends BaseActitity implements View.OnClickLis
         String param = GsonUtil.paramsToJson(params).replaceAll("[\\s*\t\n\r]", "");
         this.loadingDialog.show();
         Log.e("------", param);
-        HttpRequestFactory.get("http://api.example")
+        HttpRequestFactory.get("https://api.example")
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "User.ResetPwd")

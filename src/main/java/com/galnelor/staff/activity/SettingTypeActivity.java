@@ -115,7 +115,7 @@ public class SettingTypeActivity extends BaseActitity {
         params.put("user_type", String.valueOf(userType));
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
-        HttpRequestFactory.post("http://api.example")
+        HttpRequestFactory.post("https://api.example")
                 .tag(this)
                 .params("method", "User.setUserType")
                 .params("data", GsonUtil.toJson(params))

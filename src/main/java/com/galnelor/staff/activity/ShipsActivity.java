@@ -69,7 +69,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
         params.put("uid", UserStorage.getInstance(this).getUserId());
 
         // Parameters are placed in the URL query string via String.format, not through params().
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Address.Lists", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Ship>>>() {
@@ -138,7 +138,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
      */
     private void modifyShip(Ship ship) {
         // the address JSON holds user text, so it is encoded before going into the query string
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Address.Modify", Uri.encode(GsonUtil.toJson(ship)), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {
@@ -218,7 +218,7 @@ public class ShipsActivity extends BaseActitity implements AdapterView.OnItemCli
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(this).getUserId());
         params.put("addr_id", ship.getAddr_id());
-        HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Address.del", GsonUtil.toJson(params), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)

@@ -157,7 +157,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("j_id", getIntent().getStringExtra(EXTRA_JOB_ID));
-        String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        String params = String.format("https://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.detail", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
         ((RequestBuilder) HttpRequestFactory.get(params)
@@ -189,7 +189,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("j_id", jobDetails.getJ_id());
-        String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        String params = String.format("https://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.Job", GsonUtil.toJson(data), UserStorage.getInstance(this).getToken());
 
         ((RequestBuilder) HttpRequestFactory.get(params)
@@ -223,7 +223,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("j_id", jobDetails.getJ_id());
-        String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        String params = String.format("https://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.delJob", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 
@@ -258,7 +258,7 @@ public class StaffJobDetailsActivity extends BaseActitity {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
         data.put("j_id", jobDetails.getJ_id());
-        String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        String params = String.format("https://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Job.apply", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 

@@ -122,7 +122,7 @@ public class StagingActivity extends BaseActitity implements AdapterView.OnItemC
     private void loadEarnings() {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", UserStorage.getInstance(this).getUserId());
-        String params = String.format("http://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
+        String params = String.format("https://api.staffing.example?method=%1$s&data=%2$s&token=%3$s",
                 "Financial.Earnings", GsonUtil.toJson(data),
                 UserStorage.getInstance(this).getToken());
 

@@ -134,7 +134,7 @@ public class VerifyBankCardActivity extends BaseActitity implements View.OnClick
         map.put("mobile",bankCard.getMobile());
         map.put("verify",codeInput.getText().toString());
         loadingDialog.show();
-        HttpRequestFactory.<BaseResponse<Object>>get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s","Bankcard.modify", GsonUtil.toJson(map),UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.<BaseResponse<Object>>get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s","Bankcard.modify", GsonUtil.toJson(map),UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .execute(new JsonCallback<BaseResponse<Object>>() {
@@ -190,7 +190,7 @@ public class VerifyBankCardActivity extends BaseActitity implements View.OnClick
         Map map = new HashMap();
         map.put("mobile", mobile);
         map.put("uid", UserStorage.getInstance(this).getUserId());
-        HttpRequestFactory.<BaseResponse<Object>>get("http://h5.service.example")
+        HttpRequestFactory.<BaseResponse<Object>>get("https://h5.service.example")
                 .tag(this)
                 .params("method", "Verify.BindBankCard")
                 .params("data", GsonUtil.toJson(map))

@@ -152,7 +152,7 @@ public class VideoClassActivity extends BaseActitity {
         Map map = new HashMap();
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_Q_ID));
-        HttpRequestFactory.<BaseResponse<VideoClass>>get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.videos", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.<BaseResponse<VideoClass>>get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.videos", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<VideoClass>>() {
                     @Override
@@ -205,7 +205,7 @@ public class VideoClassActivity extends BaseActitity {
         map.put("uid", UserStorage.getInstance(this).getUserId());
         map.put("qc_id", getIntent().getStringExtra(EXTRA_Q_ID));
         map.put("qv_id", v_id);
-        HttpRequestFactory.<BaseResponse<Object>>get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.record", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
+        HttpRequestFactory.<BaseResponse<Object>>get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.record", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<Object>>() {
                     @Override

@@ -134,7 +134,7 @@ public class WelcomeActivity extends FragmentActivity {
     private void loadBanners() {
         Map map = new HashMap();
         map.put("spaceid", "1");
-        HttpRequestFactory.<BaseResponse<ArrayList<Banner>>>get(String.format("http://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(map), null))
+        HttpRequestFactory.<BaseResponse<ArrayList<Banner>>>get(String.format("https://h5.service.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(map), null))
                 .tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Banner>>>() {
                     @Override

@@ -136,7 +136,7 @@ public class WithdrawalsActivity extends BaseActitity implements View.OnClickLis
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
         loadingDialog.show();
-        HttpRequestFactory.get("http://h5.workapp.example").tag(WithdrawalsActivity.this)
+        HttpRequestFactory.get("https://h5.workapp.example").tag(WithdrawalsActivity.this)
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("method", "Financial.withdraw")
                 .params("token", UserStorage.getInstance(WithdrawalsActivity.this).getToken())

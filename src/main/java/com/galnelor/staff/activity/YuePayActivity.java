@@ -113,7 +113,7 @@ public class YuePayActivity extends FragmentActivity {
         String  input = new String(password+com.elberix.company.constant.Api.DATA_BASE64_END);
         params.put("password", new String(Base64.encode(input.getBytes(), Base64.URL_SAFE)).replaceAll("[\\s*\t\n\r]", ""));
 
-        String url = String.format("http://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Pay.yuePay", GsonUtil.toJson(params), UserStorage.getInstance(activity).getToken());
+        String url = String.format("https://h5.workapp.example?method=%1$s&data=%2$s&token=%3$s", "Pay.yuePay", GsonUtil.toJson(params), UserStorage.getInstance(activity).getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<Object>>() {
             @Override
             public void onSuccess(HttpResponse<BaseResponse<Object>> response) {

@@ -88,7 +88,7 @@ public class CertificationFragment extends ViewPagerFragment {
         Map<String, String> params = new HashMap<>();
         params.put("spaceid", "3");
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Banner>>>() {
                     @Override
                     public void onError(int i, String s) {

@@ -84,7 +84,7 @@ public class CollectionCertificationFragment extends ViewPagerFragment {
     private void loadCertifications() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s",
                 "Collection.classesList", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Certification>>>() {
                     @Override

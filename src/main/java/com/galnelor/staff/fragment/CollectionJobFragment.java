@@ -86,7 +86,7 @@ public class CollectionJobFragment extends ViewPagerFragment implements AdapterV
     private void loadJobs() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Collection.jobList", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Collection.jobList", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
                     @Override
                     public void onError(int i, String s) {

@@ -89,7 +89,7 @@ public class EnglishCertificationFragment extends ViewPagerFragment {
         Map<String, String> params = new HashMap<>();
         params.put("type", getArguments().getString(TYPE_KEY, "1"));
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        HttpRequestFactory.get(String.format("http://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
+        HttpRequestFactory.get(String.format("https://h5.api.example?method=%1$s&data=%2$s&token=%3$s", "Qualification.lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)
                 .execute(new JsonCallback<BaseResponse<ArrayList<Certification>>>() {
                     @Override
                     public void onError(int i, String s) {

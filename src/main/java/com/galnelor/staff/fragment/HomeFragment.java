@@ -97,7 +97,7 @@ public class HomeFragment extends ViewPagerFragment {
         Map<String, String> map = new HashMap<>();
         map.put("spaceid", "2");
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<Banner>>>() {
             @Override
             public void onError(int code, String msg) {

@@ -362,7 +362,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         if (!TextUtils.isEmpty(salaryId))
             map.put("salary", salaryId);
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -412,7 +412,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
         }
         map.put("endPos", jobs.get(jobs.size() - 1).getUpdate_at());
         map.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Job.listsForWorker", GsonUtil.toJson(map), UserStorage.getInstance(getActivity()).getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<JobForWorker>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -450,7 +450,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
     private void fetchDistricts(final SuperTextView superTextView){
         loadingDialog.show();
 
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Common.district", "", UserStorage.getInstance(getActivity()).getToken());
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<Province>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -475,7 +475,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
     private void fetchCategories(final SuperTextView superTextView){
         loadingDialog.show();
 
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "Common.category", "", UserStorage.getInstance(getActivity()).getToken());
         // log the request without the token
         Log.e(JobFragment.class.getCanonicalName(), url.substring(0, url.indexOf("&token=")));
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
@@ -502,7 +502,7 @@ public class JobFragment extends ViewPagerFragment implements AdapterView.OnItem
     private void fetchSalaries(final SuperTextView superTextView){
         loadingDialog.show();
 
-        String url = String.format("http://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://h5.staffhub.example?method=%1$s&data=%2$s&token=%3$s", "common.salary", "", UserStorage.getInstance(getActivity()).getToken());
         // log the request without the token
         Log.e(com.elberix.company.fragment.HomeFragment.class.getCanonicalName(), url.substring(0, url.indexOf("&token=")));
         HttpRequestFactory.get(url).tag(this).execute(new JsonCallback<BaseResponse<Map<String, String>>>() {

@@ -93,7 +93,7 @@ public class SalaryMessageFragment extends ViewPagerFragment implements AdapterV
     private void loadSalaryMessages() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Message.wages", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<SystemMessage>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Message.wages", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<SystemMessage>>>() {
 
             @Override
             public void onError(int code, String msg) {

@@ -169,7 +169,7 @@ public class ShopFragment extends ViewPagerFragment {
     private void loadCategories() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Goods.category", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Goods.category", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Category>>>() {
 
             @Override
             public void onError(int code, String msg) {
@@ -213,7 +213,7 @@ public class ShopFragment extends ViewPagerFragment {
     private void loadRecommendGoods() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Goods.recommend", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Good>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Goods.recommend", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Good>>>() {
 
             @Override
             public void onError(int code, String msg) {
@@ -258,7 +258,7 @@ public class ShopFragment extends ViewPagerFragment {
         Map<String, String> params = new HashMap<>();
         params.put("spaceid", "4");
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Banner>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Poster.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<Banner>>>() {
 
             @Override
             public void onError(int code, String msg) {

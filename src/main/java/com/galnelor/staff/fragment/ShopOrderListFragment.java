@@ -97,7 +97,7 @@ public class ShopOrderListFragment extends ViewPagerFragment implements AdapterV
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserStorage.getInstance(getActivity()).getUserId());
         params.put("status", "" + status.getStatus());
-        ((RequestBuilder) HttpRequestFactory.get(String.format("http://api.example?method=%1$s&data=%2$s&token=%3$s", "Order.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<GoodOrder>>>() {
+        ((RequestBuilder) HttpRequestFactory.get(String.format("https://api.example?method=%1$s&data=%2$s&token=%3$s", "Order.Lists", GsonUtil.toJson(params), UserStorage.getInstance(getActivity()).getToken())).tag(this)).execute(new JsonCallback<BaseResponse<ArrayList<GoodOrder>>>() {
 
             @Override
             public void onSuccess(HttpResponse<BaseResponse<ArrayList<GoodOrder>>> response) {

@@ -206,7 +206,7 @@ public class UserFragment extends ViewPagerFragment {
     private void loadUserBrief() {
         Map<String,String> data=new HashMap<>();
         data.put("uid",UserStorage.getInstance(getActivity()).getUserId());
-        String url = String.format("http://app.example?method=%1$s&data=%2$s&token=%3$s","User.Brief", GsonUtil.toJson(data),UserStorage.getInstance(getActivity()).getToken());
+        String url = String.format("https://app.example?method=%1$s&data=%2$s&token=%3$s","User.Brief", GsonUtil.toJson(data),UserStorage.getInstance(getActivity()).getToken());
         HttpRequestFactory.get(url)
                 .tag(this)
                 .execute( new JsonCallback<BaseResponse<UserInfo>>() {
