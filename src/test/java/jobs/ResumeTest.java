@@ -77,6 +77,7 @@ public class ResumeTest {
         confirmPicker();
         resume.findViewById(R.id.btn_save_user).performClick();
         assertTrue(Host.waitUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Host.waitUntil(() -> "1988/06/15".equals(text(resume, R.id.tv_birthday))));
 
         // Intention: salary band and self-evaluation, saved.
         resume.findViewById(R.id.tv_salary).performClick();
