@@ -155,6 +155,12 @@ public class WorkerProjectsTest {
         View marker = dayCell(total.findViewById(R.id.calendar_view), String.valueOf(other.getDayOfMonth())).findViewById(R.id.maker);
         assertEquals(View.VISIBLE, marker.getVisibility());
         assertFalse(marker.isEnabled());
+
+        // A day with both times, then today with only the clock-in: today shows no clock-out.
+        dayCell(total.findViewById(R.id.calendar_view), String.valueOf(other.getDayOfMonth())).performClick();
+        assertTrue(Host.waitUntil(() -> !"未打卡".equals(text(total, R.id.tv_end_time))));
+        dayCell(total.findViewById(R.id.calendar_view), "今").performClick();
+        assertTrue(Host.waitUntil(() -> "未打卡".equals(text(total, R.id.tv_end_time))));
     }
 
     @Test

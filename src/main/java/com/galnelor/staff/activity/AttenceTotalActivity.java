@@ -201,6 +201,9 @@ public class AttenceTotalActivity extends BaseActitity {
                 AttenceToday afternoon = attences.get(1);
                 endTimeText.setText(DateUtil.format(afternoon.getCheck_at(), "yyyy-MM-dd HH:mm"));
                 setStatusButton(afternoon, endStatusButton);
+            } else {
+                endTimeText.setText("未打卡");
+                endStatusButton.setVisibility(View.INVISIBLE);
             }
         }
     }
