@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static start.Views.*;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -160,6 +161,13 @@ public class WorkerJobsTest {
         assertTrue(Host.waitUntil(() -> "已申请".equals(text(again, R.id.tv_apply_job))));
         assertFalse(again.findViewById(R.id.layout_apply_job).isEnabled());
         assertFalse(again.findViewById(R.id.image_collection).isSelected());
+
+        // A job that is gone: its details fail to load, and its buttons do nothing.
+        Activity gone = Robolectric.buildActivity(StaffJobDetailsActivity.class,
+                new Intent().putExtra(StaffJobDetailsActivity.EXTRA_JOB_ID, "0")).setup().get();
+        assertTrue(Host.waitUntil(() -> status(gone) == StatusType.network_error));
+        gone.findViewById(R.id.layout_collection).performClick();
+        gone.findViewById(R.id.layout_apply_job).performClick();
     }
 
     @Test

@@ -316,6 +316,9 @@ public class StaffJobDetailsActivity extends BaseActitity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (jobDetails == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.layout_collection:
                 if ("1".equals(jobDetails.getIs_col())) {
