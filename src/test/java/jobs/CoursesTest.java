@@ -91,6 +91,14 @@ public class CoursesTest {
         assertTrue(Host.waitUntil(() -> "已收藏".equals(text(details.getWindow().getDecorView(), R.id.tv_collection))));
         details.findViewById(R.id.layout_collection).performClick();
         assertTrue(Host.waitUntil(() -> "收藏".equals(text(details.getWindow().getDecorView(), R.id.tv_collection))));
+
+        // A course that is gone: its details fail to load, and its buttons do nothing.
+        Activity gone = Robolectric.buildActivity(CertificationDetailsActivity.class,
+                new Intent().putExtra(CertificationDetailsActivity.EXTRA_QC_ID, "0")).setup().get();
+        StatusLayout status = gone.findViewById(R.id.statusLayout);
+        assertTrue(Host.waitUntil(() -> status.getStatus() == StatusType.network_error));
+        gone.findViewById(R.id.layout_collection).performClick();
+        gone.findViewById(R.id.layout_certification).performClick();
     }
 
     @Test

@@ -204,6 +204,9 @@ public class CertificationDetailsActivity extends BaseActitity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (details == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.layout_collection:
                 if ("1".equals(details.getIs_col()))
