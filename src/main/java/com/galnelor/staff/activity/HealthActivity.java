@@ -79,6 +79,7 @@ public class HealthActivity extends BaseActitity {
         submitButton = findViewById(R.id.btn_submit);
 
         loadingDialog = new LoadingDialog(this);
+        statusLayout.setStatus(StatusType.loading);
     }
 
     private void bindHealthInfo() {
