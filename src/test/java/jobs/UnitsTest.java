@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import backend.Store;
 
+import com.elberix.company.activity.CompanyListActivity;
 import com.elberix.company.activity.CreateProjectActivity;
 import com.elberix.company.activity.MainActivity;
 import com.elberix.company.activity.ManagerListActivity;
@@ -118,6 +119,17 @@ public class UnitsTest {
         assertTrue(Host.waitUntil(() -> list.getAdapter().getCount() == 2));
         assertEquals("审核通过", text(row(list, 0), R.id.tv_status));
         assertEquals("审核未通过", text(row(list, 1), R.id.tv_status));
+    }
+
+    @Test
+    public void companyListShowsTheLoggedInCompanysUnits() throws Exception {
+        seedUnit("周八物业", "2");
+        ListView units = Robolectric.buildActivity(CompanyListActivity.class).setup().get().findViewById(R.id.listView);
+        assertTrue(Host.waitUntil(() -> units.getAdapter().getCount() == 1));
+        assertEquals("周八物业", text(row(units, 0), R.id.tv_name));
+        units.performItemClick(row(units, 0), 0, 0);
+        Activity details = open(Host.nextScreen());
+        assertTrue(Host.waitUntil(() -> "周八物业".equals(text(details, R.id.tv_unit_name))));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import app.user.UserStorage;
 import app.util.ToastUtil;
 
 import adapter.UnitAdapter;
@@ -74,9 +75,9 @@ public class CompanyListActivity extends BaseActitity implements AdapterView.OnI
 
     private void loadUnits() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", "1");
+        map.put("uid", UserStorage.getInstance(this).getUserId());
         HttpRequestFactory.get(String.format("https://h5.jobs.example?method=%1$s&data=%2$s&token=%3$s",
-                "Unit.Lists", GsonUtil.toJson(map), ""))
+                "Unit.Lists", GsonUtil.toJson(map), UserStorage.getInstance(this).getToken()))
                 .tag(this).execute(new JsonCallback<BaseResponse<ArrayList<Unit>>>() {
             @Override
             public void onError(int code, String msg) {
@@ -109,6 +110,7 @@ public class CompanyListActivity extends BaseActitity implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this,UnitDetailsActivity.class);
+        intent.putExtra(UnitDetailsActivity.EXTRA_UNIT_ID, units.get(position).getUnit_id());
         startActivity(intent);
     }
 
